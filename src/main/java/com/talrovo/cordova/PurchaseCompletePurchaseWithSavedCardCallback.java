@@ -1,0 +1,17 @@
+package com.talrovo.cordova;
+
+import org.apache.cordova.CallbackContext;
+
+public class PurchaseCompletePurchaseWithSavedCardCallback extends BaseUseCaseCallback<Void> {
+
+    public PurchaseCompletePurchaseWithSavedCardCallback(CallbackContext context, JsonConverter jsonConverter) {
+        super(context, jsonConverter);
+    }
+
+    @Override
+    public void onResponse(Void response) {
+        // The purchase returns no value, so success is sent with an empty result.
+        callbackContext.success();
+    }
+
+}
