@@ -124,7 +124,7 @@ class FileSystemLogStorage(
             val logList = fileSystem.readLinesSequence(destination).toList()
 
             return LogStorageResponse(
-                path = archivedPath,
+                absoluteFilePath = archivedPath,
                 logs = logList
             )
         }
@@ -207,7 +207,7 @@ class FileSystemLogStorage(
                 return // Archived file not found, nothing to copy
             }
 
-            fileSystem.exists(logFile)
+            fileSystem.copy(source, logFile)
         }
     }
 }

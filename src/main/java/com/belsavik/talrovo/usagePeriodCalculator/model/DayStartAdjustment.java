@@ -5,6 +5,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.TimeZone;
 
 /**
  * A DayStartAdjustment represents a period of time which should be offset from the start of the day
@@ -45,13 +46,14 @@ public final class DayStartAdjustment {
      * printed, so 90000 seconds displays as 01:00:00.
      */
     private String valueAsTime() {
-        final Calendar calendar = new GregorianCalendar();
+        final Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         // Uses the magnitude; the minus sign is added by toString.
         calendar.set(Calendar.SECOND, isNegative() ? -seconds : seconds);
         calendar.set(Calendar.MILLISECOND, 0);
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(FORMAT, Locale.ENGLISH);
+        simpleDateFormat.setTimeZone(calendar.getTimeZone());
         return simpleDateFormat.format(calendar.getTime());
     }
 
