@@ -1,23 +1,8 @@
 package com.belsavik.talrovo.sdk.converters;
 
-import com.belsavik.talrovo.sdk.converters.abt.AccountBasedTicketingConvertersProvider;
-import com.belsavik.talrovo.sdk.converters.account.AccountConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.account.OAuth2TokenConvertersProvider;
-import com.belsavik.talrovo.sdk.converters.authentication.AuthenticationConvertersProvider;
-import com.belsavik.talrovo.sdk.converters.brand_data.BrandDataConvertersProvider;
-import com.belsavik.talrovo.sdk.converters.common.CommonConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.error_logging.ErrorLoggerConvertersProvider;
-import com.belsavik.talrovo.sdk.converters.fare_blocks.FareBlocksConvertersProvider;
-import com.belsavik.talrovo.sdk.converters.geolocation.GeolocationConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.info_logging.InfoLoggerConvertersProvider;
-import com.belsavik.talrovo.sdk.converters.loyalty.LoyaltyConvertersProvider;
-import com.belsavik.talrovo.sdk.converters.network.NetworkConvertersProvider;
-import com.belsavik.talrovo.sdk.converters.purchase.PurchaseConvertersProvider;
-import com.belsavik.talrovo.sdk.converters.storedvalue.StoredValueConvertersProvider;
-import com.belsavik.talrovo.sdk.converters.ticket.TicketConvertersProvider;
-import com.belsavik.talrovo.sdk.converters.ticket_activation.TicketActivationConvertersProvider;
-import com.belsavik.talrovo.sdk.converters.token.TokenConvertersProvider;
-import com.belsavik.talrovo.sdk.converters.wallet.PaginatedTicketsConvertersProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,23 +28,8 @@ public class ConvertersProvider {
         List<BaseConverter<?>> converters = new ArrayList<>();
         // Each provider returns its own list, so addAll copies the entries in and leaves that list
         // untouched.
-        converters.addAll(new AccountConvertersProvider(jsonConverterUtils).provide());
-        converters.addAll(new AuthenticationConvertersProvider(jsonConverterUtils).provide());
-        converters.addAll(new BrandDataConvertersProvider(jsonConverterUtils).provide());
-        converters.addAll(new CommonConvertersProvider(jsonConverterUtils).provide());
-        converters.addAll(new NetworkConvertersProvider(jsonConverterUtils).provide());
-        converters.addAll(new PurchaseConvertersProvider(jsonConverterUtils).provide());
-        converters.addAll(new StoredValueConvertersProvider(jsonConverterUtils).provide());
-        converters.addAll(new TicketConvertersProvider(jsonConverterUtils).provide());
-        converters.addAll(new TicketActivationConvertersProvider(jsonConverterUtils).provide());
-        converters.addAll(new TokenConvertersProvider(jsonConverterUtils).provide());
-        converters.addAll(new AccountBasedTicketingConvertersProvider(jsonConverterUtils).provide());
-        converters.addAll(new GeolocationConvertersProvider(jsonConverterUtils).provide());
-        converters.addAll(new FareBlocksConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new ErrorLoggerConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new InfoLoggerConvertersProvider(jsonConverterUtils).provide());
-        converters.addAll(new LoyaltyConvertersProvider(jsonConverterUtils).provide());
-        converters.addAll(new PaginatedTicketsConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new OAuth2TokenConvertersProvider(jsonConverterUtils).provide());
         return converters;
     }

@@ -1,7 +1,7 @@
 package com.belsavik.talrovo.sdk.jobs.info_logging;
 
 import com.belsavik.talrovo.sdk.converters.JsonConverter;
-import com.belsavik.talrovo.sdk.internal.models.common.EnvironmentDetails;
+import com.belsavik.talrovo.sdk.internal.models.error_logging.EnvironmentDetails;
 import com.belsavik.talrovo.sdk.internal.models.info_logging.InfoForLogging;
 import com.belsavik.talrovo.sdk.internal.models.info_logging.InfoLoggerRequestBody;
 import com.belsavik.talrovo.sdk.internal.models.network.HttpMethod;
@@ -10,7 +10,7 @@ import com.belsavik.talrovo.sdk.jobs.JobResult;
 import com.belsavik.talrovo.sdk.jobs.info.get.GetLocalEnvironmentInfoUseCase;
 import com.belsavik.talrovo.sdk.jobs.network.CommonHeadersProvider;
 import com.belsavik.talrovo.sdk.jobs.network.EncryptMeHttpJob;
-import com.belsavik.talrovo.sdk.logging.LogStorageResponse;
+import com.belsavik.talrovo.storage.fileStorage.LogStorageResponse;
 import com.belsavik.talrovo.sdk.models.info.LocalEnvironmentInfo;
 import com.belsavik.talrovo.sdk.platform.jobs.PlatformJobExecutor;
 import com.belsavik.talrovo.sdk.platform.otel_logger.PlatformOtelLogger;

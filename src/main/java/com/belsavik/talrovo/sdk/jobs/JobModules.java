@@ -1,0 +1,27 @@
+package com.belsavik.talrovo.sdk.jobs;
+
+import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
+import com.belsavik.talrovo.sdk.jobs.common.refresh.RefreshJobsModule;
+import com.belsavik.talrovo.sdk.service_locator.Module;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.annotation.Nonnull;
+
+/**
+ * The job modules of the SDK areas, in the order the locator must add them: a module comes after
+ * the modules whose services it looks up.
+ */
+public final class JobModules {
+
+    private JobModules() {
+    }
+
+    @Nonnull
+    public static List<Module> getModules(@Nonnull final SdkConfiguration sdkConfiguration) {
+        final List<Module> modules = new ArrayList<>();
+        modules.add(new RefreshJobsModule());
+        return modules;
+    }
+}

@@ -1,0 +1,15 @@
+package com.belsavik.talrovo.sdk.jobs.authentication;
+
+import com.belsavik.talrovo.sdk.service_locator.Module;
+import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
+
+/**
+ * Registers the repositories of the user's authentication tokens.
+ */
+public class AuthenticationTokenJobsModule implements Module {
+
+    @Override
+    public void populateDependencies(ServiceLocator serviceLocator) {
+        // AuthenticationTokenRepository comes with the account area.
+    }
+}

@@ -1,0 +1,9 @@
+package com.belsavik.talrovo.sdk.platform.crypto;
+
+import javax.annotation.Nonnull;
+
+public interface PlatformUUIDGenerator {
+
+    @Nonnull
+    String randomUUID();
+}

@@ -1,0 +1,7 @@
+package com.belsavik.talrovo.sdk.platform.network;
+
+/**
+ * Tells which kind of network the device is on, for the payment timings.
+ */
+public interface PlatformNetworkTypeDetector {
+}

@@ -1,0 +1,16 @@
+package com.belsavik.talrovo.sdk.state;
+
+import com.belsavik.talrovo.sdk.service_locator.Module;
+import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
+
+/**
+ * Registers the in-memory caches that jobs share.
+ */
+public class StateModule implements Module {
+
+    @Override
+    public void populateDependencies(ServiceLocator serviceLocator) {
+        // The caches come with their areas: RedeemLoyaltyTicketInfoCache with loyalty,
+        // TopUpInfoCache and PendingAutoloadCache with stored value.
+    }
+}

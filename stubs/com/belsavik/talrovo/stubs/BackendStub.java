@@ -1,0 +1,163 @@
+// Stand-in for the ticketing backend at https://{hostname}, for tests and examples only: one HTTPS
+// server on loopback (JDK com.sun.net.httpserver) with the self-signed localhost certificate in
+// stubs/backend-keystore.p12 (password "backend"); clients trust it through javax.net.ssl.trustStore.
+// State is in memory and every answer is computed from the request and that state. Served so far:
+//  - the broker, /edge/v1/{brandId}/broker/{endpoint}: a store of JSON bodies by endpoint. POST and
+//    PUT store the body and answer {"endpoint":..,"writes":n}; GET answers the stored body; DELETE
+//    removes it (204); an endpoint with nothing stored gives 404, a method it does not serve 405.
+//  - logging, /edge/v1/{brandId}/logging/{kind}: keeps each body, decrypting a body that starts with
+//    the SDKEncryptionManager marker "EME1" with the EncryptME stand-in's private key, and answers
+//    {"kind":..,"received":n}, encrypted with the request's AES key (jr-encrypted-content: true)
+//    when the request was encrypted.
+package com.belsavik.talrovo.stubs;
+
+import com.belsavik.encryptme.EncryptME;
+import com.belsavik.encryptme.EncryptMEFactory;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.crypto.Cipher;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class BackendStub implements AutoCloseable {
+
+    /** The keystore, relative to the project root, that is also the clients' trust store. */
+    public static final String KEYSTORE = "stubs/backend-keystore.p12";
+    public static final String KEYSTORE_PASSWORD = "backend";
+
+    private static final byte[] ENCRYPTED_MARKER = "EME1".getBytes(StandardCharsets.US_ASCII);
+
+    /** A request as the stand-in understood it; the body is decrypted when it came encrypted. */
+    public record Received(String method, String path, String body, boolean encrypted) {
+    }
+
+    private final HttpsServer server;
+    private final List<Received> received = new CopyOnWriteArrayList<>();
+    private final Map<String, String> brokerStore = new ConcurrentHashMap<>();
+    private final Map<String, Integer> brokerWrites = new ConcurrentHashMap<>();
+
+    /** Starts the stand-in on a free loopback port. */
+    public BackendStub() throws IOException, GeneralSecurityException {
+        final KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Path.of(KEYSTORE))) {
+            keyStore.load(in, KEYSTORE_PASSWORD.toCharArray());
+        }
+        final KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keyStore, KEYSTORE_PASSWORD.toCharArray());
+        final SSLContext sslContext = SSLContext.getInstance("TLS");
+        sslContext.init(keyManagers.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+        server.createContext("/edge/v1/", this::handle);
+        server.start();
+    }
+
+    /** The value for SdkConfiguration's hostname: "localhost:PORT". */
+    public String hostname() {
+        return "localhost:" + server.getAddress().getPort();
+    }
+
+    /** The requests received so far, oldest first. */
+    public List<Received> received() {
+        return received;
+    }
+
+    private void handle(final HttpExchange exchange) throws IOException {
+        try {
+            // /edge/v1/{brandId}/{service}/{rest}
+            final String path = exchange.getRequestURI().getPath();
+            final String[] parts = path.split("/", 6);
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            byte[] aesKey = null;
+            if (startsWithMarker(body)) {
+                final ByteBuffer buffer = ByteBuffer.wrap(body, ENCRYPTED_MARKER.length, body.length - ENCRYPTED_MARKER.length);
+                final byte[] wrappedKey = new byte[buffer.getShort()];
+                buffer.get(wrappedKey);
+                final Cipher rsa = Cipher.getInstance(EncryptME.RSA_TRANSFORMATION);
+                rsa.init(Cipher.DECRYPT_MODE, EncryptMEFactory.getServerPrivateKey());
+                aesKey = rsa.doFinal(wrappedKey);
+                body = EncryptME.aesDecryptWithKey(aesKey, Arrays.copyOfRange(body, buffer.position(), body.length));
+            }
+            final String text = new String(body, StandardCharsets.UTF_8);
+            final String method = exchange.getRequestMethod();
+            received.add(new Received(method, path, text, aesKey != null));
+            final String service = parts.length > 4 ? parts[4] : "";
+            final String rest = parts.length > 5 ? parts[5] : "";
+            if (service.equals("broker")) {
+                broker(exchange, method, rest, text);
+            } else if (service.equals("logging")) {
+                final long count = received.stream().filter(r -> r.path().equals(path)).count();
+                byte[] answer = ("{\"kind\":\"" + rest + "\",\"received\":" + count + "}").getBytes(StandardCharsets.UTF_8);
+                if (aesKey != null) {
+                    answer = EncryptME.aesEncryptWithKey(aesKey, answer);
+                    exchange.getResponseHeaders().add("jr-encrypted-content", "true");
+                }
+                send(exchange, 200, answer);
+            } else {
+                send(exchange, 404, ("{\"error\":\"no service " + service + "\"}").getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (GeneralSecurityException | RuntimeException e) {
+            send(exchange, 400, ("{\"error\":\"" + e.getClass().getSimpleName() + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private void broker(final HttpExchange exchange, final String method, final String endpoint, final String body)
+            throws IOException {
+        final String stored = brokerStore.get(endpoint);
+        switch (method) {
+            case "POST", "PUT" -> {
+                brokerStore.put(endpoint, body);
+                final int writes = brokerWrites.merge(endpoint, 1, Integer::sum);
+                send(exchange, 200, ("{\"endpoint\":\"" + endpoint + "\",\"writes\":" + writes + "}")
+                        .getBytes(StandardCharsets.UTF_8));
+            }
+            case "GET", "DELETE" -> {
+                if (stored == null) {
+                    send(exchange, 404, ("{\"error\":\"nothing at " + endpoint + "\"}").getBytes(StandardCharsets.UTF_8));
+                } else if (method.equals("GET")) {
+                    send(exchange, 200, stored.getBytes(StandardCharsets.UTF_8));
+                } else {
+                    brokerStore.remove(endpoint);
+                    send(exchange, 204, new byte[0]);
+                }
+            }
+            default -> send(exchange, 405, ("{\"error\":\"" + method + " not served\"}").getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static boolean startsWithMarker(final byte[] body) {
+        return body.length > ENCRYPTED_MARKER.length
+                && Arrays.equals(Arrays.copyOf(body, ENCRYPTED_MARKER.length), ENCRYPTED_MARKER);
+    }
+
+    private static void send(final HttpExchange exchange, final int status, final byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            exchange.getResponseBody().write(body);
+        }
+        exchange.close();
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}
