@@ -9,6 +9,8 @@
 //    the SDKEncryptionManager marker "EME1" with the EncryptME stand-in's private key, and answers
 //    {"kind":..,"received":n}, encrypted with the request's AES key (jr-encrypted-content: true)
 //    when the request was encrypted.
+//  - brand data, /edge/v1/{brandId}/branddata/{name}, and the in-app message,
+//    /edge/v1/{brandId}/inappmessaging/main: see BrandDataStub (field brandData).
 package com.belsavik.talrovo.stubs;
 
 import com.belsavik.encryptme.EncryptME;
@@ -52,6 +54,8 @@ public final class BackendStub implements AutoCloseable {
     private final List<Received> received = new CopyOnWriteArrayList<>();
     private final Map<String, String> brokerStore = new ConcurrentHashMap<>();
     private final Map<String, Integer> brokerWrites = new ConcurrentHashMap<>();
+    /** What the brand data and in-app messaging services serve, as given to it. */
+    public final BrandDataStub brandData = new BrandDataStub();
 
     /** Starts the stand-in on a free loopback port. */
     public BackendStub() throws IOException, GeneralSecurityException {
@@ -110,6 +114,8 @@ public final class BackendStub implements AutoCloseable {
                     exchange.getResponseHeaders().add("jr-encrypted-content", "true");
                 }
                 send(exchange, 200, answer);
+            } else if (service.equals("branddata") || service.equals("inappmessaging")) {
+                brandData.handle(exchange, method, parts[3], service, rest);
             } else {
                 send(exchange, 404, ("{\"error\":\"no service " + service + "\"}").getBytes(StandardCharsets.UTF_8));
             }

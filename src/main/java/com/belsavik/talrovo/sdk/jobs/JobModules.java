@@ -1,7 +1,10 @@
 package com.belsavik.talrovo.sdk.jobs;
 
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
+import com.belsavik.talrovo.sdk.jobs.brand_data.BrandDataJobsModule;
 import com.belsavik.talrovo.sdk.jobs.common.refresh.RefreshJobsModule;
+import com.belsavik.talrovo.sdk.jobs.guest_storage.GuestStorageJobsModule;
+import com.belsavik.talrovo.sdk.jobs.inappmessaging.InAppMessagingJobsModule;
 import com.belsavik.talrovo.sdk.service_locator.Module;
 
 import java.util.ArrayList;
@@ -22,6 +25,9 @@ public final class JobModules {
     public static List<Module> getModules(@Nonnull final SdkConfiguration sdkConfiguration) {
         final List<Module> modules = new ArrayList<>();
         modules.add(new RefreshJobsModule());
+        modules.add(new BrandDataJobsModule(sdkConfiguration));
+        modules.add(new GuestStorageJobsModule());
+        modules.add(new InAppMessagingJobsModule(sdkConfiguration));
         return modules;
     }
 }
