@@ -1,6 +1,8 @@
 package com.belsavik.talrovo.sdk.converters;
 
+import com.belsavik.talrovo.sdk.converters.account.AccountConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.account.OAuth2TokenConvertersProvider;
+import com.belsavik.talrovo.sdk.converters.authentication.AuthenticationConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.error_logging.ErrorLoggerConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.info_logging.InfoLoggerConvertersProvider;
 
@@ -28,6 +30,8 @@ public class ConvertersProvider {
         List<BaseConverter<?>> converters = new ArrayList<>();
         // Each provider returns its own list, so addAll copies the entries in and leaves that list
         // untouched.
+        converters.addAll(new AccountConvertersProvider(jsonConverterUtils).provide());
+        converters.addAll(new AuthenticationConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new ErrorLoggerConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new InfoLoggerConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new OAuth2TokenConvertersProvider(jsonConverterUtils).provide());

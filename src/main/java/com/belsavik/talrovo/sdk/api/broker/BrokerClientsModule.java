@@ -1,5 +1,10 @@
 package com.belsavik.talrovo.sdk.api.broker;
 
+import com.belsavik.talrovo.sdk.api.broker.account.create.CreateUserAccountClient;
+import com.belsavik.talrovo.sdk.api.broker.account.login.AccountLoginClient;
+import com.belsavik.talrovo.sdk.api.broker.account.logout.AccountLogoutClient;
+import com.belsavik.talrovo.sdk.converters.JsonConverter;
+import com.belsavik.talrovo.sdk.jobs.network.broker.BrokerHttpUseCase;
 import com.belsavik.talrovo.sdk.service_locator.Module;
 import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
 
@@ -7,12 +12,16 @@ import javax.annotation.Nonnull;
 
 /**
  * The module dependency injector for the broker clients (tokens, account creation, fees, product
- * lookup). Each client is registered here as it joins the build; none has yet.
+ * lookup). BrokerHttpUseCase.Factory and JsonConverter must already be registered.
  */
 public class BrokerClientsModule implements Module {
 
     @Override
     public void populateDependencies(@Nonnull final ServiceLocator serviceLocator) {
-        // The broker clients come with the areas that use them.
+        final BrokerHttpUseCase.Factory brokerHttpUseCaseFactory = serviceLocator.get(BrokerHttpUseCase.Factory.class);
+        final JsonConverter jsonConverter = serviceLocator.get(JsonConverter.class);
+        serviceLocator.addService(new AccountLoginClient(brokerHttpUseCaseFactory, jsonConverter));
+        serviceLocator.addService(new AccountLogoutClient(brokerHttpUseCaseFactory, jsonConverter));
+        serviceLocator.addService(new CreateUserAccountClient(brokerHttpUseCaseFactory, jsonConverter));
     }
 }

@@ -1,5 +1,7 @@
 package com.belsavik.talrovo.sdk.jobs.authentication;
 
+import com.belsavik.talrovo.sdk.converters.JsonConverter;
+import com.belsavik.talrovo.sdk.platform.storage.PlatformCredentialStorage;
 import com.belsavik.talrovo.sdk.service_locator.Module;
 import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
 
@@ -10,6 +12,8 @@ public class AuthenticationTokenJobsModule implements Module {
 
     @Override
     public void populateDependencies(ServiceLocator serviceLocator) {
-        // AuthenticationTokenRepository comes with the account area.
+        serviceLocator.addService(new AuthenticationTokenRepository(
+                serviceLocator.get(PlatformCredentialStorage.class),
+                serviceLocator.get(JsonConverter.class)));
     }
 }
