@@ -9,7 +9,8 @@
 //    the SDKEncryptionManager marker "EME1" with the EncryptME stand-in's private key, and answers
 //    {"kind":..,"received":n}, encrypted with the request's AES key (jr-encrypted-content: true)
 //    when the request was encrypted.
-//  - the user service, /edge/v1/{brandId}/broker/account/{create,login,logout}: AccountServiceStub.
+//  - the user service (broker account/... and tokens), its data store (/edge/v1/{brandId}/datastore/)
+//    and the OAuth2 token endpoint (/api/v4/{brandId}/oauth2/token): AccountServiceStub.
 package com.belsavik.talrovo.stubs;
 
 import com.belsavik.encryptme.EncryptME;
@@ -68,6 +69,8 @@ public final class BackendStub implements AutoCloseable {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
         server.createContext("/edge/v1/", this::handle);
+        server.createContext("/api/v4/", exchange -> AccountServiceStub.answer(exchange, () ->
+                accountService.oauth2Token(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))));
         server.start();
     }
 
@@ -102,9 +105,11 @@ public final class BackendStub implements AutoCloseable {
             received.add(new Received(method, path, text, aesKey != null));
             final String service = parts.length > 4 ? parts[4] : "";
             final String rest = parts.length > 5 ? parts[5] : "";
-            if (service.equals("broker") && rest.startsWith("account/")) {
-                final AccountServiceStub.Answer answer = accountService.handle(rest, text);
-                send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
+            if (service.equals("broker") && (rest.startsWith("account/") || rest.equals("tokens"))) {
+                AccountServiceStub.answer(exchange, () -> accountService.broker(rest, text));
+            } else if (service.equals("datastore")) {
+                AccountServiceStub.answer(exchange, () -> accountService.dataStore(rest,
+                        exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Authorization")));
             } else if (service.equals("broker")) {
                 broker(exchange, method, rest, text);
             } else if (service.equals("logging")) {
@@ -118,7 +123,7 @@ public final class BackendStub implements AutoCloseable {
             } else {
                 send(exchange, 404, ("{\"error\":\"no service " + service + "\"}").getBytes(StandardCharsets.UTF_8));
             }
-        } catch (GeneralSecurityException | org.json.JSONException | RuntimeException e) {
+        } catch (GeneralSecurityException | RuntimeException e) {
             send(exchange, 400, ("{\"error\":\"" + e.getClass().getSimpleName() + "\"}").getBytes(StandardCharsets.UTF_8));
         }
     }
@@ -145,6 +150,16 @@ public final class BackendStub implements AutoCloseable {
             }
             default -> send(exchange, 405, ("{\"error\":\"" + method + " not served\"}").getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** An authorisation code for a known user, as the sign-in page gives it to the app; null otherwise. */
+    public String issueAuthCode(final String username, final String clientId, final String redirectUri) {
+        return accountService.issueAuthCode(username, clientId, redirectUri);
+    }
+
+    /** An ID token of an external identity provider for a known user; null otherwise. */
+    public String issueIdToken(final String username) throws Exception {
+        return accountService.issueIdToken(username);
     }
 
     private static boolean startsWithMarker(final byte[] body) {

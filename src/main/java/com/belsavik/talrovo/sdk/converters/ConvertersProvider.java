@@ -5,6 +5,7 @@ import com.belsavik.talrovo.sdk.converters.account.OAuth2TokenConvertersProvider
 import com.belsavik.talrovo.sdk.converters.authentication.AuthenticationConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.error_logging.ErrorLoggerConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.info_logging.InfoLoggerConvertersProvider;
+import com.belsavik.talrovo.sdk.converters.token.TokenConvertersProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +33,7 @@ public class ConvertersProvider {
         // untouched.
         converters.addAll(new AccountConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new AuthenticationConvertersProvider(jsonConverterUtils).provide());
+        converters.addAll(new TokenConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new ErrorLoggerConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new InfoLoggerConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new OAuth2TokenConvertersProvider(jsonConverterUtils).provide());

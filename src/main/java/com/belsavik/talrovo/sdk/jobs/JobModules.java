@@ -3,6 +3,9 @@ package com.belsavik.talrovo.sdk.jobs;
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
 import com.belsavik.talrovo.sdk.jobs.account.AccountJobsModule;
 import com.belsavik.talrovo.sdk.jobs.common.refresh.RefreshJobsModule;
+import com.belsavik.talrovo.sdk.jobs.network.account.AccountHttpJobsModule;
+import com.belsavik.talrovo.sdk.jobs.network.datastore.DataStoreHttpJobsModule;
+import com.belsavik.talrovo.sdk.jobs.token.TokenJobsModule;
 import com.belsavik.talrovo.sdk.service_locator.Module;
 
 import java.util.ArrayList;
@@ -22,6 +25,9 @@ public final class JobModules {
     @Nonnull
     public static List<Module> getModules(@Nonnull final SdkConfiguration sdkConfiguration) {
         final List<Module> modules = new ArrayList<>();
+        modules.add(new AccountHttpJobsModule(sdkConfiguration));
+        modules.add(new TokenJobsModule());
+        modules.add(new DataStoreHttpJobsModule(sdkConfiguration));
         modules.add(new AccountJobsModule());
         modules.add(new RefreshJobsModule());
         return modules;

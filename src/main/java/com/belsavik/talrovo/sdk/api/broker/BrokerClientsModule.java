@@ -1,8 +1,16 @@
 package com.belsavik.talrovo.sdk.api.broker;
 
 import com.belsavik.talrovo.sdk.api.broker.account.create.CreateUserAccountClient;
+import com.belsavik.talrovo.sdk.api.broker.account.entitlement.CreateEntitlementClient;
+import com.belsavik.talrovo.sdk.api.broker.account.entitlement.GetEntitlementsClient;
+import com.belsavik.talrovo.sdk.api.broker.account.entitlement.GetProductRestrictionsClient;
+import com.belsavik.talrovo.sdk.api.broker.account.entitlement.UpdateEntitlementClient;
 import com.belsavik.talrovo.sdk.api.broker.account.login.AccountLoginClient;
 import com.belsavik.talrovo.sdk.api.broker.account.logout.AccountLogoutClient;
+import com.belsavik.talrovo.sdk.api.broker.account.password.AccountPasswordChangeClient;
+import com.belsavik.talrovo.sdk.api.broker.account.password.AccountPasswordResetClient;
+import com.belsavik.talrovo.sdk.api.broker.account.rewards.RewardsMagicLinkClient;
+import com.belsavik.talrovo.sdk.api.broker.token.TokensClient;
 import com.belsavik.talrovo.sdk.converters.JsonConverter;
 import com.belsavik.talrovo.sdk.jobs.network.broker.BrokerHttpUseCase;
 import com.belsavik.talrovo.sdk.service_locator.Module;
@@ -23,5 +31,13 @@ public class BrokerClientsModule implements Module {
         serviceLocator.addService(new AccountLoginClient(brokerHttpUseCaseFactory, jsonConverter));
         serviceLocator.addService(new AccountLogoutClient(brokerHttpUseCaseFactory, jsonConverter));
         serviceLocator.addService(new CreateUserAccountClient(brokerHttpUseCaseFactory, jsonConverter));
+        serviceLocator.addService(new TokensClient(brokerHttpUseCaseFactory, jsonConverter));
+        serviceLocator.addService(new AccountPasswordResetClient(brokerHttpUseCaseFactory, jsonConverter));
+        serviceLocator.addService(new AccountPasswordChangeClient(brokerHttpUseCaseFactory, jsonConverter));
+        serviceLocator.addService(new GetEntitlementsClient(brokerHttpUseCaseFactory, jsonConverter));
+        serviceLocator.addService(new GetProductRestrictionsClient(brokerHttpUseCaseFactory, jsonConverter));
+        serviceLocator.addService(new CreateEntitlementClient(brokerHttpUseCaseFactory, jsonConverter));
+        serviceLocator.addService(new UpdateEntitlementClient(brokerHttpUseCaseFactory, jsonConverter));
+        serviceLocator.addService(new RewardsMagicLinkClient(brokerHttpUseCaseFactory, jsonConverter));
     }
 }

@@ -31,6 +31,7 @@ public class AccountConvertersProvider {
         account.add(new CreateUserAccountRequestConverter(jsonConverterUtils));
         account.add(new CreateUserAccountResponseConverter(jsonConverterUtils));
         account.add(new SessionRequestConverter());
+        account.addAll(UserServiceConverters.provide(jsonConverterUtils));
         return account;
     }
 }
