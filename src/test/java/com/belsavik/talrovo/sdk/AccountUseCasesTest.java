@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import com.belsavik.talrovo.sdk.error.Error;
 import com.belsavik.talrovo.sdk.error.account.AccountError;
 import com.belsavik.talrovo.sdk.error.account.LoginError;
+import com.belsavik.talrovo.sdk.jobs.JobResult;
+import com.belsavik.talrovo.sdk.jobs.account.LoginSerialQueue;
 import com.belsavik.talrovo.sdk.models.account.EntitlementSummary;
 import com.belsavik.talrovo.sdk.models.account.LoginResult;
 import com.belsavik.talrovo.sdk.models.account.LoginStatus;
@@ -16,6 +18,11 @@ import com.belsavik.talrovo.sdk.models.account.ProductRestriction;
 import com.belsavik.talrovo.sdk.models.account.UserAccount;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -170,5 +177,49 @@ public class AccountUseCasesTest {
             assertTrue(link.startsWith("https://"));
             assertNotEquals(link, account.getRewardsMagicLink().getResponse());
         }
+    }
+
+    @Test
+    public void dataTokenFollowsTheLoggedInAccount() throws Exception {
+        try (SdkCoreLocator sdk = new SdkCoreLocator()) {
+            final AccountUseCases account = new AccountUseCases(sdk.locator);
+            account.createAccount(USER, PASSWORD);
+            assertFalse(account.getAccountHistory(5, null, null, null).hasFailed());
+            account.accountLogout();
+            account.createAccount("bo@example.org", PASSWORD);
+            final JSONObject page = new JSONObject(account.getAccountHistory(5, null, null, null).getResponse());
+            assertEquals(1, page.getJSONArray("history").length());
+        }
+    }
+
+    @Test
+    public void loginQueueRunsUseCasesOneAtATimeInOrder() throws Exception {
+        final List<String> runs = new CopyOnWriteArrayList<>();
+        final CountDownLatch release = new CountDownLatch(1);
+        final ExecutorService callers = Executors.newFixedThreadPool(2);
+        final Future<?> first = callers.submit(() -> LoginSerialQueue.INSTANCE.queueUseCase(() -> {
+            runs.add("first");
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            runs.add("first done");
+            return new JobResult<>(null, null);
+        }));
+        while (runs.isEmpty()) {
+            Thread.sleep(5);
+        }
+        final Future<?> second = callers.submit(() -> LoginSerialQueue.INSTANCE.queueUseCase(() -> {
+            runs.add("second");
+            return new JobResult<>(null, null);
+        }));
+        Thread.sleep(200);
+        assertEquals(List.of("first"), runs);
+        release.countDown();
+        first.get();
+        second.get();
+        assertEquals(List.of("first", "first done", "second"), runs);
+        callers.shutdown();
     }
 }
