@@ -4,14 +4,17 @@
 //    create, login (password or externalToken), logout, password/reset, password/change,
 //    entitlements, restrictions, entitlements/create, entitlements/update, rewards/magic-link, and
 //    tokens (an HS256 JWT {appId, accountId?, service, exp} for the wallet and session asked for);
-//  - GET /edge/v1/{brandId}/datastore/v2/account/{accountId}/history?size&nextPageId&startTime&
-//    endTime, with "Authorization: Bearer {data token}": a page of what the account did;
+//  - GET /edge/v1/{brandId}/datastore/v2/account/{accountId}/history and
+//    .../datastore/v1/account/{accountId}/token/{tokenId}/history, ?size&nextPageId&startTime&endTime,
+//    with "Authorization: Bearer {data token}": a page {"items":[{id,type,time,..}],"nextPageId"?} of
+//    what the account (or what it did with that token) did, oldest first;
 //  - POST /api/v4/{brandId}/oauth2/token (form: client_id, code, grant_type=authorization_code,
 //    code_verifier, redirect_uri): an access token and an ID token for a code it issued.
 // Users, passwords, sessions, entitlements, codes and each account's history are kept in memory and
 // every answer is computed from them. A refused broker request is answered 400 (401 for a session it
 // does not know or that has expired, 404 for an unknown entitlement) with
 // {"type":"UserServiceError","code":..,"message":..}, the codes of UserServiceErrorConstants.
+// Other stand-ins check an edge token they are given with verify(token).
 package com.belsavik.talrovo.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -231,7 +234,7 @@ final class AccountServiceStub {
                     .put("productRestriction", restriction(restrictionId))
                     .put("lineId", request.opt("lineId")).put("tokenId", tokenId).put("status", "ACTIVE");
             user.entitlements.put(entitlement.getString("entitlementId"), entitlement);
-            record(user, "ENTITLEMENT_CREATED", entitlement.getString("entitlementId"));
+            record(user, "ENTITLEMENT_CREATED", entitlement);
             return ok(entitlement);
         }
     }
@@ -248,7 +251,7 @@ final class AccountServiceStub {
             if (request.has("status")) {
                 entitlement.put("status", request.getString("status"));
             }
-            record(user, "ENTITLEMENT_UPDATED", entitlement.getString("entitlementId"));
+            record(user, "ENTITLEMENT_UPDATED", entitlement);
             return ok(entitlement);
         }
     }
@@ -279,7 +282,10 @@ final class AccountServiceStub {
             return new Answer(401, new JSONObject().put("error", "no valid data token").toString());
         }
         final String[] path = rest.split("/");
-        if (path.length != 4 || !path[0].equals("v2") || !path[1].equals("account") || !path[3].equals("history")) {
+        final boolean accountHistory = path.length == 4 && path[0].equals("v2") && path[3].equals("history");
+        final boolean tokenHistory = path.length == 6 && path[0].equals("v1") && path[3].equals("token")
+                && path[5].equals("history");
+        if (!(accountHistory || tokenHistory) || !path[1].equals("account")) {
             return new Answer(404, new JSONObject().put("error", "no data at " + rest).toString());
         }
         final User user = byAccountId(path[2]);
@@ -294,7 +300,8 @@ final class AccountServiceStub {
         final List<JSONObject> matching = new ArrayList<>();
         boolean started = after == null;
         for (JSONObject entry : user.history) {
-            if (started && entry.getLong("time") >= start && entry.getLong("time") <= end) {
+            if (started && entry.getLong("time") >= start && entry.getLong("time") <= end
+                    && (accountHistory || path[4].equals(entry.optString("tokenId")))) {
                 matching.add(entry);
             }
             started |= entry.getString("id").equals(after);
@@ -353,7 +360,7 @@ final class AccountServiceStub {
     }
 
     /** The claims of a JWT this stand-in signed and that has not expired; null otherwise. */
-    private JSONObject verify(final String token) throws GeneralSecurityException {
+    JSONObject verify(final String token) throws GeneralSecurityException {
         final String[] parts = token.split("\\.");
         try {
             if (parts.length != 3 || !MessageDigest.isEqual(mac(parts[0] + "." + parts[1]),
@@ -405,9 +412,11 @@ final class AccountServiceStub {
                 .put("accountId", user.accountId).put("emailAddress", user.username);
     }
 
-    private static void record(final User user, final String type, final String entitlementId) throws JSONException {
+    private static void record(final User user, final String type, final JSONObject entitlement) throws JSONException {
         user.history.add(new JSONObject().put("id", String.valueOf(user.history.size() + 1))
-                .put("type", type).put("time", System.currentTimeMillis()).putOpt("entitlementId", entitlementId));
+                .put("type", type).put("time", System.currentTimeMillis())
+                .putOpt("entitlementId", entitlement == null ? null : entitlement.getString("entitlementId"))
+                .putOpt("tokenId", entitlement == null ? null : entitlement.opt("tokenId")));
     }
 
     private static boolean isWeak(final String password) {
