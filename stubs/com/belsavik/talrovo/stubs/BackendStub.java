@@ -11,6 +11,8 @@
 //    when the request was encrypted.
 //  - brand data, /edge/v1/{brandId}/branddata/{name}, and the in-app message,
 //    /edge/v1/{brandId}/inappmessaging/main: see BrandDataStub (field brandData).
+//  - the user service (broker account/... and tokens), its data store (/edge/v1/{brandId}/datastore/)
+//    and the OAuth2 token endpoint (/api/v4/{brandId}/oauth2/token): AccountServiceStub.
 package com.belsavik.talrovo.stubs;
 
 import com.belsavik.encryptme.EncryptME;
@@ -56,6 +58,7 @@ public final class BackendStub implements AutoCloseable {
     private final Map<String, Integer> brokerWrites = new ConcurrentHashMap<>();
     /** What the brand data and in-app messaging services serve, as given to it. */
     public final BrandDataStub brandData = new BrandDataStub();
+    private final AccountServiceStub accountService = new AccountServiceStub();
 
     /** Starts the stand-in on a free loopback port. */
     public BackendStub() throws IOException, GeneralSecurityException {
@@ -70,6 +73,8 @@ public final class BackendStub implements AutoCloseable {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
         server.createContext("/edge/v1/", this::handle);
+        server.createContext("/api/v4/", exchange -> AccountServiceStub.answer(exchange, () ->
+                accountService.oauth2Token(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))));
         server.start();
     }
 
@@ -104,7 +109,12 @@ public final class BackendStub implements AutoCloseable {
             received.add(new Received(method, path, text, aesKey != null));
             final String service = parts.length > 4 ? parts[4] : "";
             final String rest = parts.length > 5 ? parts[5] : "";
-            if (service.equals("broker")) {
+            if (service.equals("broker") && (rest.startsWith("account/") || rest.equals("tokens"))) {
+                AccountServiceStub.answer(exchange, () -> accountService.broker(rest, text));
+            } else if (service.equals("datastore")) {
+                AccountServiceStub.answer(exchange, () -> accountService.dataStore(rest,
+                        exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Authorization")));
+            } else if (service.equals("broker")) {
                 broker(exchange, method, rest, text);
             } else if (service.equals("logging")) {
                 final long count = received.stream().filter(r -> r.path().equals(path)).count();
@@ -146,6 +156,16 @@ public final class BackendStub implements AutoCloseable {
             }
             default -> send(exchange, 405, ("{\"error\":\"" + method + " not served\"}").getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** An authorisation code for a known user, as the sign-in page gives it to the app; null otherwise. */
+    public String issueAuthCode(final String username, final String clientId, final String redirectUri) {
+        return accountService.issueAuthCode(username, clientId, redirectUri);
+    }
+
+    /** An ID token of an external identity provider for a known user; null otherwise. */
+    public String issueIdToken(final String username) throws Exception {
+        return accountService.issueIdToken(username);
     }
 
     private static boolean startsWithMarker(final byte[] body) {
