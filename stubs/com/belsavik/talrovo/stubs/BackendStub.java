@@ -9,6 +9,8 @@
 //    the SDKEncryptionManager marker "EME1" with the EncryptME stand-in's private key, and answers
 //    {"kind":..,"received":n}, encrypted with the request's AES key (jr-encrypted-content: true)
 //    when the request was encrypted.
+//  - the purchase side: broker products/lookup and fees/calculate, and the payment service
+//    /edge/v1/{brandId}/forc/...: see PurchaseStub (field purchase).
 package com.belsavik.talrovo.stubs;
 
 import com.belsavik.encryptme.EncryptME;
@@ -52,6 +54,8 @@ public final class BackendStub implements AutoCloseable {
     private final List<Received> received = new CopyOnWriteArrayList<>();
     private final Map<String, String> brokerStore = new ConcurrentHashMap<>();
     private final Map<String, Integer> brokerWrites = new ConcurrentHashMap<>();
+    /** The product catalogue, payment options and payments of the purchase side. */
+    public final PurchaseStub purchase = new PurchaseStub();
 
     /** Starts the stand-in on a free loopback port. */
     public BackendStub() throws IOException, GeneralSecurityException {
@@ -100,7 +104,10 @@ public final class BackendStub implements AutoCloseable {
             received.add(new Received(method, path, text, aesKey != null));
             final String service = parts.length > 4 ? parts[4] : "";
             final String rest = parts.length > 5 ? parts[5] : "";
-            if (service.equals("broker")) {
+            if (purchase.serves(service, rest)) {
+                final PurchaseStub.Answer answer = purchase.handle(method, service, rest, exchange.getRequestURI().getQuery(), text);
+                send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
+            } else if (service.equals("broker")) {
                 broker(exchange, method, rest, text);
             } else if (service.equals("logging")) {
                 final long count = received.stream().filter(r -> r.path().equals(path)).count();
@@ -113,7 +120,7 @@ public final class BackendStub implements AutoCloseable {
             } else {
                 send(exchange, 404, ("{\"error\":\"no service " + service + "\"}").getBytes(StandardCharsets.UTF_8));
             }
-        } catch (GeneralSecurityException | RuntimeException e) {
+        } catch (GeneralSecurityException | org.json.JSONException | RuntimeException e) {
             send(exchange, 400, ("{\"error\":\"" + e.getClass().getSimpleName() + "\"}").getBytes(StandardCharsets.UTF_8));
         }
     }

@@ -3,6 +3,7 @@ package com.belsavik.talrovo.sdk.converters;
 import com.belsavik.talrovo.sdk.converters.account.OAuth2TokenConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.error_logging.ErrorLoggerConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.info_logging.InfoLoggerConvertersProvider;
+import com.belsavik.talrovo.sdk.converters.purchase.PurchaseConvertersProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,7 @@ public class ConvertersProvider {
         List<BaseConverter<?>> converters = new ArrayList<>();
         // Each provider returns its own list, so addAll copies the entries in and leaves that list
         // untouched.
+        converters.addAll(new PurchaseConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new ErrorLoggerConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new InfoLoggerConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new OAuth2TokenConvertersProvider(jsonConverterUtils).provide());

@@ -2,6 +2,7 @@ package com.belsavik.talrovo.sdk.jobs;
 
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
 import com.belsavik.talrovo.sdk.jobs.common.refresh.RefreshJobsModule;
+import com.belsavik.talrovo.sdk.jobs.purchase.PurchaseJobsModule;
 import com.belsavik.talrovo.sdk.service_locator.Module;
 
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ public final class JobModules {
     public static List<Module> getModules(@Nonnull final SdkConfiguration sdkConfiguration) {
         final List<Module> modules = new ArrayList<>();
         modules.add(new RefreshJobsModule());
+        modules.add(new PurchaseJobsModule(sdkConfiguration));
         return modules;
     }
 }

@@ -10,6 +10,7 @@ public class StateModule implements Module {
 
     @Override
     public void populateDependencies(ServiceLocator serviceLocator) {
+        serviceLocator.addService(new PaymentOptionsInfoCache());
         // The caches come with their areas: RedeemLoyaltyTicketInfoCache with loyalty,
         // TopUpInfoCache and PendingAutoloadCache with stored value.
     }

@@ -1,5 +1,8 @@
 package com.belsavik.talrovo.sdk.api.broker;
 
+import com.belsavik.talrovo.sdk.api.broker.product.lookup.ProductLookupClient;
+import com.belsavik.talrovo.sdk.converters.JsonConverter;
+import com.belsavik.talrovo.sdk.jobs.network.broker.BrokerHttpUseCase;
 import com.belsavik.talrovo.sdk.service_locator.Module;
 import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
 
@@ -14,5 +17,8 @@ public class BrokerClientsModule implements Module {
     @Override
     public void populateDependencies(@Nonnull final ServiceLocator serviceLocator) {
         // The broker clients come with the areas that use them.
+        serviceLocator.addService(new ProductLookupClient(
+                serviceLocator.get(BrokerHttpUseCase.Factory.class),
+                serviceLocator.get(JsonConverter.class)));
     }
 }

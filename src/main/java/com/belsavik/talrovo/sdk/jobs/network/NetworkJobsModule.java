@@ -3,6 +3,8 @@ package com.belsavik.talrovo.sdk.jobs.network;
 import com.belsavik.talrovo.sdk.helpers.ExceptionToErrorConverter;
 import com.belsavik.talrovo.sdk.helpers.SDKEncryptionManager;
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
+import com.belsavik.talrovo.sdk.jobs.info.get.GetLocalEnvironmentInfoUseCase;
+import com.belsavik.talrovo.sdk.jobs.network.forc.FOrcHttpJob;
 import com.belsavik.talrovo.sdk.platform.network.PlatformHttpClient;
 import com.belsavik.talrovo.sdk.service_locator.Module;
 import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
@@ -35,6 +37,13 @@ public class NetworkJobsModule implements Module {
         serviceLocator.addService(new PlainHttpJob.Factory(platformHttpClient));
         serviceLocator.addService(plainHttpJob2Factory);
         serviceLocator.addService(new CommonHeadersProvider());
+        serviceLocator.addService(new FOrcHttpJob(
+                plainHttpJob2Factory,
+                serviceLocator.get(CommonHeadersProvider.class),
+                serviceLocator.get(GetLocalEnvironmentInfoUseCase.class),
+                sdkConfiguration.getHostname(),
+                sdkConfiguration.getBrandId()
+        ));
         serviceLocator.addService(new EncryptMeHttpJob(
                 plainHttpJob2Factory,
                 new SDKEncryptionManager.Factory(),

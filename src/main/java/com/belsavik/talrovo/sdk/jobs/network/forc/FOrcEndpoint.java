@@ -1,0 +1,34 @@
+package com.belsavik.talrovo.sdk.jobs.network.forc;
+
+import com.belsavik.talrovo.sdk.internal.models.network.HttpMethod;
+
+import javax.annotation.Nonnull;
+
+/**
+ * The payment service's endpoints. Paths are PathBuilder templates, relative to the service's
+ * base URL.
+ */
+public enum FOrcEndpoint {
+
+    PAYMENT_INSTRUMENTS(HttpMethod.GET, "/brands/{brandId}/users/{userId}/payment-instruments");
+
+    @Nonnull
+    private final HttpMethod httpMethod;
+    @Nonnull
+    private final String path;
+
+    FOrcEndpoint(@Nonnull final HttpMethod httpMethod, @Nonnull final String path) {
+        this.httpMethod = httpMethod;
+        this.path = path;
+    }
+
+    @Nonnull
+    public HttpMethod getHttpMethod() {
+        return httpMethod;
+    }
+
+    @Nonnull
+    public String getPath() {
+        return path;
+    }
+}
