@@ -2,7 +2,10 @@ package com.belsavik.talrovo.sdk.jobs;
 
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
 import com.belsavik.talrovo.sdk.jobs.account.AccountJobsModule;
+import com.belsavik.talrovo.sdk.jobs.brand_data.BrandDataJobsModule;
 import com.belsavik.talrovo.sdk.jobs.common.refresh.RefreshJobsModule;
+import com.belsavik.talrovo.sdk.jobs.guest_storage.GuestStorageJobsModule;
+import com.belsavik.talrovo.sdk.jobs.inappmessaging.InAppMessagingJobsModule;
 import com.belsavik.talrovo.sdk.jobs.purchase.PurchaseJobsModule;
 import com.belsavik.talrovo.sdk.service_locator.Module;
 
@@ -25,6 +28,9 @@ public final class JobModules {
         final List<Module> modules = new ArrayList<>();
         modules.add(new AccountJobsModule());
         modules.add(new RefreshJobsModule());
+        modules.add(new BrandDataJobsModule(sdkConfiguration));
+        modules.add(new GuestStorageJobsModule());
+        modules.add(new InAppMessagingJobsModule(sdkConfiguration));
         modules.add(new PurchaseJobsModule(sdkConfiguration));
         return modules;
     }
