@@ -387,6 +387,12 @@ final class AccountServiceStub {
         return new JSONObject().put("sessionToken", token).put("sessionTokenExpiry", expiry);
     }
 
+    /** The email address the account signed up with, or null; other stand-ins send mail to it. */
+    String emailOf(final String accountId) {
+        final User user = byAccountId(accountId);
+        return user == null ? null : user.username;
+    }
+
     private User byAccountId(final String accountId) {
         return users.values().stream().filter(u -> u.accountId.equals(accountId)).findFirst().orElse(null);
     }

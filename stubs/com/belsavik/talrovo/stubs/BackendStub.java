@@ -15,6 +15,8 @@
 //    /edge/v1/{brandId}/inappmessaging/main: see BrandDataStub (field brandData).
 //  - the user service (broker account/... and tokens), its data store (/edge/v1/{brandId}/datastore/)
 //    and the OAuth2 token endpoint (/api/v4/{brandId}/oauth2/token): AccountServiceStub.
+//  - the tickets service, /edge/v1/{brandId}/tickets/accounts/{accountId}/...: the wallet sync,
+//    ticket history pages, refunds and receipts; see TicketsStub (field tickets).
 package com.belsavik.talrovo.stubs;
 
 import com.belsavik.encryptme.EncryptME;
@@ -63,6 +65,8 @@ public final class BackendStub implements AutoCloseable {
     private final AccountServiceStub accountService = new AccountServiceStub();
     /** What the brand data and in-app messaging services serve, as given to it. */
     public final BrandDataStub brandData = new BrandDataStub();
+    /** The tickets issued per account, with their activations, refunds and receipts. */
+    public final TicketsStub tickets = new TicketsStub(accountService::verify, accountService::emailOf);
 
     /** Starts the stand-in on a free loopback port. */
     public BackendStub() throws IOException, GeneralSecurityException {
@@ -121,6 +125,10 @@ public final class BackendStub implements AutoCloseable {
             } else if (service.equals("datastore")) {
                 AccountServiceStub.answer(exchange, () -> accountService.dataStore(rest,
                         exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Authorization")));
+            } else if (tickets.serves(service)) {
+                final TicketsStub.Answer answer = tickets.handle(method, rest, exchange.getRequestURI().getRawQuery(), text,
+                        exchange.getRequestHeaders().getFirst("Authorization"));
+                send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
             } else if (service.equals("broker")) {
                 broker(exchange, method, rest, text);
             } else if (service.equals("logging")) {

@@ -8,6 +8,8 @@ import com.belsavik.talrovo.sdk.converters.error_logging.ErrorLoggerConvertersPr
 import com.belsavik.talrovo.sdk.converters.info_logging.InfoLoggerConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.purchase.PurchaseConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.token.TokenConvertersProvider;
+import com.belsavik.talrovo.sdk.converters.ticket.TicketConvertersProvider;
+import com.belsavik.talrovo.sdk.converters.wallet.PaginatedTicketsConvertersProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +43,8 @@ public class ConvertersProvider {
         converters.addAll(new ErrorLoggerConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new InfoLoggerConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new OAuth2TokenConvertersProvider(jsonConverterUtils).provide());
+        converters.addAll(new TicketConvertersProvider(jsonConverterUtils).provide());
+        converters.addAll(new PaginatedTicketsConvertersProvider(jsonConverterUtils).provide());
         return converters;
     }
 }

@@ -64,6 +64,18 @@ public class Error {
     }
 
     /**
+     * @return whether this error or any error in its chain of causes has the domain and code.
+     */
+    public boolean containsError(@Nonnull final String errorDomain, final int errorCode) {
+        for (Error error = this; error != null; error = error.cause) {
+            if (errorDomain.equals(error.domain) && errorCode == error.code) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * @return this error and each of its causes, as "domain code: description", joined by " <- ".
      */
     @Nonnull

@@ -1,5 +1,6 @@
 package com.belsavik.talrovo.sdk.helpers;
 
+import com.belsavik.talrovo.sdk.error.ConvertedErrorException;
 import com.belsavik.talrovo.sdk.error.Error;
 import com.belsavik.talrovo.sdk.error.json.JsonError;
 
@@ -8,8 +9,9 @@ import javax.annotation.Nonnull;
 import org.json.JSONException;
 
 /**
- * Turns a caught exception into an SDK error: a JSONException into a JsonError, any other
- * exception into an error in the "exception" domain that names the exception class and message.
+ * Turns a caught exception into an SDK error: a ConvertedErrorException into the error it carries,
+ * a JSONException into a JsonError, any other exception into an error in the "exception" domain
+ * that names the exception class and message.
  */
 public class ExceptionToErrorConverter {
 
@@ -18,6 +20,9 @@ public class ExceptionToErrorConverter {
 
     @Nonnull
     public Error convertExceptionToError(@Nonnull final Exception exception) {
+        if (exception instanceof ConvertedErrorException) {
+            return ((ConvertedErrorException) exception).getError();
+        }
         if (exception instanceof JSONException) {
             return new JsonError(exception.getMessage());
         }

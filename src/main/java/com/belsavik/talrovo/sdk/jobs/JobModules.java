@@ -10,6 +10,8 @@ import com.belsavik.talrovo.sdk.jobs.purchase.PurchaseJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.account.AccountHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.datastore.DataStoreHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.token.TokenJobsModule;
+import com.belsavik.talrovo.sdk.jobs.ticket.TicketJobsModule;
+import com.belsavik.talrovo.sdk.jobs.wallet.PaginatedTicketsModule;
 import com.belsavik.talrovo.sdk.service_locator.Module;
 
 import java.util.ArrayList;
@@ -38,6 +40,8 @@ public final class JobModules {
         modules.add(new GuestStorageJobsModule());
         modules.add(new InAppMessagingJobsModule(sdkConfiguration));
         modules.add(new PurchaseJobsModule(sdkConfiguration));
+        modules.add(new TicketJobsModule(sdkConfiguration));
+        modules.add(new PaginatedTicketsModule());
         return modules;
     }
 }

@@ -1,5 +1,7 @@
 package com.belsavik.talrovo.sdk.jobs.ticket;
 
+import com.belsavik.talrovo.sdk.converters.JsonConverter;
+import com.belsavik.talrovo.sdk.platform.storage.PlatformEncryptedFileStorage;
 import com.belsavik.talrovo.sdk.service_locator.Module;
 import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
 
@@ -10,6 +12,8 @@ public class LocalTicketsMetadataJobsModule implements Module {
 
     @Override
     public void populateDependencies(ServiceLocator serviceLocator) {
-        // LocalTicketsMetadataRepository comes with the ticket area.
+        serviceLocator.addService(new LocalTicketsMetadataRepository(
+                serviceLocator.get(PlatformEncryptedFileStorage.class),
+                serviceLocator.get(JsonConverter.class)));
     }
 }

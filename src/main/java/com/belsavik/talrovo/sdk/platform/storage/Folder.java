@@ -13,6 +13,7 @@ public final class Folder {
     public static final String KEYS = "keys";
     public static final String CREDENTIALS = "credentials";
     public static final String GUEST_DATA = "guest_data";
+    public static final String TICKETS = "tickets";
 
     private Folder() {
     }
@@ -27,6 +28,6 @@ public final class Folder {
      */
     @Nonnull
     public static List<String> getEncryptedDataFolders() {
-        return Arrays.asList(CREDENTIALS, GUEST_DATA);
+        return Arrays.asList(CREDENTIALS, GUEST_DATA, TICKETS);
     }
 }
