@@ -9,6 +9,14 @@
 //    the SDKEncryptionManager marker "EME1" with the EncryptME stand-in's private key, and answers
 //    {"kind":..,"received":n}, encrypted with the request's AES key (jr-encrypted-content: true)
 //    when the request was encrypted.
+//  - the purchase side: broker products/lookup and fees/calculate, and the payment service
+//    /edge/v1/{brandId}/forc/...: see PurchaseStub (field purchase).
+//  - brand data, /edge/v1/{brandId}/branddata/{name}, and the in-app message,
+//    /edge/v1/{brandId}/inappmessaging/main: see BrandDataStub (field brandData).
+//  - the user service (broker account/... and tokens), its data store (/edge/v1/{brandId}/datastore/)
+//    and the OAuth2 token endpoint (/api/v4/{brandId}/oauth2/token): AccountServiceStub.
+//  - the tickets service, /edge/v1/{brandId}/tickets/accounts/{accountId}/...: the wallet sync,
+//    ticket history pages, refunds and receipts; see TicketsStub (field tickets).
 package com.belsavik.talrovo.stubs;
 
 import com.belsavik.encryptme.EncryptME;
@@ -52,6 +60,13 @@ public final class BackendStub implements AutoCloseable {
     private final List<Received> received = new CopyOnWriteArrayList<>();
     private final Map<String, String> brokerStore = new ConcurrentHashMap<>();
     private final Map<String, Integer> brokerWrites = new ConcurrentHashMap<>();
+    /** The product catalogue, payment options and payments of the purchase side. */
+    public final PurchaseStub purchase = new PurchaseStub();
+    private final AccountServiceStub accountService = new AccountServiceStub();
+    /** What the brand data and in-app messaging services serve, as given to it. */
+    public final BrandDataStub brandData = new BrandDataStub();
+    /** The tickets issued per account, with their activations, refunds and receipts. */
+    public final TicketsStub tickets = new TicketsStub(accountService::verify, accountService::emailOf);
 
     /** Starts the stand-in on a free loopback port. */
     public BackendStub() throws IOException, GeneralSecurityException {
@@ -66,6 +81,8 @@ public final class BackendStub implements AutoCloseable {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
         server.createContext("/edge/v1/", this::handle);
+        server.createContext("/api/v4/", exchange -> AccountServiceStub.answer(exchange, () ->
+                accountService.oauth2Token(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))));
         server.start();
     }
 
@@ -100,7 +117,19 @@ public final class BackendStub implements AutoCloseable {
             received.add(new Received(method, path, text, aesKey != null));
             final String service = parts.length > 4 ? parts[4] : "";
             final String rest = parts.length > 5 ? parts[5] : "";
-            if (service.equals("broker")) {
+            if (purchase.serves(service, rest)) {
+                final PurchaseStub.Answer answer = purchase.handle(method, service, rest, exchange.getRequestURI().getQuery(), text);
+                send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
+            } else if (service.equals("broker") && (rest.startsWith("account/") || rest.equals("tokens"))) {
+                AccountServiceStub.answer(exchange, () -> accountService.broker(rest, text));
+            } else if (service.equals("datastore")) {
+                AccountServiceStub.answer(exchange, () -> accountService.dataStore(rest,
+                        exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Authorization")));
+            } else if (tickets.serves(service)) {
+                final TicketsStub.Answer answer = tickets.handle(method, rest, exchange.getRequestURI().getRawQuery(), text,
+                        exchange.getRequestHeaders().getFirst("Authorization"));
+                send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
+            } else if (service.equals("broker")) {
                 broker(exchange, method, rest, text);
             } else if (service.equals("logging")) {
                 final long count = received.stream().filter(r -> r.path().equals(path)).count();
@@ -110,10 +139,12 @@ public final class BackendStub implements AutoCloseable {
                     exchange.getResponseHeaders().add("jr-encrypted-content", "true");
                 }
                 send(exchange, 200, answer);
+            } else if (service.equals("branddata") || service.equals("inappmessaging")) {
+                brandData.handle(exchange, method, parts[3], service, rest);
             } else {
                 send(exchange, 404, ("{\"error\":\"no service " + service + "\"}").getBytes(StandardCharsets.UTF_8));
             }
-        } catch (GeneralSecurityException | RuntimeException e) {
+        } catch (GeneralSecurityException | org.json.JSONException | RuntimeException e) {
             send(exchange, 400, ("{\"error\":\"" + e.getClass().getSimpleName() + "\"}").getBytes(StandardCharsets.UTF_8));
         }
     }
@@ -140,6 +171,16 @@ public final class BackendStub implements AutoCloseable {
             }
             default -> send(exchange, 405, ("{\"error\":\"" + method + " not served\"}").getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** An authorisation code for a known user, as the sign-in page gives it to the app; null otherwise. */
+    public String issueAuthCode(final String username, final String clientId, final String redirectUri) {
+        return accountService.issueAuthCode(username, clientId, redirectUri);
+    }
+
+    /** An ID token of an external identity provider for a known user; null otherwise. */
+    public String issueIdToken(final String username) throws Exception {
+        return accountService.issueIdToken(username);
     }
 
     private static boolean startsWithMarker(final byte[] body) {

@@ -1,7 +1,17 @@
 package com.belsavik.talrovo.sdk.jobs;
 
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
+import com.belsavik.talrovo.sdk.jobs.account.AccountJobsModule;
+import com.belsavik.talrovo.sdk.jobs.brand_data.BrandDataJobsModule;
 import com.belsavik.talrovo.sdk.jobs.common.refresh.RefreshJobsModule;
+import com.belsavik.talrovo.sdk.jobs.guest_storage.GuestStorageJobsModule;
+import com.belsavik.talrovo.sdk.jobs.inappmessaging.InAppMessagingJobsModule;
+import com.belsavik.talrovo.sdk.jobs.purchase.PurchaseJobsModule;
+import com.belsavik.talrovo.sdk.jobs.network.account.AccountHttpJobsModule;
+import com.belsavik.talrovo.sdk.jobs.network.datastore.DataStoreHttpJobsModule;
+import com.belsavik.talrovo.sdk.jobs.token.TokenJobsModule;
+import com.belsavik.talrovo.sdk.jobs.ticket.TicketJobsModule;
+import com.belsavik.talrovo.sdk.jobs.wallet.PaginatedTicketsModule;
 import com.belsavik.talrovo.sdk.service_locator.Module;
 
 import java.util.ArrayList;
@@ -21,7 +31,17 @@ public final class JobModules {
     @Nonnull
     public static List<Module> getModules(@Nonnull final SdkConfiguration sdkConfiguration) {
         final List<Module> modules = new ArrayList<>();
+        modules.add(new AccountHttpJobsModule(sdkConfiguration));
+        modules.add(new TokenJobsModule());
+        modules.add(new DataStoreHttpJobsModule(sdkConfiguration));
+        modules.add(new AccountJobsModule());
         modules.add(new RefreshJobsModule());
+        modules.add(new BrandDataJobsModule(sdkConfiguration));
+        modules.add(new GuestStorageJobsModule());
+        modules.add(new InAppMessagingJobsModule(sdkConfiguration));
+        modules.add(new PurchaseJobsModule(sdkConfiguration));
+        modules.add(new TicketJobsModule(sdkConfiguration));
+        modules.add(new PaginatedTicketsModule());
         return modules;
     }
 }
