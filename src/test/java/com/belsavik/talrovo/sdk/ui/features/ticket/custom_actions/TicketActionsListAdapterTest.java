@@ -3,16 +3,23 @@ package com.belsavik.talrovo.sdk.ui.features.ticket.custom_actions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belsavik.talrovo.sdk.R;
+import com.belsavik.talrovo.sdk.ui.configuration.DrawableHelper;
+import com.belsavik.talrovo.sdk.ui.configuration.UiConfiguration;
 import com.belsavik.talrovo.sdk.ui.configuration.screens.ticket.TicketAction;
+import com.belsavik.talrovo.sdk.ui.configuration.screens.ticket.TicketScreenConfiguration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The screen's resources and androidx under Robolectric: the container layout and the actions list. */
+/** The screen's resources and androidx under Robolectric: the container in the default configuration's colours, and the actions list. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketActionsListAdapterTest {
 
@@ -37,8 +44,14 @@ public class TicketActionsListAdapterTest {
         activity.setContentView(R.layout.activity_container);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         activity.setSupportActionBar(toolbar);
+        TicketScreenConfiguration screen = new UiConfiguration().getTicketScreenConfiguration();
+        toolbar.setBackgroundColor(Color.parseColor(screen.getNavigationBarBackgroundColour()));
+        Drawable back = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.com_belsavik_talrovo_sdk_icon_back_white, null);
+        new DrawableHelper().setDrawableTintColor(back, Color.parseColor(screen.getNavigationBarTintColour()));
+        activity.getSupportActionBar().setHomeAsUpIndicator(back);
         activity.getSupportActionBar().setTitle("Day return");
         assertEquals("Day return", toolbar.getTitle().toString());
+        assertEquals(0xFFDE2A42, ((ColorDrawable) toolbar.getBackground()).getColor());
 
         List<Integer> clicked = new ArrayList<>();
         RecyclerView list = new RecyclerView(activity);
