@@ -1,15 +1,17 @@
 package com.belsavik.talrovo.sdk.jobs;
 
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
+import com.belsavik.talrovo.sdk.jobs.account.AccountJobsModule;
 import com.belsavik.talrovo.sdk.jobs.brand_data.BrandDataJobsModule;
 import com.belsavik.talrovo.sdk.jobs.common.refresh.RefreshJobsModule;
 import com.belsavik.talrovo.sdk.jobs.guest_storage.GuestStorageJobsModule;
 import com.belsavik.talrovo.sdk.jobs.inappmessaging.InAppMessagingJobsModule;
-import com.belsavik.talrovo.sdk.jobs.account.AccountJobsModule;
-import com.belsavik.talrovo.sdk.jobs.common.refresh.RefreshJobsModule;
+import com.belsavik.talrovo.sdk.jobs.purchase.PurchaseJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.account.AccountHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.datastore.DataStoreHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.token.TokenJobsModule;
+import com.belsavik.talrovo.sdk.jobs.ticket.TicketJobsModule;
+import com.belsavik.talrovo.sdk.jobs.wallet.PaginatedTicketsModule;
 import com.belsavik.talrovo.sdk.service_locator.Module;
 
 import java.util.ArrayList;
@@ -37,6 +39,9 @@ public final class JobModules {
         modules.add(new BrandDataJobsModule(sdkConfiguration));
         modules.add(new GuestStorageJobsModule());
         modules.add(new InAppMessagingJobsModule(sdkConfiguration));
+        modules.add(new PurchaseJobsModule(sdkConfiguration));
+        modules.add(new TicketJobsModule(sdkConfiguration));
+        modules.add(new PaginatedTicketsModule());
         return modules;
     }
 }

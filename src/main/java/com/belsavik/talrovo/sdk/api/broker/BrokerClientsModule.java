@@ -1,5 +1,6 @@
 package com.belsavik.talrovo.sdk.api.broker;
 
+import com.belsavik.talrovo.sdk.api.broker.product.lookup.ProductLookupClient;
 import com.belsavik.talrovo.sdk.api.broker.account.create.CreateUserAccountClient;
 import com.belsavik.talrovo.sdk.api.broker.account.entitlement.CreateEntitlementClient;
 import com.belsavik.talrovo.sdk.api.broker.account.entitlement.GetEntitlementsClient;
@@ -31,6 +32,7 @@ public class BrokerClientsModule implements Module {
         serviceLocator.addService(new AccountLoginClient(brokerHttpUseCaseFactory, jsonConverter));
         serviceLocator.addService(new AccountLogoutClient(brokerHttpUseCaseFactory, jsonConverter));
         serviceLocator.addService(new CreateUserAccountClient(brokerHttpUseCaseFactory, jsonConverter));
+        serviceLocator.addService(new ProductLookupClient(brokerHttpUseCaseFactory, jsonConverter));
         serviceLocator.addService(new TokensClient(brokerHttpUseCaseFactory, jsonConverter));
         serviceLocator.addService(new AccountPasswordResetClient(brokerHttpUseCaseFactory, jsonConverter));
         serviceLocator.addService(new AccountPasswordChangeClient(brokerHttpUseCaseFactory, jsonConverter));
