@@ -45,12 +45,23 @@ public final class SdkCoreLocator implements AutoCloseable {
 
     /** With the given hostname (null: the stand-in's) and certificate pins. */
     public SdkCoreLocator(final String hostname, final List<String> certificatePins) throws Exception {
+        this(hostname, certificatePins, new ApiEntitlements(Collections.emptySet()),
+                new PurchaseModes(Collections.emptySet()));
+    }
+
+    /** Against the stand-in, with the given API entitlements and purchase modes. */
+    public SdkCoreLocator(final ApiEntitlements apiEntitlements, final PurchaseModes purchaseModes) throws Exception {
+        this(null, Collections.emptyList(), apiEntitlements, purchaseModes);
+    }
+
+    private SdkCoreLocator(final String hostname, final List<String> certificatePins,
+                           final ApiEntitlements apiEntitlements, final PurchaseModes purchaseModes) throws Exception {
         AndroidKeyStoreStub.install();
         backend = new BackendStub();
         final Application app = RuntimeEnvironment.getApplication();
         final SdkConfiguration cfg = new SdkConfiguration("brand", "Brand", "test",
                 hostname == null ? backend.hostname() : hostname, certificatePins, "GB", "app",
-                "direct", true, new ApiEntitlements(Collections.emptySet()), new PurchaseModes(Collections.emptySet()));
+                "direct", true, apiEntitlements, purchaseModes);
         locator = new SharedCodeServiceLocator(cfg, new AndroidPlatformModule1(app),
                 List.of(new AndroidInfoModule(app), new AndroidObfuscationModule(), new AndroidKeyStoreModule(),
                         new AndroidStorageModule(app), new AndroidCryptoModule()),

@@ -11,6 +11,8 @@ public class StateModule implements Module {
     @Override
     public void populateDependencies(ServiceLocator serviceLocator) {
         serviceLocator.addService(new PaymentOptionsInfoCache());
+        serviceLocator.addService(new OrdersCache());
+        serviceLocator.addService(new FinalisedOrdersCache());
         // The caches come with their areas: RedeemLoyaltyTicketInfoCache with loyalty,
         // TopUpInfoCache and PendingAutoloadCache with stored value.
     }

@@ -5,20 +5,32 @@ import com.belsavik.talrovo.sdk.converters.JsonConverter;
 import com.belsavik.talrovo.sdk.helpers.ExceptionToErrorConverter;
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
 import com.belsavik.talrovo.sdk.internal.models.purchase.ProductLookupRequest;
+import com.belsavik.talrovo.sdk.jobs.account.get.GetLoginStatusUseCase;
+import com.belsavik.talrovo.sdk.jobs.brand_data.StationsRepository;
 import com.belsavik.talrovo.sdk.jobs.common.RequestReferenceGenerator;
+import com.belsavik.talrovo.sdk.jobs.info.get.GetLocalEnvironmentInfoUseCase;
+import com.belsavik.talrovo.sdk.jobs.purchase.create.CreateOrderJob;
 import com.belsavik.talrovo.sdk.jobs.network.forc.FOrcHttpJob;
 import com.belsavik.talrovo.sdk.jobs.purchase.finalise.CardListFactory;
 import com.belsavik.talrovo.sdk.jobs.purchase.finalise.PaymentOptionsInternalFactory;
-import com.belsavik.talrovo.sdk.jobs.purchase.get.GetPaymentOptionsJob;
+import com.belsavik.talrovo.sdk.jobs.purchase.finalise.GetPaymentOptionsInternalJob;
+import com.belsavik.talrovo.sdk.jobs.purchase.finalise.LineItemListFactory;
+import com.belsavik.talrovo.sdk.jobs.purchase.get.GetOrderSummaryByIdUseCase;
 import com.belsavik.talrovo.sdk.jobs.purchase.get.ProductLookupJob;
+import com.belsavik.talrovo.sdk.jobs.purchase.update.AddProductToOrderUseCase;
+import com.belsavik.talrovo.sdk.jobs.purchase.update.RemoveProductFromOrderUseCase;
+import com.belsavik.talrovo.sdk.models.purchase.OrderSummary;
+import com.belsavik.talrovo.sdk.models.purchase.ProductSummary;
+import com.belsavik.talrovo.sdk.platform.crypto.PlatformUUIDGenerator;
 import com.belsavik.talrovo.sdk.service_locator.Module;
 import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
+import com.belsavik.talrovo.sdk.state.OrdersCache;
 
 import javax.annotation.Nonnull;
 
 /**
  * The shared purchase jobs: product lookup, payment options and request references, which the
- * purchase, loyalty, stored value and account based ticketing areas look up.
+ * purchase, loyalty, stored value and account based ticketing areas look up, and the orders.
  */
 public class PurchaseJobsModule implements Module {
 
@@ -39,10 +51,29 @@ public class PurchaseJobsModule implements Module {
         final PaymentOptionsInternalFactory paymentOptionsInternalFactory =
                 new PaymentOptionsInternalFactory(new CardListFactory());
         serviceLocator.addService(paymentOptionsInternalFactory);
-        final GetPaymentOptionsJob getPaymentOptionsJob = new GetPaymentOptionsJob(
+        final GetPaymentOptionsInternalJob getPaymentOptionsInternalJob = new GetPaymentOptionsInternalJob(
                 jsonConverter,
                 serviceLocator.get(FOrcHttpJob.class),
-                sdkConfiguration.getBrandId());
-        serviceLocator.addService(getPaymentOptionsJob);
+                sdkConfiguration.getBrandId(),
+                serviceLocator.get(GetLoginStatusUseCase.class),
+                serviceLocator.get(GetLocalEnvironmentInfoUseCase.class),
+                paymentOptionsInternalFactory);
+        serviceLocator.addService(getPaymentOptionsInternalJob);
+
+        // Orders: made from the product lookup and kept in the orders cache.
+        final OrdersCache ordersCache = serviceLocator.get(OrdersCache.class);
+        final ProductSummary.Factory productSummaryFactory =
+                new ProductSummary.Factory(serviceLocator.get(StationsRepository.class));
+        final LineItemListFactory lineItemListFactory = new LineItemListFactory(productSummaryFactory);
+        final OrderSummary.Factory orderSummaryFactory = new OrderSummary.Factory(productSummaryFactory, lineItemListFactory);
+        serviceLocator.addService(lineItemListFactory);
+        serviceLocator.addService(new CreateOrderJob(
+                serviceLocator.get(ProductLookupJob.class),
+                ordersCache,
+                orderSummaryFactory,
+                serviceLocator.get(PlatformUUIDGenerator.class)));
+        serviceLocator.addService(new AddProductToOrderUseCase(ordersCache, orderSummaryFactory));
+        serviceLocator.addService(new RemoveProductFromOrderUseCase(ordersCache, orderSummaryFactory));
+        serviceLocator.addService(new GetOrderSummaryByIdUseCase.Factory(ordersCache, orderSummaryFactory));
     }
 }

@@ -1,4 +1,4 @@
-package com.belsavik.talrovo.sdk.jobs.purchase.get;
+package com.belsavik.talrovo.sdk.jobs.purchase.finalise;
 
 import com.belsavik.talrovo.sdk.converters.JsonConverter;
 import com.belsavik.talrovo.sdk.error.Error;
@@ -8,10 +8,14 @@ import com.belsavik.talrovo.sdk.helpers.StringUtils;
 import com.belsavik.talrovo.sdk.internal.models.network.HttpMethod;
 import com.belsavik.talrovo.sdk.internal.models.purchase.PaymentInstrumentsResponse;
 import com.belsavik.talrovo.sdk.internal.models.purchase.PaymentOption;
+import com.belsavik.talrovo.sdk.internal.models.purchase.PaymentOptionsInternal;
 import com.belsavik.talrovo.sdk.jobs.JobResult;
+import com.belsavik.talrovo.sdk.jobs.account.get.GetLoginStatusUseCase;
+import com.belsavik.talrovo.sdk.jobs.info.get.GetLocalEnvironmentInfoUseCase;
 import com.belsavik.talrovo.sdk.jobs.network.PathBuilder;
 import com.belsavik.talrovo.sdk.jobs.network.forc.FOrcEndpoint;
 import com.belsavik.talrovo.sdk.jobs.network.forc.FOrcHttpJob;
+import com.belsavik.talrovo.sdk.models.account.LoginStatus;
 
 import java.util.Collections;
 import java.util.List;
@@ -26,7 +30,7 @@ import org.json.JSONException;
  * Fetches the user's payment instruments from the PAYMENT_INSTRUMENTS endpoint and returns them as
  * a list of PaymentOption.
  */
-public class GetPaymentOptionsJob {
+public class GetPaymentOptionsInternalJob {
 
     @Nonnull
     private final FOrcHttpJob forcHttpJob;
@@ -34,13 +38,58 @@ public class GetPaymentOptionsJob {
     private final String brandId;
     @Nonnull
     private final JsonConverter jsonConverter;
+    @Nonnull
+    private final GetLoginStatusUseCase getLoginStatusUseCase;
+    @Nonnull
+    private final GetLocalEnvironmentInfoUseCase getLocalEnvironmentInfoUseCase;
+    @Nonnull
+    private final PaymentOptionsInternalFactory paymentOptionsInternalFactory;
 
-    public GetPaymentOptionsJob(@Nonnull final JsonConverter jsonConverter,
+    public GetPaymentOptionsInternalJob(@Nonnull final JsonConverter jsonConverter,
                                 @Nonnull final FOrcHttpJob forcHttpJob,
-                                @Nonnull final String brandId) {
+                                @Nonnull final String brandId,
+                                @Nonnull final GetLoginStatusUseCase getLoginStatusUseCase,
+                                @Nonnull final GetLocalEnvironmentInfoUseCase getLocalEnvironmentInfoUseCase,
+                                @Nonnull final PaymentOptionsInternalFactory paymentOptionsInternalFactory) {
         this.forcHttpJob = forcHttpJob;
         this.brandId = brandId;
         this.jsonConverter = jsonConverter;
+        this.getLoginStatusUseCase = getLoginStatusUseCase;
+        this.getLocalEnvironmentInfoUseCase = getLocalEnvironmentInfoUseCase;
+        this.paymentOptionsInternalFactory = paymentOptionsInternalFactory;
+    }
+
+    /**
+     * The payment options for the user: a logged-in user by account id, a guest as
+     * "guest-{deviceId}".
+     */
+    @Nonnull
+    public JobResult<List<PaymentOption>> getPaymentOptions(@Nonnull final LoginStatus loginStatus,
+                                                            @Nullable final String subBrandId,
+                                                            @Nonnull final Integer totalPurchaseAmount) {
+        final String userId = loginStatus.isLoggedIn() && loginStatus.getUserAccount() != null
+            ? loginStatus.getUserAccount().getAccountId()
+            : "guest-" + getLocalEnvironmentInfoUseCase.executeLeniently().getDeviceId();
+        return execute(subBrandId, userId, totalPurchaseAmount);
+    }
+
+    /**
+     * The payment options for the current user, gathered into one PaymentOptionsInternal; the
+     * stored value balance is kept only for a logged-in user.
+     */
+    @Nonnull
+    public JobResult<PaymentOptionsInternal> getPaymentOptionsInternal(@Nullable final String subBrandId,
+                                                                       @Nonnull final Integer totalPurchaseAmount) {
+        final JobResult<LoginStatus> loginStatusResult = getLoginStatusUseCase.execute();
+        if (loginStatusResult.hasFailed()) {
+            return new JobResult<>(null, loginStatusResult.getFailure());
+        }
+        final LoginStatus loginStatus = loginStatusResult.getSuccess();
+        final JobResult<List<PaymentOption>> paymentOptionsResult = getPaymentOptions(loginStatus, subBrandId, totalPurchaseAmount);
+        if (paymentOptionsResult.hasFailed()) {
+            return new JobResult<>(null, paymentOptionsResult.getFailure());
+        }
+        return new JobResult<>(paymentOptionsInternalFactory.create(paymentOptionsResult.getSuccess(), loginStatus.isLoggedIn()), null);
     }
 
     @Nonnull
