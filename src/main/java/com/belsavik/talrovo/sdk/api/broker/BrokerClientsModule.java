@@ -1,5 +1,6 @@
 package com.belsavik.talrovo.sdk.api.broker;
 
+import com.belsavik.talrovo.sdk.api.broker.fee.CalculateFeeClient;
 import com.belsavik.talrovo.sdk.api.broker.product.lookup.ProductLookupClient;
 import com.belsavik.talrovo.sdk.api.broker.account.create.CreateUserAccountClient;
 import com.belsavik.talrovo.sdk.api.broker.account.login.AccountLoginClient;
@@ -25,5 +26,6 @@ public class BrokerClientsModule implements Module {
         serviceLocator.addService(new AccountLogoutClient(brokerHttpUseCaseFactory, jsonConverter));
         serviceLocator.addService(new CreateUserAccountClient(brokerHttpUseCaseFactory, jsonConverter));
         serviceLocator.addService(new ProductLookupClient(brokerHttpUseCaseFactory, jsonConverter));
+        serviceLocator.addService(new CalculateFeeClient(brokerHttpUseCaseFactory, jsonConverter));
     }
 }

@@ -25,6 +25,8 @@ public class PurchaseConvertersProvider {
         purchase.add(new ProductLookupRequestConverter(jsonConverterUtils));
         purchase.add(new ProductLookupResponseConverter(jsonConverterUtils));
         purchase.add(new PaymentInstrumentsResponseConverter(jsonConverterUtils));
+        purchase.add(new CalculateFeeConverters.Request());
+        purchase.add(new CalculateFeeConverters.Response(jsonConverterUtils));
         return purchase;
     }
 }

@@ -1,21 +1,28 @@
 package com.belsavik.talrovo.sdk.jobs.purchase;
 
+import com.belsavik.talrovo.sdk.api.broker.fee.CalculateFeeClient;
 import com.belsavik.talrovo.sdk.api.broker.product.lookup.ProductLookupClient;
 import com.belsavik.talrovo.sdk.converters.JsonConverter;
 import com.belsavik.talrovo.sdk.helpers.ExceptionToErrorConverter;
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
+import com.belsavik.talrovo.sdk.internal.models.purchase.CalculateFeeRequest;
 import com.belsavik.talrovo.sdk.internal.models.purchase.ProductLookupRequest;
 import com.belsavik.talrovo.sdk.jobs.account.get.GetLoginStatusUseCase;
 import com.belsavik.talrovo.sdk.jobs.brand_data.StationsRepository;
 import com.belsavik.talrovo.sdk.jobs.common.RequestReferenceGenerator;
+import com.belsavik.talrovo.sdk.jobs.config.PurchaseModes;
 import com.belsavik.talrovo.sdk.jobs.info.get.GetLocalEnvironmentInfoUseCase;
 import com.belsavik.talrovo.sdk.jobs.purchase.create.CreateOrderJob;
 import com.belsavik.talrovo.sdk.jobs.network.forc.FOrcHttpJob;
 import com.belsavik.talrovo.sdk.jobs.purchase.finalise.CardListFactory;
+import com.belsavik.talrovo.sdk.jobs.purchase.finalise.FinaliseOrderJob;
 import com.belsavik.talrovo.sdk.jobs.purchase.finalise.PaymentOptionsInternalFactory;
 import com.belsavik.talrovo.sdk.jobs.purchase.finalise.GetPaymentOptionsInternalJob;
 import com.belsavik.talrovo.sdk.jobs.purchase.finalise.LineItemListFactory;
+import com.belsavik.talrovo.sdk.jobs.purchase.get.GetFeeJob;
+import com.belsavik.talrovo.sdk.jobs.purchase.get.GetFinalisedOrderByIdJob;
 import com.belsavik.talrovo.sdk.jobs.purchase.get.GetOrderSummaryByIdUseCase;
+import com.belsavik.talrovo.sdk.jobs.purchase.get.LineItemSummaryListFactory;
 import com.belsavik.talrovo.sdk.jobs.purchase.get.ProductLookupJob;
 import com.belsavik.talrovo.sdk.jobs.purchase.update.AddProductToOrderUseCase;
 import com.belsavik.talrovo.sdk.jobs.purchase.update.RemoveProductFromOrderUseCase;
@@ -24,6 +31,7 @@ import com.belsavik.talrovo.sdk.models.purchase.ProductSummary;
 import com.belsavik.talrovo.sdk.platform.crypto.PlatformUUIDGenerator;
 import com.belsavik.talrovo.sdk.service_locator.Module;
 import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
+import com.belsavik.talrovo.sdk.state.FinalisedOrdersCache;
 import com.belsavik.talrovo.sdk.state.OrdersCache;
 
 import javax.annotation.Nonnull;
@@ -75,5 +83,22 @@ public class PurchaseJobsModule implements Module {
         serviceLocator.addService(new AddProductToOrderUseCase(ordersCache, orderSummaryFactory));
         serviceLocator.addService(new RemoveProductFromOrderUseCase(ordersCache, orderSummaryFactory));
         serviceLocator.addService(new GetOrderSummaryByIdUseCase.Factory(ordersCache, orderSummaryFactory));
+
+        // Finalising: the fee, the payment options for the amount due, then the finalised orders cache.
+        final FinalisedOrdersCache finalisedOrdersCache = serviceLocator.get(FinalisedOrdersCache.class);
+        serviceLocator.addService(new FinaliseOrderJob(
+                new GetFeeJob.Factory(
+                        serviceLocator.get(CalculateFeeClient.class),
+                        new CalculateFeeRequest.Factory(),
+                        new LineItemSummaryListFactory()),
+                serviceLocator.get(GetLoginStatusUseCase.class),
+                getPaymentOptionsInternalJob,
+                finalisedOrdersCache,
+                lineItemListFactory,
+                ordersCache,
+                serviceLocator.get(PurchaseModes.class),
+                serviceLocator.get(PlatformUUIDGenerator.class),
+                paymentOptionsInternalFactory));
+        serviceLocator.addService(new GetFinalisedOrderByIdJob(finalisedOrdersCache));
     }
 }

@@ -21,13 +21,13 @@ class FinaliseOrderUseCase(
 
         // Failure is checked first; a result without a failure must hold a success value, or the
         // !! below throws.
-        return if (internalFinalisedOrderResult.getFailure() != null) {
-            JobResult<FinalisedOrder>(null, internalFinalisedOrderResult.getFailure())
+        return if (internalFinalisedOrderResult.failure != null) {
+            JobResult<FinalisedOrder>(null, internalFinalisedOrderResult.failure)
         } else {
             // A JSONException from conversion is returned as an unexpected PurchaseError carrying
             // the JSON message, rather than thrown to the caller.
             try {
-                JobResult(finalisedOrderFactory.convert(internalFinalisedOrderResult.getSuccess()!!), null)
+                JobResult(finalisedOrderFactory.convert(internalFinalisedOrderResult.success!!), null)
             } catch (jsonException: JSONException) {
                 JobResult<FinalisedOrder>(
                     null,
