@@ -11,9 +11,10 @@
 //    when the request was encrypted.
 //  - the purchase side: broker products/lookup and fees/calculate, and the payment service
 //    /edge/v1/{brandId}/forc/...: see PurchaseStub (field purchase).
-//  - the user service, /edge/v1/{brandId}/broker/account/{create,login,logout}: AccountServiceStub.
 //  - brand data, /edge/v1/{brandId}/branddata/{name}, and the in-app message,
 //    /edge/v1/{brandId}/inappmessaging/main: see BrandDataStub (field brandData).
+//  - the user service (broker account/... and tokens), its data store (/edge/v1/{brandId}/datastore/)
+//    and the OAuth2 token endpoint (/api/v4/{brandId}/oauth2/token): AccountServiceStub.
 package com.belsavik.talrovo.stubs;
 
 import com.belsavik.encryptme.EncryptME;
@@ -76,6 +77,8 @@ public final class BackendStub implements AutoCloseable {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
         server.createContext("/edge/v1/", this::handle);
+        server.createContext("/api/v4/", exchange -> AccountServiceStub.answer(exchange, () ->
+                accountService.oauth2Token(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))));
         server.start();
     }
 
@@ -113,9 +116,11 @@ public final class BackendStub implements AutoCloseable {
             if (purchase.serves(service, rest)) {
                 final PurchaseStub.Answer answer = purchase.handle(method, service, rest, exchange.getRequestURI().getQuery(), text);
                 send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
-            } else if (service.equals("broker") && rest.startsWith("account/")) {
-                final AccountServiceStub.Answer answer = accountService.handle(rest, text);
-                send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
+            } else if (service.equals("broker") && (rest.startsWith("account/") || rest.equals("tokens"))) {
+                AccountServiceStub.answer(exchange, () -> accountService.broker(rest, text));
+            } else if (service.equals("datastore")) {
+                AccountServiceStub.answer(exchange, () -> accountService.dataStore(rest,
+                        exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Authorization")));
             } else if (service.equals("broker")) {
                 broker(exchange, method, rest, text);
             } else if (service.equals("logging")) {
@@ -158,6 +163,16 @@ public final class BackendStub implements AutoCloseable {
             }
             default -> send(exchange, 405, ("{\"error\":\"" + method + " not served\"}").getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** An authorisation code for a known user, as the sign-in page gives it to the app; null otherwise. */
+    public String issueAuthCode(final String username, final String clientId, final String redirectUri) {
+        return accountService.issueAuthCode(username, clientId, redirectUri);
+    }
+
+    /** An ID token of an external identity provider for a known user; null otherwise. */
+    public String issueIdToken(final String username) throws Exception {
+        return accountService.issueIdToken(username);
     }
 
     private static boolean startsWithMarker(final byte[] body) {
