@@ -7,9 +7,22 @@
 //    an unknown product gives 404.
 //  - forc brands/{brandId}/users/{userId}/payment-instruments?totalPurchaseAmount=n (GET): the
 //    payment options for that user and amount, {"items":[...]}: new cards (savable for an account
-//    user), the user's saved cards, a split payment from 200 up, Google Pay.
-// State is in memory: the product catalogue (a few products with prices) and the cards saved per
-// user.
+//    user), the user's saved cards, the user's stored value (SVA) when it holds some, a split
+//    payment from 200 up, Google Pay.
+//  - forc brands/{brandId}/users/{userId}/purchases (POST, the body as BackendStub decrypted it):
+//    checks the amount due against the catalogue (prices and fees of the line items), that the
+//    payments add up to it and can be read (a card number that passes the Luhn check, a saved card
+//    of the user, the stored value at its ledger position), declines a card past its expiry (402
+//    EXPIRED_CARD), an amount that does not match (422 AMOUNT_MISMATCH), an unknown saved card (402
+//    DECLINED), too little stored value (402 INSUFFICIENT_FUNDS) or a moved ledger (409
+//    STORED_VALUE_ALTERED); a new card with 3DS versions gets a CHALLENGE; otherwise it records
+//    the purchase and the tickets it issues for the user (one per quantity) and answers SUCCESS
+//    with their ids. The same request reference answers the same again.
+//  - forc brands/{brandId}/users/{userId}/external-orders (POST {orderId, requestReference,
+//    lineItems, totalPrice}): an order paid elsewhere; checks the total against the catalogue
+//    prices (422 AMOUNT_MISMATCH) and issues its tickets, {"purchaseId","outcome":"SUCCESS","ticketIds"}.
+// State is in memory: the product catalogue (a few products with prices), the cards saved, the
+// stored value and the tickets issued, per user.
 package com.belsavik.talrovo.stubs;
 
 import java.util.ArrayList;
@@ -35,6 +48,13 @@ public final class PurchaseStub {
     private final List<JSONObject> catalogue = new ArrayList<>();
     /** Saved cards by user id, as the TOKENIZED_CARDS option lists them. */
     public final Map<String, List<JSONObject>> savedCards = new ConcurrentHashMap<>();
+    /** Stored value balances (GBP minor units) by user id; the ledger position moves with each change. */
+    public final Map<String, Integer> storedValue = new ConcurrentHashMap<>();
+    /** Tickets issued by user id, for the wallet to list: {ticketId, purchaseId, productId, name, price}. */
+    public final Map<String, List<JSONObject>> tickets = new ConcurrentHashMap<>();
+    private final Map<String, Integer> ledgerVersions = new ConcurrentHashMap<>();
+    private final Map<String, Answer> answered = new ConcurrentHashMap<>();
+    private int purchaseCount;
 
     PurchaseStub() {
         catalogue.add(product(1, "Single", 250, null, false, "1,2", "MOBILE"));
@@ -76,6 +96,12 @@ public final class PurchaseStub {
         // brands/{brandId}/users/{userId}/...
         if (path.length == 5 && path[4].equals("payment-instruments") && method.equals("GET")) {
             return paymentInstruments(path[3], Integer.parseInt(queryValue(query, "totalPurchaseAmount")));
+        }
+        if (path.length == 5 && path[4].equals("purchases") && method.equals("POST")) {
+            return purchase(path[3], new JSONObject(body));
+        }
+        if (path.length == 5 && path[4].equals("external-orders") && method.equals("POST")) {
+            return externalOrder(path[3], new JSONObject(body));
         }
         return new Answer(404, "{\"error\":\"no " + method + " " + service + "/" + rest + "\"}");
     }
@@ -139,6 +165,11 @@ public final class PurchaseStub {
             items.put(new JSONObject().put("type", "TOKENIZED_CARDS").put("cards", new JSONArray(cards))
                     .put("editableFields", new JSONArray().put("label").put("addressLine1").put("postalCode")));
         }
+        if (account && storedValue.containsKey(userId)) {
+            items.put(new JSONObject().put("type", "SVA").put("storedValueHealthStatus", "HEALTHY")
+                    .put("ledgerPosition", ledgerPosition(userId)).put("storedValuePots", new JSONObject().put("primary",
+                            new JSONObject().put("amount", storedValue.get(userId)).put("currencyCode", "GBP"))));
+        }
         if (totalPurchaseAmount >= 200) {
             items.put(new JSONObject().put("type", "SPLIT_PAYMENT").put("minSplitAmount", 100));
         }
@@ -146,6 +177,153 @@ public final class PurchaseStub {
                 .put("gatewayMerchantId", "merchant-1").put("networks", new JSONArray().put("VISA").put("MASTERCARD"))
                 .put("methods", new JSONArray().put("PAN_ONLY").put("CRYPTOGRAM_3DS")));
         return new Answer(200, new JSONObject().put("items", items).toString());
+    }
+
+    private String ledgerPosition(final String userId) {
+        return "L" + ledgerVersions.getOrDefault(userId, 0);
+    }
+
+    private synchronized Answer purchase(final String userId, final JSONObject request) throws JSONException {
+        final String reference = request.getString("requestReference");
+        if (answered.containsKey(userId + "/" + reference)) {
+            return answered.get(userId + "/" + reference);
+        }
+        final JSONArray lineItems = request.getJSONArray("lineItems");
+        int due = 0;
+        for (int i = 0; i < lineItems.length(); i++) {
+            final JSONObject product = product(lineItems.getJSONObject(i).getInt("productId"));
+            if (product == null) {
+                return new Answer(404, "{\"error\":\"UNKNOWN_PRODUCT\"}");
+            }
+            due += (product.getJSONObject("price").getInt("amount") + product.optInt("transactionFee", 0))
+                    * lineItems.getJSONObject(i).getInt("quantity");
+        }
+        final JSONArray payments = request.getJSONArray("payments");
+        int paid = 0;
+        for (int i = 0; i < payments.length(); i++) {
+            paid += payments.getJSONObject(i).getInt("amount");
+        }
+        if (request.getJSONObject("amountDue").getInt("amount") != due || paid != due) {
+            return new Answer(422, "{\"error\":\"AMOUNT_MISMATCH\"}");
+        }
+        boolean challenge = false;
+        for (int i = 0; i < payments.length(); i++) {
+            final JSONObject payment = payments.getJSONObject(i);
+            if (payment.has("newCard")) {
+                final JSONObject card = payment.getJSONObject("newCard");
+                if (!luhn(card.optString("fullPAN"))) {
+                    return new Answer(400, "{\"error\":\"UNREADABLE_PAYMENT_DATA\"}");
+                }
+                final String[] expiry = card.getString("cardExpiryDate").split("/");
+                if (java.time.YearMonth.of(2000 + Integer.parseInt(expiry[1]), Integer.parseInt(expiry[0]))
+                        .isBefore(java.time.YearMonth.now())) {
+                    return new Answer(402, "{\"error\":\"EXPIRED_CARD\"}");
+                }
+                challenge |= payment.has("auth3DS")
+                        && payment.getJSONObject("auth3DS").getJSONArray("supported3DSVersions").length() > 0;
+            } else if (payment.has("savedCard")) {
+                final String token = payment.getJSONObject("savedCard").getString("token");
+                if (savedCards.getOrDefault(userId, List.of()).stream().noneMatch(c -> token.equals(c.optString("token")))) {
+                    return new Answer(402, "{\"error\":\"DECLINED\"}");
+                }
+            } else if (payment.has("storedValue")) {
+                if (!ledgerPosition(userId).equals(payment.getJSONObject("storedValue").optString("ledgerPosition"))) {
+                    return new Answer(409, "{\"error\":\"STORED_VALUE_ALTERED\"}");
+                }
+                if (storedValue.getOrDefault(userId, 0) < payment.getInt("amount")) {
+                    return new Answer(402, "{\"error\":\"INSUFFICIENT_FUNDS\"}");
+                }
+            } else {
+                return new Answer(400, "{\"error\":\"UNREADABLE_PAYMENT_DATA\"}");
+            }
+        }
+        final String purchaseId = "PUR-" + (++purchaseCount);
+        final JSONObject answer = new JSONObject().put("purchaseId", purchaseId);
+        if (challenge) {
+            answer.put("outcome", "CHALLENGE").put("ticketIds", new JSONArray()).put("challenge", new JSONObject()
+                    .put("threeDSTransactionId", "3DS-" + purchaseId).put("acsUrl", "https://acs.invalid/" + purchaseId)
+                    .put("challengePayload", reference));
+            return remember(userId, reference, answer);
+        }
+        answer.put("outcome", "SUCCESS").put("ticketIds", issueTickets(userId, purchaseId, lineItems));
+        for (int i = 0; i < payments.length(); i++) {
+            final JSONObject payment = payments.getJSONObject(i);
+            if (payment.has("storedValue")) {
+                storedValue.merge(userId, -payment.getInt("amount"), Integer::sum);
+                ledgerVersions.merge(userId, 1, Integer::sum);
+                answer.put("balance", new JSONObject().put("amount", storedValue.get(userId)).put("currencyCode", "GBP"));
+            } else if (payment.has("newCard") && payment.getJSONObject("newCard").optBoolean("shouldSave")
+                    && !userId.startsWith(GUEST_PREFIX)) {
+                final JSONObject card = payment.getJSONObject("newCard");
+                final String pan = card.getString("fullPAN");
+                savedCards.computeIfAbsent(userId, u -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(new JSONObject()
+                        .put("cardType", pan.startsWith("4") ? "VISA" : "MASTERCARD")
+                        .put("cardholderName", card.getString("cardholderName"))
+                        .put("expiryDate", card.getString("cardExpiryDate")).put("firstSix", pan.substring(0, 6))
+                        .put("lastFour", pan.substring(pan.length() - 4)).put("token", "TOK-" + purchaseId)
+                        .put("postalCode", card.getJSONObject("address").optString("postalCode", null)));
+            }
+        }
+        return remember(userId, reference, answer);
+    }
+
+    private JSONArray issueTickets(final String userId, final String purchaseId, final JSONArray lineItems)
+            throws JSONException {
+        final JSONArray ticketIds = new JSONArray();
+        for (int i = 0; i < lineItems.length(); i++) {
+            final JSONObject product = product(lineItems.getJSONObject(i).getInt("productId"));
+            for (int n = 0; n < lineItems.getJSONObject(i).getInt("quantity"); n++) {
+                final String ticketId = purchaseId + "-T" + (ticketIds.length() + 1);
+                ticketIds.put(ticketId);
+                tickets.computeIfAbsent(userId, u -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(new JSONObject()
+                        .put("ticketId", ticketId).put("purchaseId", purchaseId).put("productId", product.getInt("id"))
+                        .put("name", product.getString("name")).put("price", product.getJSONObject("price")));
+            }
+        }
+        return ticketIds;
+    }
+
+    private synchronized Answer externalOrder(final String userId, final JSONObject request) throws JSONException {
+        final String reference = request.getString("requestReference");
+        if (answered.containsKey(userId + "/" + reference)) {
+            return answered.get(userId + "/" + reference);
+        }
+        final JSONArray lineItems = request.getJSONArray("lineItems");
+        int total = 0;
+        for (int i = 0; i < lineItems.length(); i++) {
+            final JSONObject product = product(lineItems.getJSONObject(i).getInt("productId"));
+            if (product == null) {
+                return new Answer(404, "{\"error\":\"UNKNOWN_PRODUCT\"}");
+            }
+            total += product.getJSONObject("price").getInt("amount") * lineItems.getJSONObject(i).getInt("quantity");
+        }
+        if (request.getJSONObject("totalPrice").getInt("amount") != total) {
+            return new Answer(422, "{\"error\":\"AMOUNT_MISMATCH\"}");
+        }
+        final String purchaseId = "PUR-" + (++purchaseCount);
+        return remember(userId, reference, new JSONObject().put("purchaseId", purchaseId).put("outcome", "SUCCESS")
+                .put("ticketIds", issueTickets(userId, purchaseId, lineItems)));
+    }
+
+    private Answer remember(final String userId, final String reference, final JSONObject answer) {
+        final Answer result = new Answer(200, answer.toString());
+        answered.put(userId + "/" + reference, result);
+        return result;
+    }
+
+    private static boolean luhn(final String pan) {
+        if (!pan.matches("[0-9]{12,19}")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < pan.length(); i++) {
+            int digit = pan.charAt(pan.length() - 1 - i) - '0';
+            if (i % 2 == 1) {
+                digit = digit * 2 > 9 ? digit * 2 - 9 : digit * 2;
+            }
+            sum += digit;
+        }
+        return sum % 10 == 0;
     }
 
     static List<String> strings(final JSONArray array) throws JSONException {

@@ -27,6 +27,7 @@ public class PurchaseConvertersProvider {
         purchase.add(new PaymentInstrumentsResponseConverter(jsonConverterUtils));
         purchase.add(new CalculateFeeConverters.Request());
         purchase.add(new CalculateFeeConverters.Response(jsonConverterUtils));
+        purchase.addAll(PurchaseConverters.provide(jsonConverterUtils));
         return purchase;
     }
 }

@@ -5,12 +5,14 @@ import java.util.Set;
 import javax.annotation.Nonnull;
 
 /**
- * The ways the brand lets its users pay: through the SDK, or through an external MPG page.
+ * The ways the brand lets its users pay: through the SDK, through an external MPG page, or through
+ * an external system that provisions the order (external provisioning).
  */
 public class PurchaseModes {
 
     public static final String SDK = "sdk";
     public static final String EXTERNAL_MPG = "externalMPG";
+    public static final String EXTERNAL_PROVISIONING = "externalProvisioning";
 
     @Nonnull
     private final Set<String> modes;
@@ -25,5 +27,9 @@ public class PurchaseModes {
 
     public boolean isExternalMPGPurchaseModeAvailable() {
         return modes.contains(EXTERNAL_MPG);
+    }
+
+    public boolean isExternalProvisioningPurchaseModeAvailable() {
+        return modes.contains(EXTERNAL_PROVISIONING);
     }
 }

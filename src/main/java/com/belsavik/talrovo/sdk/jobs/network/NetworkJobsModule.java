@@ -37,17 +37,19 @@ public class NetworkJobsModule implements Module {
         serviceLocator.addService(new PlainHttpJob.Factory(platformHttpClient));
         serviceLocator.addService(plainHttpJob2Factory);
         serviceLocator.addService(new CommonHeadersProvider());
-        serviceLocator.addService(new FOrcHttpJob(
-                plainHttpJob2Factory,
-                serviceLocator.get(CommonHeadersProvider.class),
-                serviceLocator.get(GetLocalEnvironmentInfoUseCase.class),
-                sdkConfiguration.getHostname(),
-                sdkConfiguration.getBrandId()
-        ));
         serviceLocator.addService(new EncryptMeHttpJob(
                 plainHttpJob2Factory,
                 new SDKEncryptionManager.Factory(),
                 serviceLocator.get(ExceptionToErrorConverter.class)
+        ));
+        serviceLocator.addService(new FOrcHttpJob(
+                plainHttpJob2Factory,
+                serviceLocator.get(CommonHeadersProvider.class),
+                serviceLocator.get(GetLocalEnvironmentInfoUseCase.class),
+                serviceLocator.get(EncryptMeHttpJob.class),
+                sdkConfiguration.getHostname(),
+                sdkConfiguration.getBrandId(),
+                sdkConfiguration.isEncryptionEnabled()
         ));
     }
 }

@@ -10,6 +10,7 @@ import com.belsavik.talrovo.sdk.internal.models.purchase.ProductLookupRequest;
 import com.belsavik.talrovo.sdk.jobs.account.get.GetLoginStatusUseCase;
 import com.belsavik.talrovo.sdk.jobs.brand_data.StationsRepository;
 import com.belsavik.talrovo.sdk.jobs.common.RequestReferenceGenerator;
+import com.belsavik.talrovo.sdk.jobs.config.ApiEntitlements;
 import com.belsavik.talrovo.sdk.jobs.config.PurchaseModes;
 import com.belsavik.talrovo.sdk.jobs.info.get.GetLocalEnvironmentInfoUseCase;
 import com.belsavik.talrovo.sdk.jobs.purchase.create.CreateOrderJob;
@@ -19,16 +20,28 @@ import com.belsavik.talrovo.sdk.jobs.purchase.finalise.FinaliseOrderJob;
 import com.belsavik.talrovo.sdk.jobs.purchase.finalise.PaymentOptionsInternalFactory;
 import com.belsavik.talrovo.sdk.jobs.purchase.finalise.GetPaymentOptionsInternalJob;
 import com.belsavik.talrovo.sdk.jobs.purchase.finalise.LineItemListFactory;
+import com.belsavik.talrovo.sdk.jobs.purchase.get.GetExternalOrderRequestUseCase;
+import com.belsavik.talrovo.sdk.jobs.purchase.get.GetExternalPaymentRequestUseCase;
 import com.belsavik.talrovo.sdk.jobs.purchase.get.GetFeeJob;
 import com.belsavik.talrovo.sdk.jobs.purchase.get.GetFinalisedOrderByIdJob;
 import com.belsavik.talrovo.sdk.jobs.purchase.get.GetOrderSummaryByIdUseCase;
 import com.belsavik.talrovo.sdk.jobs.purchase.get.LineItemSummaryListFactory;
 import com.belsavik.talrovo.sdk.jobs.purchase.get.ProductLookupJob;
+import com.belsavik.talrovo.sdk.jobs.purchase.payment.Complete3DSPurchaseUseCase;
+import com.belsavik.talrovo.sdk.jobs.purchase.payment.CompleteExternalOrderRequestUseCase;
+import com.belsavik.talrovo.sdk.jobs.purchase.payment.CompletePaymentWithStoredValueUseCase;
+import com.belsavik.talrovo.sdk.jobs.purchase.payment.CompletePurchaseUseCase;
+import com.belsavik.talrovo.sdk.jobs.purchase.payment.MarkPurchaseAsSuccessfulUseCase;
+import com.belsavik.talrovo.sdk.jobs.purchase.payment.OrderProgressStore;
+import com.belsavik.talrovo.sdk.jobs.purchase.payment.PaymentDataFactory;
+import com.belsavik.talrovo.sdk.jobs.purchase.payment.PerformPurchaseJob;
 import com.belsavik.talrovo.sdk.jobs.purchase.update.AddProductToOrderUseCase;
+import com.belsavik.talrovo.sdk.jobs.token.EdgeAuthenticationTokenRepository;
 import com.belsavik.talrovo.sdk.jobs.purchase.update.RemoveProductFromOrderUseCase;
 import com.belsavik.talrovo.sdk.models.purchase.OrderSummary;
 import com.belsavik.talrovo.sdk.models.purchase.ProductSummary;
 import com.belsavik.talrovo.sdk.platform.crypto.PlatformUUIDGenerator;
+import com.belsavik.talrovo.sdk.platform.storage.PlatformEncryptedMemoryStorage;
 import com.belsavik.talrovo.sdk.service_locator.Module;
 import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
 import com.belsavik.talrovo.sdk.state.FinalisedOrdersCache;
@@ -99,6 +112,62 @@ public class PurchaseJobsModule implements Module {
                 serviceLocator.get(PurchaseModes.class),
                 serviceLocator.get(PlatformUUIDGenerator.class),
                 paymentOptionsInternalFactory));
-        serviceLocator.addService(new GetFinalisedOrderByIdJob(finalisedOrdersCache));
+        final GetFinalisedOrderByIdJob getFinalisedOrderByIdJob = new GetFinalisedOrderByIdJob(finalisedOrdersCache);
+        serviceLocator.addService(getFinalisedOrderByIdJob);
+
+        // Payment: each purchase goes to the payment service once at a time per order.
+        final OrderProgressStore orderProgressStore = new OrderProgressStore();
+        final PaymentDataFactory paymentDataFactory =
+                new PaymentDataFactory(serviceLocator.get(PlatformEncryptedMemoryStorage.class));
+        final PerformPurchaseJob performPurchaseJob = new PerformPurchaseJob(
+                serviceLocator.get(FOrcHttpJob.class),
+                jsonConverter,
+                serviceLocator.get(GetLocalEnvironmentInfoUseCase.class),
+                serviceLocator.get(RequestReferenceGenerator.class),
+                orderProgressStore,
+                sdkConfiguration.getBrandId());
+        final CompletePurchaseUseCase completePurchaseUseCase = new CompletePurchaseUseCase(
+                serviceLocator.get(PurchaseModes.class),
+                getFinalisedOrderByIdJob,
+                serviceLocator.get(GetLoginStatusUseCase.class),
+                paymentDataFactory,
+                performPurchaseJob,
+                serviceLocator.get(ExceptionToErrorConverter.class));
+        serviceLocator.addService(orderProgressStore);
+        serviceLocator.addService(paymentDataFactory);
+        serviceLocator.addService(completePurchaseUseCase);
+        serviceLocator.addService(new Complete3DSPurchaseUseCase(completePurchaseUseCase));
+        serviceLocator.addService(new CompletePaymentWithStoredValueUseCase(
+                serviceLocator.get(PurchaseModes.class),
+                serviceLocator.get(ApiEntitlements.class),
+                getFinalisedOrderByIdJob,
+                serviceLocator.get(GetLoginStatusUseCase.class),
+                performPurchaseJob));
+        serviceLocator.addService(new MarkPurchaseAsSuccessfulUseCase(orderProgressStore));
+
+        // External payment (external MPG page) and external order (external provisioning) requests.
+        serviceLocator.addService(new GetExternalPaymentRequestUseCase.Factory(
+                serviceLocator.get(PurchaseModes.class),
+                getFinalisedOrderByIdJob,
+                serviceLocator.get(GetLoginStatusUseCase.class),
+                serviceLocator.get(GetLocalEnvironmentInfoUseCase.class),
+                serviceLocator.get(EdgeAuthenticationTokenRepository.class),
+                serviceLocator.get(RequestReferenceGenerator.class),
+                jsonConverter,
+                sdkConfiguration.getHostname(),
+                sdkConfiguration.getBrandId()));
+        serviceLocator.addService(new GetExternalOrderRequestUseCase.Factory(
+                serviceLocator.get(PurchaseModes.class),
+                ordersCache,
+                new LineItemSummaryListFactory(),
+                serviceLocator.get(RequestReferenceGenerator.class)));
+        serviceLocator.addService(new CompleteExternalOrderRequestUseCase.Factory(
+                serviceLocator.get(PurchaseModes.class),
+                serviceLocator.get(GetLoginStatusUseCase.class),
+                serviceLocator.get(GetLocalEnvironmentInfoUseCase.class),
+                serviceLocator.get(FOrcHttpJob.class),
+                jsonConverter,
+                orderProgressStore,
+                sdkConfiguration.getBrandId()));
     }
 }

@@ -10,7 +10,9 @@ import javax.annotation.Nonnull;
  */
 public enum FOrcEndpoint {
 
-    PAYMENT_INSTRUMENTS(HttpMethod.GET, "/brands/{brandId}/users/{userId}/payment-instruments");
+    PAYMENT_INSTRUMENTS(HttpMethod.GET, "/brands/{brandId}/users/{userId}/payment-instruments"),
+    PURCHASES(HttpMethod.POST, "/brands/{brandId}/users/{userId}/purchases"),
+    EXTERNAL_ORDERS(HttpMethod.POST, "/brands/{brandId}/users/{userId}/external-orders");
 
     @Nonnull
     private final HttpMethod httpMethod;

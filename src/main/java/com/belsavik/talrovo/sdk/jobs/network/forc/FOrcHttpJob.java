@@ -6,6 +6,7 @@ import com.belsavik.talrovo.sdk.internal.models.network.HttpResponse;
 import com.belsavik.talrovo.sdk.jobs.JobResult;
 import com.belsavik.talrovo.sdk.jobs.info.get.GetLocalEnvironmentInfoUseCase;
 import com.belsavik.talrovo.sdk.jobs.network.CommonHeadersProvider;
+import com.belsavik.talrovo.sdk.jobs.network.EncryptMeHttpJob;
 import com.belsavik.talrovo.sdk.jobs.network.PlainHttpJob2;
 
 import java.nio.charset.StandardCharsets;
@@ -18,8 +19,9 @@ import javax.annotation.Nonnull;
 
 /**
  * Requests to the payment service at https://{hostname}/edge/v1/{brandId}/forc, with the common
- * headers. The answer's body is the result; a status outside 2xx fails as an HttpError with that
- * status and body.
+ * headers. A request with a body (payment data) goes through EncryptMeHttpJob, encrypted when the
+ * configuration enables encryption. The answer's body is the result; a status outside 2xx fails as
+ * an HttpError with that status and body.
  */
 public class FOrcHttpJob {
 
@@ -30,17 +32,24 @@ public class FOrcHttpJob {
     @Nonnull
     private final GetLocalEnvironmentInfoUseCase getLocalEnvironmentInfoUseCase;
     @Nonnull
+    private final EncryptMeHttpJob encryptMeHttpJob;
+    @Nonnull
     private final String baseUrl;
+    private final boolean encryptionEnabled;
 
     public FOrcHttpJob(@Nonnull final PlainHttpJob2.Factory plainHttpJobFactory,
                        @Nonnull final CommonHeadersProvider commonHeadersProvider,
                        @Nonnull final GetLocalEnvironmentInfoUseCase getLocalEnvironmentInfoUseCase,
+                       @Nonnull final EncryptMeHttpJob encryptMeHttpJob,
                        @Nonnull final String hostname,
-                       @Nonnull final String brandId) {
+                       @Nonnull final String brandId,
+                       final boolean encryptionEnabled) {
         this.plainHttpJobFactory = plainHttpJobFactory;
         this.commonHeadersProvider = commonHeadersProvider;
         this.getLocalEnvironmentInfoUseCase = getLocalEnvironmentInfoUseCase;
+        this.encryptMeHttpJob = encryptMeHttpJob;
         this.baseUrl = "https://" + hostname + "/edge/v1/" + brandId + "/forc";
+        this.encryptionEnabled = encryptionEnabled;
     }
 
     @Nonnull
@@ -66,8 +75,9 @@ public class FOrcHttpJob {
             parameters.put(entry.getKey(), Collections.singleton(entry.getValue()));
         }
         final byte[] body = jsonBody == null ? new byte[0] : jsonBody.getBytes(StandardCharsets.UTF_8);
-        final JobResult<HttpResponse> result = plainHttpJobFactory
-                .create(baseUrl + path, httpMethod, headers, parameters, body).execute();
+        final JobResult<HttpResponse> result = jsonBody == null
+                ? plainHttpJobFactory.create(baseUrl + path, httpMethod, headers, parameters, body).execute()
+                : encryptMeHttpJob.execute(baseUrl + path, httpMethod, headers, parameters, body, encryptionEnabled);
         if (result.hasFailed()) {
             return new JobResult<>(null, result.getFailure());
         }
