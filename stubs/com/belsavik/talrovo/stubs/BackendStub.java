@@ -66,7 +66,7 @@ public final class BackendStub implements AutoCloseable {
     /** What the brand data and in-app messaging services serve, as given to it. */
     public final BrandDataStub brandData = new BrandDataStub();
     /** The tickets issued per account, with their activations, refunds and receipts. */
-    public final TicketsStub tickets = new TicketsStub(accountService::verify, accountService::emailOf);
+    public final TicketsStub tickets = new TicketsStub(purchase.tickets, accountService::verify, accountService::emailOf);
 
     /** Starts the stand-in on a free loopback port. */
     public BackendStub() throws IOException, GeneralSecurityException {

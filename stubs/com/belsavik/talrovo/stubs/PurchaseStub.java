@@ -50,7 +50,8 @@ public final class PurchaseStub {
     public final Map<String, List<JSONObject>> savedCards = new ConcurrentHashMap<>();
     /** Stored value balances (GBP minor units) by user id; the ledger position moves with each change. */
     public final Map<String, Integer> storedValue = new ConcurrentHashMap<>();
-    /** Tickets issued by user id, for the wallet to list: {ticketId, purchaseId, productId, name, price}. */
+    /** Tickets issued by user id, for the wallet to list: {ticketId, purchaseId, productId, name, price, fareType,
+     * productReference, issuedAt}; TicketsStub serves them. */
     public final Map<String, List<JSONObject>> tickets = new ConcurrentHashMap<>();
     private final Map<String, Integer> ledgerVersions = new ConcurrentHashMap<>();
     private final Map<String, Answer> answered = new ConcurrentHashMap<>();
@@ -277,7 +278,9 @@ public final class PurchaseStub {
                 ticketIds.put(ticketId);
                 tickets.computeIfAbsent(userId, u -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(new JSONObject()
                         .put("ticketId", ticketId).put("purchaseId", purchaseId).put("productId", product.getInt("id"))
-                        .put("name", product.getString("name")).put("price", product.getJSONObject("price")));
+                        .put("name", product.getString("name")).put("price", product.getJSONObject("price"))
+                        .put("fareType", product.getString("fareType")).put("productReference", product.getString("externalProductReference"))
+                        .put("issuedAt", java.time.Instant.now().toString()));
             }
         }
         return ticketIds;

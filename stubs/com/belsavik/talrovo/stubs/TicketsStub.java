@@ -13,8 +13,8 @@
 //    and answers the refunded ticket. Unknown ticket 404, a state that forbids it 409.
 //  - POST tickets/{id}/receipt: records a receipt of the ticket sent to the account's email address
 //    (202).
-// State is in memory: the tickets issued per account (issue(..), called by the purchase side when
-// a payment succeeds), their activations, refunds and the receipts sent.
+// State is in memory: the tickets the purchase side (PurchaseStub.tickets) issued per account when a
+// payment succeeded, and what this service keeps of them: activations, refunds and receipts sent.
 package com.belsavik.talrovo.stubs;
 
 import com.belsavik.talrovo.usagePeriodCalculator.UsagePeriodCalculator;
@@ -32,7 +32,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
@@ -58,8 +57,6 @@ public final class TicketsStub {
         String accountId;
         JSONObject product;
         String purchaseReference;
-        String maskedPan;
-        String cardType;
         Instant issuedAt;
         Instant validUntil;
         Integer maxActivations;
@@ -74,39 +71,44 @@ public final class TicketsStub {
         JSONObject verify(String token) throws GeneralSecurityException;
     }
 
-    private final Map<String, Map<String, Ticket>> ticketsByAccount = new ConcurrentHashMap<>();
+    /** The purchase side's tickets issued per account: {ticketId, purchaseId, name, price, fareType, productReference, issuedAt}. */
+    private final Map<String, List<JSONObject>> issued;
+    /** What this service keeps of each issued ticket: its validity, activations and refund. */
+    private final Map<String, Ticket> ticketsById = new ConcurrentHashMap<>();
     /** The receipts sent, oldest first. */
     public final List<Receipt> receipts = new CopyOnWriteArrayList<>();
     private final TokenVerifier tokenVerifier;
     private final Function<String, String> emailOfAccount;
 
-    TicketsStub(final TokenVerifier tokenVerifier, final Function<String, String> emailOfAccount) {
+    TicketsStub(final Map<String, List<JSONObject>> issued, final TokenVerifier tokenVerifier,
+                final Function<String, String> emailOfAccount) {
+        this.issued = issued;
         this.tokenVerifier = tokenVerifier;
         this.emailOfAccount = emailOfAccount;
     }
 
     /**
-     * Issues a ticket of the product (a catalogue product: name, fareType, externalProductReference,
-     * price{currencyCode,amount}, optionally usagePeriod, maxActivations, validityDays) to the
-     * account, paid with the card; valid from now, by default for 30 days, one activation of 2 hours.
-     *
-     * @return the new ticket's id
+     * The account's tickets in the order they were issued. A ticket is valid from its issue, by
+     * default for 30 days, with one activation of 2 hours (a product's validityDays, maxActivations
+     * and usagePeriod say otherwise).
      */
-    public synchronized String issue(final String accountId, final JSONObject product, final String purchaseReference,
-                                     final String maskedPan, final String cardType) {
-        final Ticket ticket = new Ticket();
-        ticket.id = UUID.randomUUID().toString();
-        ticket.accountId = accountId;
-        ticket.product = product;
-        ticket.purchaseReference = purchaseReference;
-        ticket.maskedPan = maskedPan;
-        ticket.cardType = cardType;
-        ticket.issuedAt = Instant.now();
-        ticket.validUntil = ticket.issuedAt.plus(product.optInt("validityDays", 30), ChronoUnit.DAYS);
-        ticket.maxActivations = product.has("maxActivations") ? product.optInt("maxActivations") : 1;
-        ticket.usagePeriod = product.optString("usagePeriod", "DURATION=H2");
-        ticketsByAccount.computeIfAbsent(accountId, a -> new LinkedHashMap<>()).put(ticket.id, ticket);
-        return ticket.id;
+    private Map<String, Ticket> ticketsOf(final String accountId) {
+        final Map<String, Ticket> tickets = new LinkedHashMap<>();
+        for (JSONObject entry : issued.getOrDefault(accountId, List.of())) {
+            tickets.put(entry.optString("ticketId"), ticketsById.computeIfAbsent(entry.optString("ticketId"), id -> {
+                final Ticket ticket = new Ticket();
+                ticket.id = id;
+                ticket.accountId = accountId;
+                ticket.product = entry;
+                ticket.purchaseReference = entry.optString("purchaseId");
+                ticket.issuedAt = Instant.parse(entry.optString("issuedAt", Instant.now().toString()));
+                ticket.validUntil = ticket.issuedAt.plus(entry.optInt("validityDays", 30), ChronoUnit.DAYS);
+                ticket.maxActivations = entry.has("maxActivations") ? entry.optInt("maxActivations") : 1;
+                ticket.usagePeriod = entry.optString("usagePeriod", "DURATION=H2");
+                return ticket;
+            }));
+        }
+        return tickets;
     }
 
     boolean serves(final String service) {
@@ -128,7 +130,7 @@ public final class TicketsStub {
         if (!tokenAccountId.equals(accountId)) {
             return error(403, "token of another account");
         }
-        final Map<String, Ticket> tickets = ticketsByAccount.computeIfAbsent(accountId, a -> new LinkedHashMap<>());
+        final Map<String, Ticket> tickets = ticketsOf(accountId);
         final long now = System.currentTimeMillis();
         if (parts.length == 3 && parts[2].equals("sync") && method.equals("POST")) {
             final JSONArray synced = new JSONObject(body).optJSONArray("tickets");
@@ -229,10 +231,10 @@ public final class TicketsStub {
             activation.put("activatedAt", Instant.ofEpochMilli(ticket.activations.get(ticket.activations.size() - 1)).toString());
             activation.put("activeUntil", ticket.activeUntil.toString());
         }
-        final String payload = ticket.id + "|" + ticket.accountId + "|" + ticket.product.optString("externalProductReference");
+        final String payload = ticket.id + "|" + ticket.accountId + "|" + ticket.product.optString("productReference");
         return new JSONObject().put("id", ticket.id).put("accountId", ticket.accountId)
                 .put("productName", ticket.product.getString("name"))
-                .put("productReference", ticket.product.optString("externalProductReference"))
+                .put("productReference", ticket.product.optString("productReference"))
                 .put("purchaseReference", ticket.purchaseReference)
                 .put("state", state(ticket, now))
                 .put("price", ticket.product.getJSONObject("price"))
@@ -287,16 +289,13 @@ public final class TicketsStub {
                 .put("mustStartAfter", ticket.issuedAt.toString())
                 .put("price", ticket.product.getJSONObject("price"))
                 .put("productName", ticket.product.getString("name"))
-                .put("productReference", ticket.product.optString("externalProductReference"))
+                .put("productReference", ticket.product.optString("productReference"))
                 .put("purchaseReference", ticket.purchaseReference)
                 .put("state", state(ticket, now))
                 .put("ticketId", ticket.id)
                 .put("usesSoFar", ticket.activations.size());
         if (ticket.maxActivations != null) {
             json.put("maxUses", ticket.maxActivations).put("remainingUses", ticket.maxActivations - ticket.activations.size());
-        }
-        if (ticket.maskedPan != null) {
-            json.put("paymentCardInfo", new JSONObject().put("maskedPan", ticket.maskedPan).put("paymentCardType", ticket.cardType));
         }
         return json;
     }

@@ -3,24 +3,32 @@ package com.belsavik.talrovo.sdk;
 import com.belsavik.talrovo.sdk.jobs.account.LoginSerialQueue;
 import com.belsavik.talrovo.sdk.jobs.account.create.CreateUserAccountUseCase;
 import com.belsavik.talrovo.sdk.jobs.barcode.AndroidBarcodeJobsModule;
+import com.belsavik.talrovo.sdk.jobs.purchase.create.CreateOrderJob;
+import com.belsavik.talrovo.sdk.jobs.purchase.finalise.FinaliseOrderJob;
+import com.belsavik.talrovo.sdk.jobs.purchase.payment.CompletePurchaseUseCase;
+import com.belsavik.talrovo.sdk.jobs.purchase.update.AddProductToOrderUseCase;
 import com.belsavik.talrovo.sdk.jobs.wallet.AndroidWalletJobsModule;
+import com.belsavik.talrovo.sdk.models.purchase.OrderSummary;
+import com.belsavik.talrovo.sdk.models.purchase.PurchaseOptions;
+
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONObject;
 
 /**
- * The test locator with the wallet's Android modules added as AndroidServiceLocator adds them, the
- * two facades on it, and a logged-in account whose tickets the backend stand-in issues.
+ * The test locator (in the SDK purchase mode) with the wallet's Android modules added as
+ * AndroidServiceLocator adds them, the two facades on it, and a logged-in account that buys tickets
+ * through the purchase jobs.
  */
 public final class WalletTestSetup implements AutoCloseable {
 
     public final SdkCoreLocator sdk;
     public final WalletUseCases wallet;
     public final TicketUseCases tickets;
-    public String accountId;
-    private int orders;
 
     public WalletTestSetup() throws Exception {
-        sdk = new SdkCoreLocator();
+        sdk = PurchaseFinaliseTest.sdkWithPurchaseMode();
         sdk.locator.addModule(new AndroidBarcodeJobsModule());
         sdk.locator.addModule(new AndroidWalletJobsModule());
         wallet = new WalletUseCases(sdk.locator);
@@ -28,20 +36,29 @@ public final class WalletTestSetup implements AutoCloseable {
     }
 
     public WalletTestSetup login() {
-        accountId = LoginSerialQueue.INSTANCE.queueUseCase(sdk.locator.get(CreateUserAccountUseCase.Factory.class)
-                .create("ann@example.org", "secret-123")).getSuccess().getAccountId();
+        LoginSerialQueue.INSTANCE.queueUseCase(sdk.locator.get(CreateUserAccountUseCase.Factory.class)
+                .create("ann@example.org", "secret-123"));
         return this;
     }
 
-    /** A ticket of the product, paid for the amount, issued to the account by the stand-in. */
-    public String buy(final String productName, final int amount) throws Exception {
-        orders++;
-        // One purchase a few milliseconds after the other, so that their order is known.
+    /**
+     * Buys one ticket of the catalogue product (1 Single 250, 3 Return 450, 5 Day pass 600) with a
+     * card, a few milliseconds after the last purchase so that their order is known.
+     *
+     * @return the id of the ticket the payment issued
+     */
+    public String buy(final int productId, final String selectionKey) throws Exception {
         Thread.sleep(5);
-        return sdk.backend.tickets.issue(accountId, new JSONObject().put("name", productName).put("fareType", "ADULT")
-                        .put("externalProductReference", "P-" + productName)
-                        .put("price", new JSONObject().put("currencyCode", "GBP").put("amount", amount)),
-                "order-" + orders, "************4242", "VISA");
+        final OrderSummary created = sdk.locator.get(CreateOrderJob.class)
+                .createFlatFareOrder(List.of(selectionKey), null, null, null).getSuccess();
+        final OrderSummary order = sdk.locator.get(AddProductToOrderUseCase.class)
+                .execute(productId, created.getOrderId(), 1).getSuccess();
+        final String finalisedOrderId = sdk.locator.get(FinaliseOrderJob.class)
+                .getFinalisedOrder(order, Collections.emptySet()).getSuccess().getFinalisedOrderId();
+        sdk.locator.get(CompletePurchaseUseCase.class).completePurchase(finalisedOrderId,
+                PurchasePaymentTest.card("4111111111111111", "12/39", "ann@example.org"), new PurchaseOptions(List.of("2.2.0")));
+        final List<JSONObject> issued = sdk.backend.purchase.tickets.values().iterator().next();
+        return issued.get(issued.size() - 1).getString("ticketId");
     }
 
     @Override

@@ -38,8 +38,8 @@ public class TicketUseCasesTest {
     @Before
     public void setUp() throws Exception {
         setup = new WalletTestSetup().login();
-        single = setup.buy("Single", 250);
-        dayPass = setup.buy("Day pass", 600);
+        single = setup.buy(1, "1,2");
+        dayPass = setup.buy(5, "DAY");
         setup.wallet.syncWallet();
     }
 

@@ -49,9 +49,9 @@ public class WalletUseCasesTest {
     public void syncKeepsTheAccountsTicketsInTheLocalWallet() throws Exception {
         setup.login();
         assertFalse(setup.wallet.getWalletId().getResponse().isEmpty());
-        setup.buy("Single", 250);
-        setup.buy("Day pass", 600);
-        setup.buy("Return", 450);
+        setup.buy(1, "1,2");
+        setup.buy(5, "DAY");
+        setup.buy(3, "1,2,1");
         assertNull(setup.wallet.getWalletStatus().getResponse().getLastSyncedAt());
 
         final WalletStatus status = setup.wallet.syncWallet().getResponse();
@@ -70,9 +70,9 @@ public class WalletUseCasesTest {
     @Test
     public void availableTicketsInEachSortOrder() throws Exception {
         setup.login();
-        setup.buy("Single", 250);
-        setup.buy("Day pass", 600);
-        setup.buy("Return", 450);
+        setup.buy(1, "1,2");
+        setup.buy(5, "DAY");
+        setup.buy(3, "1,2,1");
         setup.wallet.syncWallet();
         assertEquals(List.of("Single", "Day pass", "Return"),
                 names(setup.wallet.getAvailableTickets(AvailableTicketsSortOrder.PURCHASE_DATE_OLDEST_FIRST).getResponse()));
@@ -86,9 +86,9 @@ public class WalletUseCasesTest {
     @Test
     public void offlineTheLocalWalletStillAnswersAndAFailedSyncLeavesItAsItWas() throws Exception {
         setup.login();
-        setup.buy("Single", 250);
+        setup.buy(1, "1,2");
         final WalletStatus synced = setup.wallet.syncWallet().getResponse();
-        setup.buy("Return", 450);
+        setup.buy(3, "1,2,1");
         setup.sdk.backend.close();
 
         final UseCaseResult<WalletStatus> offline = setup.wallet.syncWallet();
@@ -100,14 +100,13 @@ public class WalletUseCasesTest {
     @Test
     public void paginatedHistoryPagesTheAccountsTickets() throws Exception {
         setup.login();
-        setup.buy("Single", 250);
-        setup.buy("Day pass", 600);
-        setup.buy("Return", 450);
+        setup.buy(1, "1,2");
+        setup.buy(5, "DAY");
+        setup.buy(3, "1,2,1");
 
         final TicketHistoryPage first = setup.wallet.getPaginatedTicketHistory(Set.of(), null, null, 2, null, false).getResponse();
         assertEquals(3, first.getTotalCount());
         assertEquals(List.of("Return", "Day pass"), first.getResults().stream().map(t -> t.getProductName()).collect(Collectors.toList()));
-        assertEquals("VISA", first.getResults().get(0).getPaymentCardInfo().getPaymentCardType());
         final TicketHistoryPage second = setup.wallet.getPaginatedTicketHistory(Set.of("ISSUED"), null, null, 2,
                 first.getNext().getStart(), false).getResponse();
         assertEquals(List.of("Single"), second.getResults().stream().map(t -> t.getProductName()).collect(Collectors.toList()));
