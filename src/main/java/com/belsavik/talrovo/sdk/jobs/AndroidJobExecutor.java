@@ -21,7 +21,7 @@ public class AndroidJobExecutor implements PlatformJobExecutor {
     });
 
     @Override
-    public void execute(@Nonnull final UseCase<?> job) {
+    public <T> void execute(@Nonnull final UseCase<T> job) {
         executorService.execute(job::execute);
     }
 }

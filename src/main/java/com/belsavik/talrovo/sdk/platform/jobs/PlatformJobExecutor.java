@@ -9,5 +9,5 @@ import javax.annotation.Nonnull;
  */
 public interface PlatformJobExecutor {
 
-    void execute(@Nonnull UseCase<?> job);
+    <T> void execute(@Nonnull UseCase<T> job);
 }

@@ -1,0 +1,46 @@
+package com.talrovo.cordova.usecases.account;
+
+import com.talrovo.cordova.JsonConverter;
+import com.talrovo.cordova.UseCaseExecutor;
+import com.talrovo.cordova.usecases.BaseUseCase;
+import com.talrovo.cordova.usecases.Constants;
+import com.belsavik.talrovo.sdk.AndroidTalroVoSdk;
+
+import org.apache.cordova.CallbackContext;
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Creates a user account from the arguments [username, password]; the new account is logged in.
+ */
+public class CreateAccountUseCase implements BaseUseCase {
+
+    protected UseCaseExecutor useCaseExecutor;
+    protected AndroidTalroVoSdk sdkInstance;
+    protected CallbackContext callbackContext;
+    private final JSONArray args;
+
+    public CreateAccountUseCase(
+            UseCaseExecutor useCaseExecutor,
+            AndroidTalroVoSdk sdkInstance,
+            CallbackContext callbackContext,
+            JSONArray args) {
+        this.useCaseExecutor = useCaseExecutor;
+        this.sdkInstance = sdkInstance;
+        this.callbackContext = callbackContext;
+        this.args = args;
+    }
+
+    @Override
+    public void execute() {
+        try {
+            String username = args.getString(0);
+            String password = args.getString(1);
+            useCaseExecutor.execute(() -> sdkInstance.getAccountUseCases().createAccount(username, password),
+                    new UserAccountUseCaseCallback(callbackContext, new JsonConverter()));
+        } catch (JSONException e) {
+            // Only argument parsing errors are caught here. Failures of the call reach the callback.
+            callbackContext.error(Constants.ERROR_READING_JSON);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.talrovo.cordova.usecases.account;
+
+import com.talrovo.cordova.JsonConverter;
+import com.talrovo.cordova.UseCaseExecutor;
+import com.talrovo.cordova.usecases.BaseUseCase;
+import com.talrovo.cordova.usecases.Constants;
+import com.talrovo.cordova.usecases.JsonHelper;
+import com.belsavik.talrovo.sdk.models.account.ProductRestriction;
+import com.belsavik.talrovo.sdk.AndroidTalroVoSdk;
+
+import org.apache.cordova.CallbackContext;
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Creates an account entitlement from the arguments [productRestriction, lineId]; lineId may be
+ * null.
+ */
+public class CreateEntitlementUseCase implements BaseUseCase {
+
+    protected UseCaseExecutor useCaseExecutor;
+    protected AndroidTalroVoSdk sdkInstance;
+    protected CallbackContext callbackContext;
+    protected JsonConverter jsonConverter;
+    private final JSONArray args;
+
+    public CreateEntitlementUseCase(
+            UseCaseExecutor useCaseExecutor,
+            AndroidTalroVoSdk sdkInstance,
+            CallbackContext callbackContext,
+            JsonConverter jsonConverter,
+            JSONArray args) {
+        this.useCaseExecutor = useCaseExecutor;
+        this.sdkInstance = sdkInstance;
+        this.callbackContext = callbackContext;
+        this.jsonConverter = jsonConverter;
+        this.args = args;
+    }
+
+    @Override
+    public void execute() {
+        try {
+            ProductRestriction productRestriction = EntitlementJsonReader.productRestriction(args.getJSONObject(0));
+            String lineId = JsonHelper.getStringOrNull(args, 1);
+            useCaseExecutor.execute(() -> sdkInstance.getAccountUseCases().createEntitlement(productRestriction, lineId),
+                    new EntitlementUseCaseCallback(callbackContext, jsonConverter));
+        } catch (JSONException e) {
+            // Only argument parsing errors are caught here. Failures of the call reach the callback.
+            callbackContext.error(Constants.ERROR_READING_JSON);
+        }
+    }
+}

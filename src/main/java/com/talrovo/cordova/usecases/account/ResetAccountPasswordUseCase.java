@@ -1,0 +1,48 @@
+package com.talrovo.cordova.usecases.account;
+
+import com.talrovo.cordova.JsonConverter;
+import com.talrovo.cordova.UseCaseExecutor;
+import com.talrovo.cordova.usecases.BaseUseCase;
+import com.talrovo.cordova.usecases.Constants;
+import com.belsavik.talrovo.sdk.AndroidTalroVoSdk;
+
+import org.apache.cordova.CallbackContext;
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Resets the password of the account with the argument [emailAddress].
+ */
+public class ResetAccountPasswordUseCase implements BaseUseCase {
+
+    protected UseCaseExecutor useCaseExecutor;
+    protected AndroidTalroVoSdk sdkInstance;
+    protected CallbackContext callbackContext;
+    protected JsonConverter jsonConverter;
+    private final JSONArray args;
+
+    public ResetAccountPasswordUseCase(
+            UseCaseExecutor useCaseExecutor,
+            AndroidTalroVoSdk sdkInstance,
+            CallbackContext callbackContext,
+            JsonConverter jsonConverter,
+            JSONArray args) {
+        this.useCaseExecutor = useCaseExecutor;
+        this.sdkInstance = sdkInstance;
+        this.callbackContext = callbackContext;
+        this.jsonConverter = jsonConverter;
+        this.args = args;
+    }
+
+    @Override
+    public void execute() {
+        try {
+            String emailAddress = args.getString(0);
+            useCaseExecutor.execute(() -> sdkInstance.getAccountUseCases().resetAccountPassword(emailAddress),
+                    new VoidUseCaseCallback(callbackContext, jsonConverter));
+        } catch (JSONException e) {
+            // Only argument parsing errors are caught here. Failures of the call reach the callback.
+            callbackContext.error(Constants.ERROR_READING_JSON);
+        }
+    }
+}
