@@ -11,6 +11,7 @@
 //    when the request was encrypted.
 //  - the purchase side: broker products/lookup and fees/calculate, and the payment service
 //    /edge/v1/{brandId}/forc/...: see PurchaseStub (field purchase).
+//  - the user service, /edge/v1/{brandId}/broker/account/{create,login,logout}: AccountServiceStub.
 package com.belsavik.talrovo.stubs;
 
 import com.belsavik.encryptme.EncryptME;
@@ -56,6 +57,7 @@ public final class BackendStub implements AutoCloseable {
     private final Map<String, Integer> brokerWrites = new ConcurrentHashMap<>();
     /** The product catalogue, payment options and payments of the purchase side. */
     public final PurchaseStub purchase = new PurchaseStub();
+    private final AccountServiceStub accountService = new AccountServiceStub();
 
     /** Starts the stand-in on a free loopback port. */
     public BackendStub() throws IOException, GeneralSecurityException {
@@ -106,6 +108,9 @@ public final class BackendStub implements AutoCloseable {
             final String rest = parts.length > 5 ? parts[5] : "";
             if (purchase.serves(service, rest)) {
                 final PurchaseStub.Answer answer = purchase.handle(method, service, rest, exchange.getRequestURI().getQuery(), text);
+                send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
+            } else if (service.equals("broker") && rest.startsWith("account/")) {
+                final AccountServiceStub.Answer answer = accountService.handle(rest, text);
                 send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
             } else if (service.equals("broker")) {
                 broker(exchange, method, rest, text);
