@@ -12,6 +12,8 @@
 //  - the purchase side: broker products/lookup and fees/calculate, and the payment service
 //    /edge/v1/{brandId}/forc/...: see PurchaseStub (field purchase).
 //  - the user service, /edge/v1/{brandId}/broker/account/{create,login,logout}: AccountServiceStub.
+//  - brand data, /edge/v1/{brandId}/branddata/{name}, and the in-app message,
+//    /edge/v1/{brandId}/inappmessaging/main: see BrandDataStub (field brandData).
 package com.belsavik.talrovo.stubs;
 
 import com.belsavik.encryptme.EncryptME;
@@ -58,6 +60,8 @@ public final class BackendStub implements AutoCloseable {
     /** The product catalogue, payment options and payments of the purchase side. */
     public final PurchaseStub purchase = new PurchaseStub();
     private final AccountServiceStub accountService = new AccountServiceStub();
+    /** What the brand data and in-app messaging services serve, as given to it. */
+    public final BrandDataStub brandData = new BrandDataStub();
 
     /** Starts the stand-in on a free loopback port. */
     public BackendStub() throws IOException, GeneralSecurityException {
@@ -122,6 +126,8 @@ public final class BackendStub implements AutoCloseable {
                     exchange.getResponseHeaders().add("jr-encrypted-content", "true");
                 }
                 send(exchange, 200, answer);
+            } else if (service.equals("branddata") || service.equals("inappmessaging")) {
+                brandData.handle(exchange, method, parts[3], service, rest);
             } else {
                 send(exchange, 404, ("{\"error\":\"no service " + service + "\"}").getBytes(StandardCharsets.UTF_8));
             }

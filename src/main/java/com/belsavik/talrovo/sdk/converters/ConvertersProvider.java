@@ -3,6 +3,7 @@ package com.belsavik.talrovo.sdk.converters;
 import com.belsavik.talrovo.sdk.converters.account.AccountConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.account.OAuth2TokenConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.authentication.AuthenticationConvertersProvider;
+import com.belsavik.talrovo.sdk.converters.brand_data.BrandDataConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.error_logging.ErrorLoggerConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.info_logging.InfoLoggerConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.purchase.PurchaseConvertersProvider;
@@ -34,6 +35,7 @@ public class ConvertersProvider {
         converters.addAll(new PurchaseConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new AccountConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new AuthenticationConvertersProvider(jsonConverterUtils).provide());
+        converters.addAll(new BrandDataConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new ErrorLoggerConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new InfoLoggerConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new OAuth2TokenConvertersProvider(jsonConverterUtils).provide());
