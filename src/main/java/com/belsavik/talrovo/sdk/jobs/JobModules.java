@@ -7,6 +7,9 @@ import com.belsavik.talrovo.sdk.jobs.purchase.PurchaseJobsModule;
 import com.belsavik.talrovo.sdk.jobs.brand_data.BrandDataJobsModule;
 import com.belsavik.talrovo.sdk.jobs.guest_storage.GuestStorageJobsModule;
 import com.belsavik.talrovo.sdk.jobs.inappmessaging.InAppMessagingJobsModule;
+import com.belsavik.talrovo.sdk.jobs.network.account.AccountHttpJobsModule;
+import com.belsavik.talrovo.sdk.jobs.network.datastore.DataStoreHttpJobsModule;
+import com.belsavik.talrovo.sdk.jobs.token.TokenJobsModule;
 import com.belsavik.talrovo.sdk.service_locator.Module;
 
 import java.util.ArrayList;
@@ -26,6 +29,9 @@ public final class JobModules {
     @Nonnull
     public static List<Module> getModules(@Nonnull final SdkConfiguration sdkConfiguration) {
         final List<Module> modules = new ArrayList<>();
+        modules.add(new AccountHttpJobsModule(sdkConfiguration));
+        modules.add(new TokenJobsModule());
+        modules.add(new DataStoreHttpJobsModule(sdkConfiguration));
         modules.add(new AccountJobsModule());
         modules.add(new RefreshJobsModule());
         modules.add(new PurchaseJobsModule(sdkConfiguration));
