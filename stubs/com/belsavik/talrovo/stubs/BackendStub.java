@@ -15,6 +15,8 @@
 //    /edge/v1/{brandId}/inappmessaging/main: see BrandDataStub (field brandData).
 //  - the user service (broker account/... and tokens), its data store (/edge/v1/{brandId}/datastore/)
 //    and the OAuth2 token endpoint (/api/v4/{brandId}/oauth2/token): AccountServiceStub.
+//  - loyalty, /edge/v1/{brandId}/loyalty/accounts/{accountId}/counters[/{counterId}/tickets]:
+//    LoyaltyStub (counters computed from the brand's schemes and the tickets each account bought).
 package com.belsavik.talrovo.stubs;
 
 import com.belsavik.encryptme.EncryptME;
@@ -63,6 +65,7 @@ public final class BackendStub implements AutoCloseable {
     private final AccountServiceStub accountService = new AccountServiceStub();
     /** What the brand data and in-app messaging services serve, as given to it. */
     public final BrandDataStub brandData = new BrandDataStub();
+    private final LoyaltyStub loyalty = new LoyaltyStub();
 
     /** Starts the stand-in on a free loopback port. */
     public BackendStub() throws IOException, GeneralSecurityException {
@@ -85,6 +88,11 @@ public final class BackendStub implements AutoCloseable {
     /** The value for SdkConfiguration's hostname: "localhost:PORT". */
     public String hostname() {
         return "localhost:" + server.getAddress().getPort();
+    }
+
+    /** The loyalty service's state: its schemes and the tickets accounts bought. */
+    public LoyaltyStub loyalty() {
+        return loyalty;
     }
 
     /** The requests received so far, oldest first. */
@@ -133,6 +141,11 @@ public final class BackendStub implements AutoCloseable {
                 send(exchange, 200, answer);
             } else if (service.equals("branddata") || service.equals("inappmessaging")) {
                 brandData.handle(exchange, method, parts[3], service, rest);
+            } else if (service.equals("loyalty")) {
+                final LoyaltyStub.Answer answer = loyalty.handle(method, rest, exchange.getRequestURI().getRawQuery(),
+                        exchange.getRequestHeaders().getFirst("Authorization"),
+                        exchange.getRequestHeaders().getFirst("Idempotency-Key"), text);
+                send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
             } else {
                 send(exchange, 404, ("{\"error\":\"no service " + service + "\"}").getBytes(StandardCharsets.UTF_8));
             }

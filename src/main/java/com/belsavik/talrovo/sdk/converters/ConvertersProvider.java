@@ -6,6 +6,7 @@ import com.belsavik.talrovo.sdk.converters.authentication.AuthenticationConverte
 import com.belsavik.talrovo.sdk.converters.brand_data.BrandDataConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.error_logging.ErrorLoggerConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.info_logging.InfoLoggerConvertersProvider;
+import com.belsavik.talrovo.sdk.converters.loyalty.LoyaltyConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.purchase.PurchaseConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.token.TokenConvertersProvider;
 
@@ -40,6 +41,7 @@ public class ConvertersProvider {
         converters.addAll(new TokenConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new ErrorLoggerConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new InfoLoggerConvertersProvider(jsonConverterUtils).provide());
+        converters.addAll(new LoyaltyConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new OAuth2TokenConvertersProvider(jsonConverterUtils).provide());
         return converters;
     }

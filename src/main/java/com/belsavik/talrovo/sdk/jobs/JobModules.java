@@ -3,6 +3,7 @@ package com.belsavik.talrovo.sdk.jobs;
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
 import com.belsavik.talrovo.sdk.jobs.account.AccountJobsModule;
 import com.belsavik.talrovo.sdk.jobs.common.refresh.RefreshJobsModule;
+import com.belsavik.talrovo.sdk.jobs.loyalty.LoyaltyJobsModule;
 import com.belsavik.talrovo.sdk.jobs.purchase.PurchaseJobsModule;
 import com.belsavik.talrovo.sdk.jobs.brand_data.BrandDataJobsModule;
 import com.belsavik.talrovo.sdk.jobs.guest_storage.GuestStorageJobsModule;
@@ -38,6 +39,7 @@ public final class JobModules {
         modules.add(new BrandDataJobsModule(sdkConfiguration));
         modules.add(new GuestStorageJobsModule());
         modules.add(new InAppMessagingJobsModule(sdkConfiguration));
+        modules.add(new LoyaltyJobsModule(sdkConfiguration));
         return modules;
     }
 }

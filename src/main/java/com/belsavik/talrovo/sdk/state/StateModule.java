@@ -13,5 +13,6 @@ public class StateModule implements Module {
         serviceLocator.addService(new PaymentOptionsInfoCache());
         // The caches come with their areas: RedeemLoyaltyTicketInfoCache with loyalty,
         // TopUpInfoCache and PendingAutoloadCache with stored value.
+        serviceLocator.addService(new RedeemLoyaltyTicketInfoCache());
     }
 }

@@ -58,7 +58,7 @@ public class RedeemableProductInternalConverter extends BaseConverter<Redeemable
 	      final JSONObject jsonObject = new JSONObject();
 	      this.jsonConverterUtils.putInteger(jsonObject, KEY_PRODUCT_ID, model.getProductId());
 	      this.jsonConverterUtils.putString(jsonObject, KEY_JOURNEY_ID, model.getJourneyId());
-	      this.jsonConverterUtils.putString(jsonObject, KEY_EXTERNAL_PRODUCT_REF, model.getExternalProductRef());
+	      this.jsonConverterUtils.putString(jsonObject, KEY_EXTERNAL_PRODUCT_REF, model.getProductReference());
 	      this.jsonConverterUtils.putString(jsonObject, KEY_FARE_TYPE, model.getFareType());
 	      this.jsonConverterUtils.putString(jsonObject, KEY_NAME, model.getName());
 	      

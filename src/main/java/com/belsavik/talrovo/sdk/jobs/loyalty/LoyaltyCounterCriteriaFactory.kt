@@ -12,7 +12,7 @@ class LoyaltyCounterCriteriaFactory {
             return LoyaltyCounterCriteria(
                 subBrandIds = loyaltyCounterCriteriaInternal.subBrandIds.toList(),
                 zoneIds = loyaltyCounterCriteriaInternal.zoneIds.toList(),
-                productRefs = loyaltyCounterCriteriaInternal.productRefs.toSet(),
+                productReferences = loyaltyCounterCriteriaInternal.productRefs.toSet(),
             )
         }
     }
