@@ -4,13 +4,13 @@ import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
 import com.belsavik.talrovo.sdk.jobs.account.AccountJobsModule;
 import com.belsavik.talrovo.sdk.jobs.common.refresh.RefreshJobsModule;
 import com.belsavik.talrovo.sdk.jobs.loyalty.LoyaltyJobsModule;
-import com.belsavik.talrovo.sdk.jobs.purchase.PurchaseJobsModule;
 import com.belsavik.talrovo.sdk.jobs.brand_data.BrandDataJobsModule;
 import com.belsavik.talrovo.sdk.jobs.guest_storage.GuestStorageJobsModule;
 import com.belsavik.talrovo.sdk.jobs.inappmessaging.InAppMessagingJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.account.AccountHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.datastore.DataStoreHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.token.TokenJobsModule;
+import com.belsavik.talrovo.sdk.jobs.purchase.PurchaseJobsModule;
 import com.belsavik.talrovo.sdk.service_locator.Module;
 
 import java.util.ArrayList;
@@ -35,10 +35,10 @@ public final class JobModules {
         modules.add(new DataStoreHttpJobsModule(sdkConfiguration));
         modules.add(new AccountJobsModule());
         modules.add(new RefreshJobsModule());
-        modules.add(new PurchaseJobsModule(sdkConfiguration));
         modules.add(new BrandDataJobsModule(sdkConfiguration));
         modules.add(new GuestStorageJobsModule());
         modules.add(new InAppMessagingJobsModule(sdkConfiguration));
+        modules.add(new PurchaseJobsModule(sdkConfiguration));
         modules.add(new LoyaltyJobsModule(sdkConfiguration));
         return modules;
     }

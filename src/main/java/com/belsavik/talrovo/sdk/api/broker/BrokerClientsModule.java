@@ -1,5 +1,6 @@
 package com.belsavik.talrovo.sdk.api.broker;
 
+import com.belsavik.talrovo.sdk.api.broker.fee.CalculateFeeClient;
 import com.belsavik.talrovo.sdk.api.broker.product.lookup.ProductLookupClient;
 import com.belsavik.talrovo.sdk.api.broker.account.create.CreateUserAccountClient;
 import com.belsavik.talrovo.sdk.api.broker.account.entitlement.CreateEntitlementClient;
@@ -27,10 +28,6 @@ public class BrokerClientsModule implements Module {
 
     @Override
     public void populateDependencies(@Nonnull final ServiceLocator serviceLocator) {
-        // The broker clients come with the areas that use them.
-        serviceLocator.addService(new ProductLookupClient(
-                serviceLocator.get(BrokerHttpUseCase.Factory.class),
-                serviceLocator.get(JsonConverter.class)));
         final BrokerHttpUseCase.Factory brokerHttpUseCaseFactory = serviceLocator.get(BrokerHttpUseCase.Factory.class);
         final JsonConverter jsonConverter = serviceLocator.get(JsonConverter.class);
         serviceLocator.addService(new AccountLoginClient(brokerHttpUseCaseFactory, jsonConverter));
@@ -44,5 +41,7 @@ public class BrokerClientsModule implements Module {
         serviceLocator.addService(new CreateEntitlementClient(brokerHttpUseCaseFactory, jsonConverter));
         serviceLocator.addService(new UpdateEntitlementClient(brokerHttpUseCaseFactory, jsonConverter));
         serviceLocator.addService(new RewardsMagicLinkClient(brokerHttpUseCaseFactory, jsonConverter));
+        serviceLocator.addService(new ProductLookupClient(brokerHttpUseCaseFactory, jsonConverter));
+        serviceLocator.addService(new CalculateFeeClient(brokerHttpUseCaseFactory, jsonConverter));
     }
 }
