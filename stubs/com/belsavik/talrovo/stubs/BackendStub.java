@@ -15,6 +15,8 @@
 //    /edge/v1/{brandId}/inappmessaging/main: see BrandDataStub (field brandData).
 //  - the user service (broker account/... and tokens), its data store (/edge/v1/{brandId}/datastore/)
 //    and the OAuth2 token endpoint (/api/v4/{brandId}/oauth2/token): AccountServiceStub.
+//  - saved cards, /edge/v1/{brandId}/forc/brands/{brandId}/users/{userId}/payment-instruments/{token}
+//    (DELETE, PUT): SavedCardsStub, on the cards PurchaseStub keeps.
 //  - loyalty, /edge/v1/{brandId}/loyalty/accounts/{accountId}/counters[/{counterId}/tickets]:
 //    LoyaltyStub (counters computed from the brand's schemes and the tickets each account bought).
 package com.belsavik.talrovo.stubs;
@@ -66,6 +68,7 @@ public final class BackendStub implements AutoCloseable {
     /** What the brand data and in-app messaging services serve, as given to it. */
     public final BrandDataStub brandData = new BrandDataStub();
     private final LoyaltyStub loyalty = new LoyaltyStub();
+    private final SavedCardsStub savedCards = new SavedCardsStub(purchase);
 
     /** Starts the stand-in on a free loopback port. */
     public BackendStub() throws IOException, GeneralSecurityException {
@@ -121,7 +124,10 @@ public final class BackendStub implements AutoCloseable {
             received.add(new Received(method, path, text, aesKey != null));
             final String service = parts.length > 4 ? parts[4] : "";
             final String rest = parts.length > 5 ? parts[5] : "";
-            if (purchase.serves(service, rest)) {
+            if (savedCards.serves(service, rest)) {
+                final SavedCardsStub.Answer answer = savedCards.handle(method, rest, text);
+                send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
+            } else if (purchase.serves(service, rest)) {
                 final PurchaseStub.Answer answer = purchase.handle(method, service, rest, exchange.getRequestURI().getQuery(), text);
                 send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
             } else if (service.equals("broker") && (rest.startsWith("account/") || rest.equals("tokens"))) {

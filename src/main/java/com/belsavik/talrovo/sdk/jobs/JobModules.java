@@ -11,6 +11,7 @@ import com.belsavik.talrovo.sdk.jobs.network.account.AccountHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.datastore.DataStoreHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.token.TokenJobsModule;
 import com.belsavik.talrovo.sdk.jobs.purchase.PurchaseJobsModule;
+import com.belsavik.talrovo.sdk.jobs.purchase.SavedCardsJobsModule;
 import com.belsavik.talrovo.sdk.service_locator.Module;
 
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ public final class JobModules {
         modules.add(new GuestStorageJobsModule());
         modules.add(new InAppMessagingJobsModule(sdkConfiguration));
         modules.add(new PurchaseJobsModule(sdkConfiguration));
+        modules.add(new SavedCardsJobsModule(sdkConfiguration));
         modules.add(new LoyaltyJobsModule(sdkConfiguration));
         return modules;
     }

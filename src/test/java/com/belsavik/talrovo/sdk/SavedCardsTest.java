@@ -1,0 +1,134 @@
+package com.belsavik.talrovo.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.belsavik.talrovo.sdk.error.Error;
+import com.belsavik.talrovo.sdk.error.account.AccountError;
+import com.belsavik.talrovo.sdk.error.network.HttpError;
+import com.belsavik.talrovo.sdk.error.purchase.PurchaseError;
+import com.belsavik.talrovo.sdk.internal.models.abt.NewCardPaymentOptionsInternal;
+import com.belsavik.talrovo.sdk.jobs.JobResult;
+import com.belsavik.talrovo.sdk.jobs.account.LoginSerialQueue;
+import com.belsavik.talrovo.sdk.jobs.account.create.CreateUserAccountUseCase;
+import com.belsavik.talrovo.sdk.jobs.config.ApiEntitlements;
+import com.belsavik.talrovo.sdk.jobs.config.PurchaseModes;
+import com.belsavik.talrovo.sdk.jobs.purchase.get.GetSaveCardInfoInternalJob;
+import com.belsavik.talrovo.sdk.jobs.purchase.get.GetSavedCardsUseCase;
+import com.belsavik.talrovo.sdk.jobs.purchase.update.RemoveSavedCardUseCase;
+import com.belsavik.talrovo.sdk.jobs.purchase.update.UpdateSavedCardUseCase;
+import com.belsavik.talrovo.sdk.models.purchase.Card;
+import com.belsavik.talrovo.sdk.models.purchase.UpdateCardData;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The user's saved cards and the save card info, on the locator as the SDK builds it. */
+@RunWith(RobolectricTestRunner.class)
+public class SavedCardsTest {
+
+    private SdkCoreLocator sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        sdk = new SdkCoreLocator(new ApiEntitlements(Collections.emptySet()), new PurchaseModes(Set.of(PurchaseModes.SDK)));
+    }
+
+    @After
+    public void tearDown() {
+        sdk.close();
+    }
+
+    /** Logs a new account in; the payment service holds the given saved cards for it. */
+    private void logInWithCards(final String... tokens) throws Exception {
+        final String accountId = LoginSerialQueue.INSTANCE.queueUseCase(sdk.locator.get(CreateUserAccountUseCase.Factory.class)
+                .create("ann@example.org", "secret-123")).getSuccess().getAccountId();
+        final List<JSONObject> cards = new ArrayList<>();
+        for (final String token : tokens) {
+            cards.add(new JSONObject().put("token", token).put("cardType", "VISA").put("cardholderName", "Ann")
+                    .put("expiryDate", "12/30").put("firstSix", "411111").put("lastFour", token.substring(token.length() - 4))
+                    .put("postalCode", "AB1 2CD"));
+        }
+        sdk.backend.purchase.savedCards.put(accountId, cards);
+    }
+
+    private List<Card> savedCards() {
+        final JobResult<List<Card>> result = sdk.locator.get(GetSavedCardsUseCase.class).execute();
+        assertFalse(String.valueOf(result.getFailure()), result.hasFailed());
+        return result.getSuccess();
+    }
+
+    private Error update(final Card card, final UpdateCardData data) {
+        return sdk.locator.get(UpdateSavedCardUseCase.class).updateSavedCard(card, data).getFailure();
+    }
+
+    @Test
+    public void savedCardsAreListedChangedAndRemoved() throws Exception {
+        logInWithCards("tok-1111", "tok-2222");
+        final List<Card> cards = savedCards();
+        assertEquals(List.of("1111", "2222"), cards.stream().map(Card::getLastFour).collect(Collectors.toList()));
+
+        assertNull(update(cards.get(0), new UpdateCardData("Work", null, null, null, null, null, "ZZ9 9ZZ", null)));
+        final Card changed = savedCards().get(0);
+        assertEquals("Work", changed.getLabel());
+        assertEquals("ZZ9 9ZZ", changed.getPostalCode());
+
+        final RemoveSavedCardUseCase remove = sdk.locator.get(RemoveSavedCardUseCase.class);
+        assertNull(remove.removeSavedCard("tok-2222").getFailure());
+        assertEquals(List.of("tok-1111"), savedCards().stream().map(Card::getSavedToken).collect(Collectors.toList()));
+        // The card is gone: removing it again is refused (404) as an underlying network error.
+        final Error gone = remove.removeSavedCard("tok-2222").getFailure();
+        assertEquals(PurchaseError.DOMAIN_PURCHASE, gone.getDomain());
+        assertEquals(HttpError.DOMAIN_NETWORK_HTTP, gone.getCause().getDomain());
+        assertEquals(404, gone.getCause().getCode());
+    }
+
+    @Test
+    public void onlyEditableDetailsChangeAndOnlyForALoggedInUser() throws Exception {
+        assertTrue(savedCards().isEmpty());
+        assertEquals(AccountError.CODE_NOT_LOGGED_IN.intValue(),
+                sdk.locator.get(RemoveSavedCardUseCase.class).removeSavedCard("tok-1111").getFailure().getCode());
+        logInWithCards("tok-1111");
+
+        final Card card = savedCards().get(0);
+        assertEquals(PurchaseError.CODE_CARDHOLDER_NAME_NOT_EDITABLE.intValue(),
+                update(card, new UpdateCardData(null, "Bob", null, null, null, null, null, null)).getCode());
+        assertEquals(PurchaseError.CODE_CITY_NOT_EDITABLE.intValue(),
+                update(card, new UpdateCardData("Home", null, null, null, "Leeds", null, null, null)).getCode());
+        assertNull(savedCards().get(0).getLabel());
+    }
+
+    @Test
+    public void saveCardInfoIsOfferedToAnAccountAndKeptByItsRequestId() throws Exception {
+        final GetSaveCardInfoInternalJob job = sdk.locator.get(GetSaveCardInfoInternalJob.class);
+        assertEquals(PurchaseError.CODE_UNSUPPORTED_PAYMENT_METHOD_BY_THE_SERVER.intValue(),
+                job.getNewCardPaymentOptionsInternal().getFailure().getCode());
+        logInWithCards();
+
+        final NewCardPaymentOptionsInternal info = job.getNewCardPaymentOptionsInternal().getSuccess();
+        assertTrue(info.getNewCardPaymentOption().canSave());
+        assertEquals(info.getRequestId(), job.getNewCardPaymentOptionsInternal(info.getRequestId()).getSuccess().getRequestId());
+        assertEquals(PurchaseError.CODE_PAYMENT_OPTIONS_INFO_NOT_FOUND.intValue(),
+                job.getNewCardPaymentOptionsInternal("unknown").getFailure().getCode());
+    }
+
+    @Test
+    public void saveCardInfoNeedsTheSdkPurchaseMode() throws Exception {
+        try (SdkCoreLocator noMode = new SdkCoreLocator()) {
+            assertEquals(PurchaseError.CODE_SDK_PURCHASE_MODE_NOT_FOUND.intValue(), noMode.locator
+                    .get(GetSaveCardInfoInternalJob.class).getNewCardPaymentOptionsInternal().getFailure().getCode());
+        }
+    }
+}
