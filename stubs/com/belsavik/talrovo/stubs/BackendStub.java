@@ -12,6 +12,8 @@
 //  - the purchase side: broker products/lookup and fees/calculate, and the payment service
 //    /edge/v1/{brandId}/forc/...: see PurchaseStub (field purchase).
 //  - the user service, /edge/v1/{brandId}/broker/account/{create,login,logout}: AccountServiceStub.
+//  - stored value and autoloads, /edge/v1/{brandId}/eta/..., forc/stored-value/... and aeg/...:
+//    see StoredValueStub (field storedValue).
 //  - brand data, /edge/v1/{brandId}/branddata/{name}, and the in-app message,
 //    /edge/v1/{brandId}/inappmessaging/main: see BrandDataStub (field brandData).
 package com.belsavik.talrovo.stubs;
@@ -59,6 +61,8 @@ public final class BackendStub implements AutoCloseable {
     private final Map<String, Integer> brokerWrites = new ConcurrentHashMap<>();
     /** The product catalogue, payment options and payments of the purchase side. */
     public final PurchaseStub purchase = new PurchaseStub();
+    /** The balances, top-ups and autoloads of the stored value side. */
+    public final StoredValueStub storedValue = new StoredValueStub();
     private final AccountServiceStub accountService = new AccountServiceStub();
     /** What the brand data and in-app messaging services serve, as given to it. */
     public final BrandDataStub brandData = new BrandDataStub();
@@ -110,7 +114,10 @@ public final class BackendStub implements AutoCloseable {
             received.add(new Received(method, path, text, aesKey != null));
             final String service = parts.length > 4 ? parts[4] : "";
             final String rest = parts.length > 5 ? parts[5] : "";
-            if (purchase.serves(service, rest)) {
+            if (storedValue.serves(service, rest)) {
+                final StoredValueStub.Answer answer = storedValue.handle(method, service, rest, text);
+                send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
+            } else if (purchase.serves(service, rest)) {
                 final PurchaseStub.Answer answer = purchase.handle(method, service, rest, exchange.getRequestURI().getQuery(), text);
                 send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
             } else if (service.equals("broker") && rest.startsWith("account/")) {

@@ -7,6 +7,7 @@ import com.belsavik.talrovo.sdk.converters.brand_data.BrandDataConvertersProvide
 import com.belsavik.talrovo.sdk.converters.error_logging.ErrorLoggerConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.info_logging.InfoLoggerConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.purchase.PurchaseConvertersProvider;
+import com.belsavik.talrovo.sdk.converters.storedvalue.StoredValueConvertersProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,7 @@ public class ConvertersProvider {
         converters.addAll(new AuthenticationConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new BrandDataConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new PurchaseConvertersProvider(jsonConverterUtils).provide());
+        converters.addAll(new StoredValueConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new ErrorLoggerConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new InfoLoggerConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new OAuth2TokenConvertersProvider(jsonConverterUtils).provide());

@@ -1,0 +1,27 @@
+package com.belsavik.talrovo.sdk.converters.storedvalue;
+
+import com.belsavik.talrovo.sdk.converters.BaseConverter;
+import com.belsavik.talrovo.sdk.converters.JsonConverterUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.annotation.Nonnull;
+
+public class StoredValueConvertersProvider {
+
+    @Nonnull
+    private final JsonConverterUtils jsonConverterUtils;
+
+    public StoredValueConvertersProvider(@Nonnull final JsonConverterUtils jsonConverterUtils) {
+        this.jsonConverterUtils = jsonConverterUtils;
+    }
+
+    @Nonnull
+    public List<BaseConverter<?>> provide() {
+        final List<BaseConverter<?>> storedValue = new ArrayList<>();
+        storedValue.add(new MoneyConverter(jsonConverterUtils));
+        storedValue.add(new StoredValueInfoConverter(jsonConverterUtils));
+        return storedValue;
+    }
+}

@@ -1,0 +1,134 @@
+// Stand-in for the backend's stored value account and autoload services, for tests and examples
+// only; BackendStub hands it the requests below (field storedValue). State is in memory, per
+// account: the balance (GBP, 0 until topped up), the top-ups recorded and the autoloads held.
+//  - eta accounts/{accountId}/stored-value (GET): {"balance":{"amount","currencyCode"},"healthStatus"}.
+//  - forc stored-value/users/{userId}/top-up-limits (GET): {"currentBalance","minimumTopUp",
+//    "maximumTopUp","ledgerPosition"}; the ledger position counts the account's top-ups.
+//  - forc stored-value/top-ups (POST {"amount","payments":[{"amount",...}],"reason",
+//    "requestReference","ledgerPosition","accountId"}): records the top-up and raises the balance by
+//    the amount paid; {"outcome":"SUCCESS","purchaseId","paymentReferences":[{"merchantReference"}],
+//    "balance","currencyCode"}. An amount outside the limits or a payment that does not match it
+//    gives 400, a stale ledger position 409, a card number ending in 0002 the outcome "DECLINED"
+//    with the balance unchanged.
+//  - aeg accounts/{accountId}/autoloads: GET {"autoloads":[...]}; POST {"paymentMethodId",
+//    "topUpAmount","thresholdAmount","status"} adds one and answers it with its "autoloadId"; PUT
+//    .../autoloads/{autoloadId} replaces those fields; DELETE .../autoloads/{autoloadId} removes it
+//    (204). An unknown autoload id gives 404.
+package com.belsavik.talrovo.stubs;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class StoredValueStub {
+
+    /** A status and a JSON body to answer with. */
+    public record Answer(int status, String body) {
+    }
+
+    public static final String CURRENCY = "GBP";
+    public static final long MINIMUM_TOP_UP = 500;
+    public static final long MAXIMUM_TOP_UP = 10000;
+
+    private final Map<String, Long> balances = new ConcurrentHashMap<>();
+    /** The top-up requests recorded, per account. */
+    public final Map<String, List<JSONObject>> topUps = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, JSONObject>> autoloads = new ConcurrentHashMap<>();
+    private final AtomicInteger ids = new AtomicInteger();
+
+    StoredValueStub() {
+    }
+
+    boolean serves(final String service, final String rest) {
+        return service.equals("eta") || service.equals("aeg")
+                || (service.equals("forc") && rest.startsWith("stored-value/"));
+    }
+
+    Answer handle(final String method, final String service, final String rest, final String body)
+            throws JSONException {
+        final String[] path = rest.split("/");
+        if (service.equals("eta") && path.length == 3 && path[2].equals("stored-value") && method.equals("GET")) {
+            return new Answer(200, new JSONObject().put("balance", money(balance(path[1])))
+                    .put("healthStatus", "HEALTHY").toString());
+        } else if (service.equals("forc") && path.length == 4 && path[3].equals("top-up-limits") && method.equals("GET")) {
+            return new Answer(200, new JSONObject().put("currentBalance", money(balance(path[2])))
+                    .put("minimumTopUp", money(MINIMUM_TOP_UP)).put("maximumTopUp", money(MAXIMUM_TOP_UP))
+                    .put("ledgerPosition", topUps.getOrDefault(path[2], List.of()).size()).toString());
+        } else if (service.equals("forc") && rest.equals("stored-value/top-ups") && method.equals("POST")) {
+            return topUp(new JSONObject(body));
+        } else if (service.equals("aeg") && path.length >= 3 && path[2].equals("autoloads")) {
+            return autoloads(method, path[1], path.length > 3 ? path[3] : null, body);
+        }
+        return new Answer(404, "{\"error\":\"no " + method + " " + service + "/" + rest + "\"}");
+    }
+
+    private long balance(final String accountId) {
+        return balances.getOrDefault(accountId, 0L);
+    }
+
+    private static JSONObject money(final long amount) throws JSONException {
+        return new JSONObject().put("amount", amount).put("currencyCode", CURRENCY);
+    }
+
+    private synchronized Answer topUp(final JSONObject request) throws JSONException {
+        final String accountId = request.getString("accountId");
+        final long amount = request.getJSONObject("amount").getLong("amount");
+        final JSONObject payment = request.getJSONArray("payments").getJSONObject(0);
+        if (amount < MINIMUM_TOP_UP || amount > MAXIMUM_TOP_UP || payment.getLong("amount") != amount) {
+            return new Answer(400, "{\"error\":\"amount " + amount + " not accepted\"}");
+        }
+        final List<JSONObject> recorded = topUps.computeIfAbsent(accountId, a -> new CopyOnWriteArrayList<>());
+        if (request.getInt("ledgerPosition") != recorded.size()) {
+            return new Answer(409, "{\"error\":\"ledger position " + request.getInt("ledgerPosition")
+                    + " is not " + recorded.size() + "\"}");
+        }
+        final String purchaseId = "topup-" + ids.incrementAndGet();
+        final JSONObject answer = new JSONObject().put("purchaseId", purchaseId)
+                .put("paymentReferences", new JSONArray().put(new JSONObject()
+                        .put("merchantReference", request.getString("requestReference"))))
+                .put("currencyCode", CURRENCY);
+        if (payment.toString().matches(".*\"cardNumber\":\"\\d*0002\".*")) {
+            return new Answer(200, answer.put("outcome", "DECLINED").put("balance", balance(accountId)).toString());
+        }
+        recorded.add(request);
+        final long balance = balances.merge(accountId, amount, Long::sum);
+        return new Answer(200, answer.put("outcome", "SUCCESS").put("balance", balance).toString());
+    }
+
+    private synchronized Answer autoloads(final String method, final String accountId, final String autoloadId,
+                                          final String body) throws JSONException {
+        final Map<String, JSONObject> held = autoloads.computeIfAbsent(accountId, a -> new ConcurrentHashMap<>());
+        if (autoloadId == null && method.equals("GET")) {
+            return new Answer(200, new JSONObject().put("autoloads", new JSONArray(held.values())).toString());
+        } else if (autoloadId == null && method.equals("POST")) {
+            final JSONObject autoload = fields(new JSONObject(body)).put("autoloadId", "autoload-" + ids.incrementAndGet());
+            held.put(autoload.getString("autoloadId"), autoload);
+            return new Answer(200, autoload.toString());
+        } else if (autoloadId == null) {
+            return new Answer(405, "{\"error\":\"" + method + " not served\"}");
+        } else if (!held.containsKey(autoloadId)) {
+            return new Answer(404, "{\"error\":\"no autoload " + autoloadId + "\"}");
+        } else if (method.equals("PUT")) {
+            final JSONObject autoload = fields(new JSONObject(body)).put("autoloadId", autoloadId);
+            held.put(autoloadId, autoload);
+            return new Answer(200, autoload.toString());
+        } else if (method.equals("DELETE")) {
+            held.remove(autoloadId);
+            return new Answer(204, "");
+        }
+        return new Answer(405, "{\"error\":\"" + method + " not served\"}");
+    }
+
+    private static JSONObject fields(final JSONObject request) throws JSONException {
+        return new JSONObject().put("paymentMethodId", request.getString("paymentMethodId"))
+                .put("topUpAmount", request.getJSONObject("topUpAmount"))
+                .put("thresholdAmount", request.getJSONObject("thresholdAmount"))
+                .put("status", request.getString("status"));
+    }
+}
