@@ -11,6 +11,7 @@ public class StateModule implements Module {
     @Override
     public void populateDependencies(ServiceLocator serviceLocator) {
         serviceLocator.addService(new PaymentOptionsInfoCache());
+        serviceLocator.addService(new TopUpInfoCache());
         // The caches come with their areas: RedeemLoyaltyTicketInfoCache with loyalty,
         // TopUpInfoCache and PendingAutoloadCache with stored value.
     }

@@ -22,6 +22,7 @@ public class StoredValueConvertersProvider {
         final List<BaseConverter<?>> storedValue = new ArrayList<>();
         storedValue.add(new MoneyConverter(jsonConverterUtils));
         storedValue.add(new StoredValueInfoConverter(jsonConverterUtils));
+        storedValue.add(new AutoloadConfigConverter(jsonConverterUtils));
         return storedValue;
     }
 }

@@ -12,12 +12,12 @@ internal class AutoloadOptionsFactory {
     fun convert(autoloadConfig: AutoloadConfig?): AutoloadOptions? {
         return autoloadConfig?.let {
             AutoloadOptions(
-                autoloadThresholdBalanceMin = autoloadConfig.thresholds.minBalance,
-                autoloadThresholdBalanceMax = autoloadConfig.thresholds.maxBalance,
-                amountMin = autoloadConfig.limits.minAmount,
-                amountMax = autoloadConfig.limits.maxAmount,
-                incrementOptions = autoloadConfig.autoloadIncrements,
-                autoloadThresholdIncrements = autoloadConfig.autoloadThresholdIncrements
+                minimumThreshold = autoloadConfig.thresholds.minBalance,
+                maximumThreshold = autoloadConfig.thresholds.maxBalance,
+                minimumAmount = autoloadConfig.limits.minAmount,
+                maximumAmount = autoloadConfig.limits.maxAmount,
+                amountIncrements = autoloadConfig.autoloadIncrements,
+                thresholdIncrements = autoloadConfig.autoloadThresholdIncrements
             )
         }
     }

@@ -33,17 +33,17 @@ internal class TopUpPaymentOptionsFactory(
         // supportsGooglePay.
         val googlePayPaymentOption = googlePayPaymentOptionFactory.getGooglePayPaymentOption(
             googlePayPaymentOptionInternal = paymentOptionsInternal.googlePayPaymentOptionInternal,
-            price = null,
+            paymentDue = null,
             currencyCode = currencyCode
         )
 
         return TopUpPaymentOptions(
-            supports3ds = paymentOptionsInternal.supports3ds(),
-            newCardPaymentOption = paymentOptionsInternal.newCardPaymentOption,
-            savedCards = paymentOptionsInternal.savedCards,
-            webPaymentOptions = paymentOptionsInternal.webPaymentOptions,
-            cashPaymentOptions = cashPaymentOptions,
-            supportsGooglePay = googlePayPaymentOption != null
+            paymentOptionsInternal.supports3ds(),
+            paymentOptionsInternal.newCardPaymentOption,
+            paymentOptionsInternal.savedCards,
+            paymentOptionsInternal.webPaymentOptions,
+            cashPaymentOptions,
+            googlePayPaymentOption != null
         )
     }
 }

@@ -10,7 +10,9 @@ import javax.annotation.Nonnull;
  */
 public enum FOrcEndpoint {
 
-    PAYMENT_INSTRUMENTS(HttpMethod.GET, "/brands/{brandId}/users/{userId}/payment-instruments");
+    PAYMENT_INSTRUMENTS(HttpMethod.GET, "/brands/{brandId}/users/{userId}/payment-instruments"),
+    TOP_UP_LIMITS(HttpMethod.GET, "/stored-value/users/{userId}/top-up-limits"),
+    TOP_UP(HttpMethod.POST, "/stored-value/top-ups");
 
     @Nonnull
     private final HttpMethod httpMethod;
