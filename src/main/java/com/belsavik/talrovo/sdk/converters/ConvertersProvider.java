@@ -8,6 +8,7 @@ import com.belsavik.talrovo.sdk.converters.error_logging.ErrorLoggerConvertersPr
 import com.belsavik.talrovo.sdk.converters.info_logging.InfoLoggerConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.purchase.PurchaseConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.storedvalue.StoredValueConvertersProvider;
+import com.belsavik.talrovo.sdk.converters.token.TokenConvertersProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +39,7 @@ public class ConvertersProvider {
         converters.addAll(new BrandDataConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new PurchaseConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new StoredValueConvertersProvider(jsonConverterUtils).provide());
+        converters.addAll(new TokenConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new ErrorLoggerConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new InfoLoggerConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new OAuth2TokenConvertersProvider(jsonConverterUtils).provide());
