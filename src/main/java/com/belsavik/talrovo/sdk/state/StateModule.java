@@ -1,5 +1,6 @@
 package com.belsavik.talrovo.sdk.state;
 
+import com.belsavik.talrovo.sdk.jobs.storedvalue.GetAutoloadsResponseCache;
 import com.belsavik.talrovo.sdk.service_locator.Module;
 import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
 
@@ -12,6 +13,8 @@ public class StateModule implements Module {
     public void populateDependencies(ServiceLocator serviceLocator) {
         serviceLocator.addService(new PaymentOptionsInfoCache());
         serviceLocator.addService(new TopUpInfoCache());
+        serviceLocator.addService(new GetAutoloadsResponseCache());
+        serviceLocator.addService(new PendingAutoloadCache());
         // The caches come with their areas: RedeemLoyaltyTicketInfoCache with loyalty,
         // TopUpInfoCache and PendingAutoloadCache with stored value.
     }

@@ -23,6 +23,8 @@ public class StoredValueConvertersProvider {
         storedValue.add(new MoneyConverter(jsonConverterUtils));
         storedValue.add(new StoredValueInfoConverter(jsonConverterUtils));
         storedValue.add(new AutoloadConfigConverter(jsonConverterUtils));
+        storedValue.add(new AutoloadInternalConverter(jsonConverterUtils));
+        storedValue.add(new GetAutoloadsResponseConverter(jsonConverterUtils));
         return storedValue;
     }
 }

@@ -1,5 +1,6 @@
 package com.belsavik.talrovo.sdk.jobs.network;
 
+import com.belsavik.talrovo.sdk.converters.JsonConverter;
 import com.belsavik.talrovo.sdk.helpers.ExceptionToErrorConverter;
 import com.belsavik.talrovo.sdk.helpers.SDKEncryptionManager;
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
@@ -57,6 +58,7 @@ public class NetworkJobsModule implements Module {
                 plainHttpJob2Factory,
                 serviceLocator.get(CommonHeadersProvider.class),
                 serviceLocator.get(GetLocalEnvironmentInfoUseCase.class),
+                serviceLocator.get(JsonConverter.class),
                 sdkConfiguration.getHostname(),
                 sdkConfiguration.getBrandId()
         ));

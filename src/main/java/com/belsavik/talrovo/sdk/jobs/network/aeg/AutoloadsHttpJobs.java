@@ -1,8 +1,12 @@
 package com.belsavik.talrovo.sdk.jobs.network.aeg;
 
+import com.belsavik.talrovo.sdk.converters.JsonConverter;
+import com.belsavik.talrovo.sdk.error.json.JsonError;
 import com.belsavik.talrovo.sdk.error.network.HttpError;
 import com.belsavik.talrovo.sdk.internal.models.network.HttpMethod;
 import com.belsavik.talrovo.sdk.internal.models.network.HttpResponse;
+import com.belsavik.talrovo.sdk.internal.models.storedvalue.AutoloadInternal;
+import com.belsavik.talrovo.sdk.internal.models.storedvalue.GetAutoloadsResponse;
 import com.belsavik.talrovo.sdk.jobs.JobResult;
 import com.belsavik.talrovo.sdk.jobs.info.get.GetLocalEnvironmentInfoUseCase;
 import com.belsavik.talrovo.sdk.jobs.network.CommonHeadersProvider;
@@ -17,10 +21,13 @@ import java.util.Map;
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
+import org.json.JSONException;
+
 /**
  * Requests to the autoload service at https://{hostname}/edge/v1/{brandId}/aeg, on an account's
- * autoloads (/accounts/{accountId}/autoloads), with the common headers. The answer's body is the
- * result; a status outside 2xx fails as an HttpError with that status and body.
+ * autoloads (/accounts/{accountId}/autoloads), with the common headers, in JSON. A status outside
+ * 2xx fails as an HttpError with that status and body, an answer that is not the JSON expected as
+ * a JsonError.
  */
 public class AutoloadsHttpJobs {
 
@@ -31,41 +38,69 @@ public class AutoloadsHttpJobs {
     @Nonnull
     private final GetLocalEnvironmentInfoUseCase getLocalEnvironmentInfoUseCase;
     @Nonnull
+    private final JsonConverter jsonConverter;
+    @Nonnull
     private final String baseUrl;
 
     public AutoloadsHttpJobs(@Nonnull final PlainHttpJob2.Factory plainHttpJobFactory,
                              @Nonnull final CommonHeadersProvider commonHeadersProvider,
                              @Nonnull final GetLocalEnvironmentInfoUseCase getLocalEnvironmentInfoUseCase,
+                             @Nonnull final JsonConverter jsonConverter,
                              @Nonnull final String hostname,
                              @Nonnull final String brandId) {
         this.plainHttpJobFactory = plainHttpJobFactory;
         this.commonHeadersProvider = commonHeadersProvider;
         this.getLocalEnvironmentInfoUseCase = getLocalEnvironmentInfoUseCase;
+        this.jsonConverter = jsonConverter;
         this.baseUrl = "https://" + hostname + "/edge/v1/" + brandId + "/aeg";
     }
 
-    /** GET: {"autoloads":[...]}. */
     @Nonnull
-    public JobResult<String> getAutoloads(@Nonnull final String accountId) {
-        return makeRequest(HttpMethod.GET, accountId, null, null);
+    public JobResult<GetAutoloadsResponse> getAutoloads(@Nonnull final String accountId) {
+        return convert(makeRequest(HttpMethod.GET, accountId, null, null), GetAutoloadsResponse.class);
     }
 
-    /** POST the autoload's JSON; answers the autoload created. */
+    /** POST: answers the autoload created, with its id. */
     @Nonnull
-    public JobResult<String> createAutoload(@Nonnull final String accountId, @Nonnull final String autoloadJson) {
-        return makeRequest(HttpMethod.POST, accountId, null, autoloadJson);
+    public JobResult<AutoloadInternal> createAutoload(@Nonnull final String accountId,
+                                                      @Nonnull final AutoloadInternal autoload) {
+        try {
+            return convert(makeRequest(HttpMethod.POST, accountId, null, jsonConverter.convert(autoload)),
+                    AutoloadInternal.class);
+        } catch (JSONException e) {
+            return new JobResult<>(null, new JsonError(e.getMessage()));
+        }
     }
 
-    /** PUT the autoload's JSON; answers the autoload updated. */
+    /** PUT the autoload's fields; answers the autoload updated. */
     @Nonnull
-    public JobResult<String> updateAutoload(@Nonnull final String accountId, @Nonnull final String autoloadId,
-                                            @Nonnull final String autoloadJson) {
-        return makeRequest(HttpMethod.PUT, accountId, autoloadId, autoloadJson);
+    public JobResult<AutoloadInternal> updateAutoload(@Nonnull final String accountId,
+                                                      @Nonnull final String autoloadId,
+                                                      @Nonnull final AutoloadInternal autoload) {
+        try {
+            return convert(makeRequest(HttpMethod.PUT, accountId, autoloadId, jsonConverter.convert(autoload)),
+                    AutoloadInternal.class);
+        } catch (JSONException e) {
+            return new JobResult<>(null, new JsonError(e.getMessage()));
+        }
     }
 
     @Nonnull
-    public JobResult<String> deleteAutoload(@Nonnull final String accountId, @Nonnull final String autoloadId) {
-        return makeRequest(HttpMethod.DELETE, accountId, autoloadId, null);
+    public JobResult<Void> deleteAutoload(@Nonnull final String accountId, @Nonnull final String autoloadId) {
+        final JobResult<String> result = makeRequest(HttpMethod.DELETE, accountId, autoloadId, null);
+        return new JobResult<>(null, result.getFailure());
+    }
+
+    @Nonnull
+    private <T> JobResult<T> convert(@Nonnull final JobResult<String> result, @Nonnull final Class<T> modelClass) {
+        if (result.hasFailed()) {
+            return new JobResult<>(null, result.getFailure());
+        }
+        try {
+            return new JobResult<>(jsonConverter.convert(result.getSuccess(), modelClass), null);
+        } catch (JSONException e) {
+            return new JobResult<>(null, new JsonError(e.getMessage()));
+        }
     }
 
     @Nonnull
