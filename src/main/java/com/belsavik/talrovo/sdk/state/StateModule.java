@@ -15,6 +15,8 @@ public class StateModule implements Module {
         serviceLocator.addService(new TopUpInfoCache());
         serviceLocator.addService(new GetAutoloadsResponseCache());
         serviceLocator.addService(new PendingAutoloadCache());
+        serviceLocator.addService(new OrdersCache());
+        serviceLocator.addService(new FinalisedOrdersCache());
         // The caches come with their areas: RedeemLoyaltyTicketInfoCache with loyalty,
         // TopUpInfoCache and PendingAutoloadCache with stored value.
     }
