@@ -9,6 +9,8 @@
 //    the SDKEncryptionManager marker "EME1" with the EncryptME stand-in's private key, and answers
 //    {"kind":..,"received":n}, encrypted with the request's AES key (jr-encrypted-content: true)
 //    when the request was encrypted.
+//  - account based ticketing tokens, /edge/v1/{brandId}/abt/account/{accountId}/tokens/...: see
+//    AccountTokensStub.
 package com.belsavik.talrovo.stubs;
 
 import com.belsavik.encryptme.EncryptME;
@@ -52,6 +54,7 @@ public final class BackendStub implements AutoCloseable {
     private final List<Received> received = new CopyOnWriteArrayList<>();
     private final Map<String, String> brokerStore = new ConcurrentHashMap<>();
     private final Map<String, Integer> brokerWrites = new ConcurrentHashMap<>();
+    private final AccountTokensStub accountTokens = new AccountTokensStub();
 
     /** Starts the stand-in on a free loopback port. */
     public BackendStub() throws IOException, GeneralSecurityException {
@@ -110,6 +113,8 @@ public final class BackendStub implements AutoCloseable {
                     exchange.getResponseHeaders().add("jr-encrypted-content", "true");
                 }
                 send(exchange, 200, answer);
+            } else if (service.equals("abt")) {
+                accountTokens.handle(exchange, method, rest, text);
             } else {
                 send(exchange, 404, ("{\"error\":\"no service " + service + "\"}").getBytes(StandardCharsets.UTF_8));
             }
@@ -147,7 +152,7 @@ public final class BackendStub implements AutoCloseable {
                 && Arrays.equals(Arrays.copyOf(body, ENCRYPTED_MARKER.length), ENCRYPTED_MARKER);
     }
 
-    private static void send(final HttpExchange exchange, final int status, final byte[] body) throws IOException {
+    static void send(final HttpExchange exchange, final int status, final byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
