@@ -43,14 +43,24 @@ public final class SdkCoreLocator implements AutoCloseable {
         this(backendReachable ? null : "127.0.0.1:1", Collections.emptyList());
     }
 
+    /** Against the stand-in, with the given API entitlements. */
+    public SdkCoreLocator(final ApiEntitlements apiEntitlements) throws Exception {
+        this(null, Collections.emptyList(), apiEntitlements);
+    }
+
     /** With the given hostname (null: the stand-in's) and certificate pins. */
     public SdkCoreLocator(final String hostname, final List<String> certificatePins) throws Exception {
+        this(hostname, certificatePins, new ApiEntitlements(Collections.emptySet()));
+    }
+
+    private SdkCoreLocator(final String hostname, final List<String> certificatePins,
+                           final ApiEntitlements apiEntitlements) throws Exception {
         AndroidKeyStoreStub.install();
         backend = new BackendStub();
         final Application app = RuntimeEnvironment.getApplication();
         final SdkConfiguration cfg = new SdkConfiguration("brand", "Brand", "test",
                 hostname == null ? backend.hostname() : hostname, certificatePins, "GB", "app",
-                "direct", true, new ApiEntitlements(Collections.emptySet()), new PurchaseModes(Collections.emptySet()));
+                "direct", true, apiEntitlements, new PurchaseModes(Collections.emptySet()));
         locator = new SharedCodeServiceLocator(cfg, new AndroidPlatformModule1(app),
                 List.of(new AndroidInfoModule(app), new AndroidObfuscationModule(), new AndroidKeyStoreModule(),
                         new AndroidStorageModule(app), new AndroidCryptoModule()),

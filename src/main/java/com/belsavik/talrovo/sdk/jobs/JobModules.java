@@ -1,6 +1,7 @@
 package com.belsavik.talrovo.sdk.jobs;
 
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
+import com.belsavik.talrovo.sdk.jobs.abt.ABTJobsModule;
 import com.belsavik.talrovo.sdk.jobs.account.AccountJobsModule;
 import com.belsavik.talrovo.sdk.jobs.common.refresh.RefreshJobsModule;
 import com.belsavik.talrovo.sdk.service_locator.Module;
@@ -24,6 +25,7 @@ public final class JobModules {
         final List<Module> modules = new ArrayList<>();
         modules.add(new AccountJobsModule());
         modules.add(new RefreshJobsModule());
+        modules.add(new ABTJobsModule(sdkConfiguration));
         return modules;
     }
 }

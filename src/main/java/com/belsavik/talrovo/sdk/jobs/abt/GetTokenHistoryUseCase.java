@@ -18,7 +18,7 @@ import java.util.Set;
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
-import kotlin.UByte$$ExternalSyntheticBackport0;
+import java.util.Collections;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,18 +79,18 @@ public class GetTokenHistoryUseCase {
 
     final Map<String, Set<String>> queryParams = new HashMap<>();
     // Each query parameter maps to a set of values, and here each one gets a single value.
-    queryParams.put("size", UByte$$ExternalSyntheticBackport0.m(String.valueOf(pageSize)));
+    queryParams.put("size", Collections.singleton(String.valueOf(pageSize)));
 
     if (nextPageId != null) {
-      queryParams.put("nextPageId", UByte$$ExternalSyntheticBackport0.m(nextPageId));
+      queryParams.put("nextPageId", Collections.singleton(nextPageId));
     }
     if (startTime != null) {
       // Times are sent as milliseconds since the epoch, so a Date one second after the epoch goes
       // out as "1000". A null bound is left out rather than sent empty.
-      queryParams.put("startTime", UByte$$ExternalSyntheticBackport0.m(String.valueOf(startTime.getTime())));
+      queryParams.put("startTime", Collections.singleton(String.valueOf(startTime.getTime())));
     }
     if (endTime != null) {
-      queryParams.put("endTime", UByte$$ExternalSyntheticBackport0.m(String.valueOf(endTime.getTime())));
+      queryParams.put("endTime", Collections.singleton(String.valueOf(endTime.getTime())));
     }
 
     final JobResult<HttpResponse> httpResponseJobResult =

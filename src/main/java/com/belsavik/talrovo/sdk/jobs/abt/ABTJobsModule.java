@@ -1,0 +1,51 @@
+package com.belsavik.talrovo.sdk.jobs.abt;
+
+import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
+import com.belsavik.talrovo.sdk.jobs.account.get.GetLoginStatusUseCase;
+import com.belsavik.talrovo.sdk.jobs.config.ApiEntitlements;
+import com.belsavik.talrovo.sdk.jobs.network.PlainHttpJob2;
+import com.belsavik.talrovo.sdk.jobs.network.abt.AccountTokensHttpJobs;
+import com.belsavik.talrovo.sdk.platform.storage.PlatformEncryptedFileStorage;
+import com.belsavik.talrovo.sdk.service_locator.Module;
+import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
+
+import javax.annotation.Nonnull;
+
+/**
+ * The shared account based ticketing jobs: the token service client and the token use cases. The
+ * stored value jobs look up UpdateBarcodeTokenUseCase, so this module comes before theirs.
+ */
+public class ABTJobsModule implements Module {
+
+    @Nonnull
+    private final SdkConfiguration sdkConfiguration;
+
+    public ABTJobsModule(@Nonnull final SdkConfiguration sdkConfiguration) {
+        this.sdkConfiguration = sdkConfiguration;
+    }
+
+    @Override
+    public void populateDependencies(final ServiceLocator serviceLocator) {
+        final AccountTokensHttpJobs accountTokensHttpJobs = new AccountTokensHttpJobs(
+                serviceLocator.get(PlainHttpJob2.Factory.class),
+                sdkConfiguration.getHostname(),
+                sdkConfiguration.getBrandId());
+        final AbtCommons abtCommons = new AbtCommons(
+                serviceLocator.get(GetLoginStatusUseCase.class),
+                serviceLocator.get(ApiEntitlements.class));
+        final BarcodeTokenRepository barcodeTokenRepository =
+                new BarcodeTokenRepository(serviceLocator.get(PlatformEncryptedFileStorage.class));
+        final GetAccountTokensInfoUseCase getAccountTokensInfoUseCase =
+                new GetAccountTokensInfoUseCase(abtCommons, accountTokensHttpJobs);
+
+        serviceLocator.addService(accountTokensHttpJobs);
+        serviceLocator.addService(barcodeTokenRepository);
+        serviceLocator.addService(new EnrolBarcodeTokenUseCase(abtCommons, accountTokensHttpJobs, barcodeTokenRepository));
+        serviceLocator.addService(getAccountTokensInfoUseCase);
+        serviceLocator.addService(new UpdateBarcodeTokenUseCase(abtCommons, accountTokensHttpJobs, barcodeTokenRepository));
+        serviceLocator.addService(new GetBarcodeTokenUseCase(abtCommons, barcodeTokenRepository));
+        serviceLocator.addService(new GetPrimaryTapAndRideTokenUseCase(getAccountTokensInfoUseCase));
+        serviceLocator.addService(new UpdateTokenLabelUseCase(abtCommons, accountTokensHttpJobs));
+        serviceLocator.addService(new AssociateSmartCardUseCase(abtCommons, accountTokensHttpJobs));
+    }
+}
