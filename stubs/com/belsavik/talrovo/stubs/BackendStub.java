@@ -11,8 +11,8 @@
 //    when the request was encrypted.
 //  - the user service (broker account/... and tokens), its data store (/edge/v1/{brandId}/datastore/)
 //    and the OAuth2 token endpoint (/api/v4/{brandId}/oauth2/token): AccountServiceStub.
-//  - account based ticketing tokens, /edge/v1/{brandId}/abt/account/{accountId}/tokens/...: see
-//    AccountTokensStub.
+//  - account based ticketing tokens, /edge/v1/{brandId}/abt/account/{accountId}/tokens/..., and
+//    their history in the data store, .../datastore/v1/account/{accountId}/token/...: AccountTokensStub.
 package com.belsavik.talrovo.stubs;
 
 import com.belsavik.encryptme.EncryptME;
@@ -110,6 +110,8 @@ public final class BackendStub implements AutoCloseable {
             final String rest = parts.length > 5 ? parts[5] : "";
             if (service.equals("broker") && (rest.startsWith("account/") || rest.equals("tokens"))) {
                 AccountServiceStub.answer(exchange, () -> accountService.broker(rest, text));
+            } else if (service.equals("datastore") && rest.contains("/token/")) {
+                accountTokens.history(exchange, rest, exchange.getRequestURI().getRawQuery());
             } else if (service.equals("datastore")) {
                 AccountServiceStub.answer(exchange, () -> accountService.dataStore(rest,
                         exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Authorization")));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.belsavik.talrovo.sdk.SdkCoreLocator;
 import com.belsavik.talrovo.sdk.error.Error;
 import com.belsavik.talrovo.sdk.error.abt.AccountBasedTicketingError;
+import com.belsavik.talrovo.sdk.error.account.AccountError;
 import com.belsavik.talrovo.sdk.generators.abt.AccountBarcodeGenerator;
 import com.belsavik.talrovo.sdk.jobs.JobResult;
 import com.belsavik.talrovo.sdk.jobs.abt.AndroidABTJobsModule;
@@ -16,6 +17,7 @@ import com.belsavik.talrovo.sdk.jobs.abt.GetAccountBarcodeGeneratorUseCase;
 import com.belsavik.talrovo.sdk.jobs.abt.GetAccountTokensInfoUseCase;
 import com.belsavik.talrovo.sdk.jobs.abt.GetBarcodeTokenUseCase;
 import com.belsavik.talrovo.sdk.jobs.abt.GetPrimaryTapAndRideTokenUseCase;
+import com.belsavik.talrovo.sdk.jobs.abt.GetTokenHistoryUseCase;
 import com.belsavik.talrovo.sdk.jobs.abt.UpdateBarcodeTokenUseCase;
 import com.belsavik.talrovo.sdk.jobs.abt.UpdateTokenLabelUseCase;
 import com.belsavik.talrovo.sdk.jobs.account.create.CreateUserAccountUseCase;
@@ -26,13 +28,16 @@ import com.belsavik.talrovo.sdk.models.abt.BarcodeToken;
 import com.belsavik.ticket.schema.constants.TicketFormat;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -98,6 +103,31 @@ public class AccountTokensTest {
             mac.init(new SecretKeySpec(Base64.getDecoder().decode(token.getBarcodeKey()), "HmacSHA256"));
             assertEquals(Base64.getUrlEncoder().withoutPadding().encodeToString(
                     mac.doFinal((parts[0] + "." + parts[1]).getBytes(StandardCharsets.UTF_8))), parts[2]);
+        }
+    }
+
+    @Test
+    public void tokenHistoryPagesTheTokensEvents() throws Exception {
+        try (SdkCoreLocator sdk = abtLocator(true, true)) {
+            final AccountToken card = sdk.locator.get(AssociateSmartCardUseCase.class)
+                    .associateSmartCard("pub-2", "priv-2", "Ultralight", "Red").getSuccess().get(0);
+            assertNull(sdk.locator.get(UpdateTokenLabelUseCase.class).updateTokenLabel(card.getTokenId(), "Green").getFailure());
+            final GetTokenHistoryUseCase history = sdk.locator.get(GetTokenHistoryUseCase.class);
+
+            final JSONObject first = new JSONObject(history.getTokenHistory(card.getTokenId(), 1, null, null, null).getSuccess());
+            assertEquals("ASSOCIATED", first.getJSONArray("history").getJSONObject(0).getString("type"));
+            Instant.parse(first.getJSONArray("history").getJSONObject(0).getString("time"));
+            final JSONObject second = new JSONObject(history.getTokenHistory(card.getTokenId(), 1,
+                    first.getString("nextPageId"), null, new Date()).getSuccess());
+            assertEquals("Green", second.getJSONArray("history").getJSONObject(0).getString("tokenLabel"));
+            assertTrue(second.isNull("nextPageId"));
+
+            final Error unknown = history.getTokenHistory("no-such-token", 10, null, null, null).getFailure();
+            assertEquals(AccountError.DOMAIN_ACCOUNT, unknown.getDomain());
+            assertEquals(404, unknown.getCause().getCode());
+            assertNull(sdk.locator.get(AccountLogoutUseCase.class).execute().getFailure());
+            assertEquals(AccountError.CODE_NOT_LOGGED_IN.intValue(),
+                    history.getTokenHistory(card.getTokenId(), 10, null, null, null).getFailure().getCode());
         }
     }
 

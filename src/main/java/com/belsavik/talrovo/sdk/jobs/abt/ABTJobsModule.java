@@ -5,6 +5,8 @@ import com.belsavik.talrovo.sdk.jobs.account.get.GetLoginStatusUseCase;
 import com.belsavik.talrovo.sdk.jobs.config.ApiEntitlements;
 import com.belsavik.talrovo.sdk.jobs.network.PlainHttpJob2;
 import com.belsavik.talrovo.sdk.jobs.network.abt.AccountTokensHttpJobs;
+import com.belsavik.talrovo.sdk.jobs.network.datastore.DataStoreHttpJob;
+import com.belsavik.talrovo.sdk.jobs.token.EdgeAuthenticationTokenRepository;
 import com.belsavik.talrovo.sdk.platform.storage.PlatformEncryptedFileStorage;
 import com.belsavik.talrovo.sdk.service_locator.Module;
 import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
@@ -12,8 +14,9 @@ import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
 import javax.annotation.Nonnull;
 
 /**
- * The shared account based ticketing jobs: the token service client and the token use cases. The
- * stored value jobs look up UpdateBarcodeTokenUseCase, so this module comes before theirs.
+ * The shared account based ticketing jobs: the token service client, the token use cases and the
+ * token history. The stored value jobs look up UpdateBarcodeTokenUseCase, so this module comes
+ * before theirs.
  */
 public class ABTJobsModule implements Module {
 
@@ -28,6 +31,7 @@ public class ABTJobsModule implements Module {
     public void populateDependencies(final ServiceLocator serviceLocator) {
         final AccountTokensHttpJobs accountTokensHttpJobs = new AccountTokensHttpJobs(
                 serviceLocator.get(PlainHttpJob2.Factory.class),
+                serviceLocator.get(EdgeAuthenticationTokenRepository.class),
                 sdkConfiguration.getHostname(),
                 sdkConfiguration.getBrandId());
         final AbtCommons abtCommons = new AbtCommons(
@@ -47,5 +51,9 @@ public class ABTJobsModule implements Module {
         serviceLocator.addService(new GetPrimaryTapAndRideTokenUseCase(getAccountTokensInfoUseCase));
         serviceLocator.addService(new UpdateTokenLabelUseCase(abtCommons, accountTokensHttpJobs));
         serviceLocator.addService(new AssociateSmartCardUseCase(abtCommons, accountTokensHttpJobs));
+        serviceLocator.addService(new GetTokenHistoryUseCase(
+                serviceLocator.get(GetLoginStatusUseCase.class),
+                serviceLocator.get(DataStoreHttpJob.class),
+                new TokenHistoryTransformer()));
     }
 }

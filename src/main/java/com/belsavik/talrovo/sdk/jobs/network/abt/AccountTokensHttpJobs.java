@@ -4,6 +4,7 @@ import com.belsavik.talrovo.sdk.internal.models.network.HttpMethod;
 import com.belsavik.talrovo.sdk.internal.models.network.HttpResponse;
 import com.belsavik.talrovo.sdk.jobs.JobResult;
 import com.belsavik.talrovo.sdk.jobs.network.PlainHttpJob2;
+import com.belsavik.talrovo.sdk.jobs.token.EdgeAuthenticationTokenRepository;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -20,12 +21,16 @@ import org.json.JSONObject;
 /**
  * The account based ticketing token service at
  * https://{hostname}/edge/v1/{brandId}/abt/account/{accountId}/tokens: the account's tokens, its
- * barcode token, smart card association and token labels. Any status comes back as a response.
+ * barcode token, smart card association and token labels, with the data edge token. Any status
+ * comes back as a response.
  */
 public class AccountTokensHttpJobs {
 
     @Nonnull
     private final PlainHttpJob2.Factory plainHttpJobFactory;
+
+    @Nonnull
+    private final EdgeAuthenticationTokenRepository edgeAuthenticationTokenRepository;
 
     @Nonnull
     private final String host;
@@ -35,10 +40,12 @@ public class AccountTokensHttpJobs {
 
     public AccountTokensHttpJobs(
             @Nonnull final PlainHttpJob2.Factory plainHttpJobFactory,
+            @Nonnull final EdgeAuthenticationTokenRepository edgeAuthenticationTokenRepository,
             @Nonnull final String host,
             @Nonnull final String brandId
     ) {
         this.plainHttpJobFactory = plainHttpJobFactory;
+        this.edgeAuthenticationTokenRepository = edgeAuthenticationTokenRepository;
         this.host = host;
         this.brandId = brandId;
     }
@@ -100,8 +107,13 @@ public class AccountTokensHttpJobs {
             @Nonnull final HttpMethod method,
             @Nullable final JSONObject body
     ) {
+        final JobResult<String> tokenResult = edgeAuthenticationTokenRepository.getDataToken();
+        if (tokenResult.hasFailed()) {
+            return new JobResult<>(null, tokenResult.getFailure());
+        }
         final Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json; charset=utf-8");
+        headers.put("Authorization", "Bearer " + tokenResult.getSuccess());
         final String url = "https://" + host + "/edge/v1/" + brandId + "/abt/account/"
                 + URLEncoder.encode(accountId, StandardCharsets.UTF_8) + "/tokens" + path;
         final byte[] bytes = body == null ? new byte[0] : body.toString().getBytes(StandardCharsets.UTF_8);
