@@ -13,6 +13,10 @@
 //    and the OAuth2 token endpoint (/api/v4/{brandId}/oauth2/token): AccountServiceStub.
 //  - account based ticketing tokens, /edge/v1/{brandId}/abt/account/{accountId}/tokens/..., and
 //    their history in the data store, .../datastore/v1/account/{accountId}/token/...: AccountTokensStub.
+//  - the purchase side: broker products/lookup and fees/calculate, and the payment service
+//    /edge/v1/{brandId}/forc/...: see PurchaseStub (field purchase).
+//  - brand data, /edge/v1/{brandId}/branddata/{name}, and the in-app message,
+//    /edge/v1/{brandId}/inappmessaging/main: see BrandDataStub (field brandData).
 package com.belsavik.talrovo.stubs;
 
 import com.belsavik.encryptme.EncryptME;
@@ -56,8 +60,12 @@ public final class BackendStub implements AutoCloseable {
     private final List<Received> received = new CopyOnWriteArrayList<>();
     private final Map<String, String> brokerStore = new ConcurrentHashMap<>();
     private final Map<String, Integer> brokerWrites = new ConcurrentHashMap<>();
+    /** The product catalogue, payment options and payments of the purchase side. */
+    public final PurchaseStub purchase = new PurchaseStub();
     private final AccountServiceStub accountService = new AccountServiceStub();
     private final AccountTokensStub accountTokens = new AccountTokensStub();
+    /** What the brand data and in-app messaging services serve, as given to it. */
+    public final BrandDataStub brandData = new BrandDataStub();
 
     /** Starts the stand-in on a free loopback port. */
     public BackendStub() throws IOException, GeneralSecurityException {
@@ -108,7 +116,10 @@ public final class BackendStub implements AutoCloseable {
             received.add(new Received(method, path, text, aesKey != null));
             final String service = parts.length > 4 ? parts[4] : "";
             final String rest = parts.length > 5 ? parts[5] : "";
-            if (service.equals("broker") && (rest.startsWith("account/") || rest.equals("tokens"))) {
+            if (purchase.serves(service, rest)) {
+                final PurchaseStub.Answer answer = purchase.handle(method, service, rest, exchange.getRequestURI().getQuery(), text);
+                send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
+            } else if (service.equals("broker") && (rest.startsWith("account/") || rest.equals("tokens"))) {
                 AccountServiceStub.answer(exchange, () -> accountService.broker(rest, text));
             } else if (service.equals("datastore") && rest.contains("/token/")) {
                 accountTokens.history(exchange, rest, exchange.getRequestURI().getRawQuery());
@@ -127,10 +138,12 @@ public final class BackendStub implements AutoCloseable {
                 send(exchange, 200, answer);
             } else if (service.equals("abt")) {
                 accountTokens.handle(exchange, method, rest, text);
+            } else if (service.equals("branddata") || service.equals("inappmessaging")) {
+                brandData.handle(exchange, method, parts[3], service, rest);
             } else {
                 send(exchange, 404, ("{\"error\":\"no service " + service + "\"}").getBytes(StandardCharsets.UTF_8));
             }
-        } catch (GeneralSecurityException | RuntimeException e) {
+        } catch (GeneralSecurityException | org.json.JSONException | RuntimeException e) {
             send(exchange, 400, ("{\"error\":\"" + e.getClass().getSimpleName() + "\"}").getBytes(StandardCharsets.UTF_8));
         }
     }

@@ -1,5 +1,7 @@
 package com.belsavik.talrovo.sdk.api.broker;
 
+import com.belsavik.talrovo.sdk.api.broker.fee.CalculateFeeClient;
+import com.belsavik.talrovo.sdk.api.broker.product.lookup.ProductLookupClient;
 import com.belsavik.talrovo.sdk.api.broker.account.create.CreateUserAccountClient;
 import com.belsavik.talrovo.sdk.api.broker.account.entitlement.CreateEntitlementClient;
 import com.belsavik.talrovo.sdk.api.broker.account.entitlement.GetEntitlementsClient;
@@ -39,5 +41,7 @@ public class BrokerClientsModule implements Module {
         serviceLocator.addService(new CreateEntitlementClient(brokerHttpUseCaseFactory, jsonConverter));
         serviceLocator.addService(new UpdateEntitlementClient(brokerHttpUseCaseFactory, jsonConverter));
         serviceLocator.addService(new RewardsMagicLinkClient(brokerHttpUseCaseFactory, jsonConverter));
+        serviceLocator.addService(new ProductLookupClient(brokerHttpUseCaseFactory, jsonConverter));
+        serviceLocator.addService(new CalculateFeeClient(brokerHttpUseCaseFactory, jsonConverter));
     }
 }
