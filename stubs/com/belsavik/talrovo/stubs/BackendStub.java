@@ -9,14 +9,16 @@
 //    the SDKEncryptionManager marker "EME1" with the EncryptME stand-in's private key, and answers
 //    {"kind":..,"received":n}, encrypted with the request's AES key (jr-encrypted-content: true)
 //    when the request was encrypted.
+//  - the user service (broker account/... and tokens), its data store (/edge/v1/{brandId}/datastore/)
+//    and the OAuth2 token endpoint (/api/v4/{brandId}/oauth2/token): AccountServiceStub.
+//  - account based ticketing tokens, /edge/v1/{brandId}/abt/account/{accountId}/tokens/..., and
+//    their history in the data store, .../datastore/v1/account/{accountId}/token/...: AccountTokensStub.
 //  - the purchase side: broker products/lookup and fees/calculate, and the payment service
 //    /edge/v1/{brandId}/forc/...: see PurchaseStub (field purchase).
 //  - stored value and autoloads, /edge/v1/{brandId}/eta/..., forc/stored-value/... and aeg/...:
 //    see StoredValueStub (field storedValue).
 //  - brand data, /edge/v1/{brandId}/branddata/{name}, and the in-app message,
 //    /edge/v1/{brandId}/inappmessaging/main: see BrandDataStub (field brandData).
-//  - the user service (broker account/... and tokens), its data store (/edge/v1/{brandId}/datastore/)
-//    and the OAuth2 token endpoint (/api/v4/{brandId}/oauth2/token): AccountServiceStub.
 package com.belsavik.talrovo.stubs;
 
 import com.belsavik.encryptme.EncryptME;
@@ -65,6 +67,7 @@ public final class BackendStub implements AutoCloseable {
     /** The balances, top-ups and autoloads of the stored value side. */
     public final StoredValueStub storedValue = new StoredValueStub();
     private final AccountServiceStub accountService = new AccountServiceStub();
+    private final AccountTokensStub accountTokens = new AccountTokensStub();
     /** What the brand data and in-app messaging services serve, as given to it. */
     public final BrandDataStub brandData = new BrandDataStub();
 
@@ -125,6 +128,8 @@ public final class BackendStub implements AutoCloseable {
                 send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
             } else if (service.equals("broker") && (rest.startsWith("account/") || rest.equals("tokens"))) {
                 AccountServiceStub.answer(exchange, () -> accountService.broker(rest, text));
+            } else if (service.equals("datastore") && rest.contains("/token/")) {
+                accountTokens.history(exchange, rest, exchange.getRequestURI().getRawQuery());
             } else if (service.equals("datastore")) {
                 AccountServiceStub.answer(exchange, () -> accountService.dataStore(rest,
                         exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Authorization")));
@@ -138,6 +143,8 @@ public final class BackendStub implements AutoCloseable {
                     exchange.getResponseHeaders().add("jr-encrypted-content", "true");
                 }
                 send(exchange, 200, answer);
+            } else if (service.equals("abt")) {
+                accountTokens.handle(exchange, method, rest, text);
             } else if (service.equals("branddata") || service.equals("inappmessaging")) {
                 brandData.handle(exchange, method, parts[3], service, rest);
             } else {
@@ -187,7 +194,7 @@ public final class BackendStub implements AutoCloseable {
                 && Arrays.equals(Arrays.copyOf(body, ENCRYPTED_MARKER.length), ENCRYPTED_MARKER);
     }
 
-    private static void send(final HttpExchange exchange, final int status, final byte[] body) throws IOException {
+    static void send(final HttpExchange exchange, final int status, final byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {

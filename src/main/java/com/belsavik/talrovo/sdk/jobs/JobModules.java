@@ -1,6 +1,7 @@
 package com.belsavik.talrovo.sdk.jobs;
 
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
+import com.belsavik.talrovo.sdk.jobs.abt.ABTJobsModule;
 import com.belsavik.talrovo.sdk.jobs.account.AccountJobsModule;
 import com.belsavik.talrovo.sdk.jobs.brand_data.BrandDataJobsModule;
 import com.belsavik.talrovo.sdk.jobs.common.refresh.RefreshJobsModule;
@@ -38,6 +39,7 @@ public final class JobModules {
         modules.add(new GuestStorageJobsModule());
         modules.add(new InAppMessagingJobsModule(sdkConfiguration));
         modules.add(new PurchaseJobsModule(sdkConfiguration));
+        modules.add(new ABTJobsModule(sdkConfiguration));
         return modules;
     }
 }
