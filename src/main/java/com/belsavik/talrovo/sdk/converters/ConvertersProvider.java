@@ -8,6 +8,7 @@ import com.belsavik.talrovo.sdk.converters.error_logging.ErrorLoggerConvertersPr
 import com.belsavik.talrovo.sdk.converters.info_logging.InfoLoggerConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.loyalty.LoyaltyConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.purchase.PurchaseConvertersProvider;
+import com.belsavik.talrovo.sdk.converters.storedvalue.StoredValueConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.token.TokenConvertersProvider;
 
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ public class ConvertersProvider {
         converters.addAll(new AccountConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new AuthenticationConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new BrandDataConvertersProvider(jsonConverterUtils).provide());
+        converters.addAll(new StoredValueConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new TokenConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new ErrorLoggerConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new InfoLoggerConvertersProvider(jsonConverterUtils).provide());

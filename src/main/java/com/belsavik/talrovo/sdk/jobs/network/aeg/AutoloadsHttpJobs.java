@@ -1,0 +1,130 @@
+package com.belsavik.talrovo.sdk.jobs.network.aeg;
+
+import com.belsavik.talrovo.sdk.converters.JsonConverter;
+import com.belsavik.talrovo.sdk.error.json.JsonError;
+import com.belsavik.talrovo.sdk.error.network.HttpError;
+import com.belsavik.talrovo.sdk.internal.models.network.HttpMethod;
+import com.belsavik.talrovo.sdk.internal.models.network.HttpResponse;
+import com.belsavik.talrovo.sdk.internal.models.storedvalue.AutoloadInternal;
+import com.belsavik.talrovo.sdk.internal.models.storedvalue.GetAutoloadsResponse;
+import com.belsavik.talrovo.sdk.jobs.JobResult;
+import com.belsavik.talrovo.sdk.jobs.info.get.GetLocalEnvironmentInfoUseCase;
+import com.belsavik.talrovo.sdk.jobs.network.CommonHeadersProvider;
+import com.belsavik.talrovo.sdk.jobs.network.PlainHttpJob2;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
+
+import org.json.JSONException;
+
+/**
+ * Requests to the autoload service at https://{hostname}/edge/v1/{brandId}/aeg, on an account's
+ * autoloads (/accounts/{accountId}/autoloads), with the common headers, in JSON. A status outside
+ * 2xx fails as an HttpError with that status and body, an answer that is not the JSON expected as
+ * a JsonError.
+ */
+public class AutoloadsHttpJobs {
+
+    @Nonnull
+    private final PlainHttpJob2.Factory plainHttpJobFactory;
+    @Nonnull
+    private final CommonHeadersProvider commonHeadersProvider;
+    @Nonnull
+    private final GetLocalEnvironmentInfoUseCase getLocalEnvironmentInfoUseCase;
+    @Nonnull
+    private final JsonConverter jsonConverter;
+    @Nonnull
+    private final String baseUrl;
+
+    public AutoloadsHttpJobs(@Nonnull final PlainHttpJob2.Factory plainHttpJobFactory,
+                             @Nonnull final CommonHeadersProvider commonHeadersProvider,
+                             @Nonnull final GetLocalEnvironmentInfoUseCase getLocalEnvironmentInfoUseCase,
+                             @Nonnull final JsonConverter jsonConverter,
+                             @Nonnull final String hostname,
+                             @Nonnull final String brandId) {
+        this.plainHttpJobFactory = plainHttpJobFactory;
+        this.commonHeadersProvider = commonHeadersProvider;
+        this.getLocalEnvironmentInfoUseCase = getLocalEnvironmentInfoUseCase;
+        this.jsonConverter = jsonConverter;
+        this.baseUrl = "https://" + hostname + "/edge/v1/" + brandId + "/aeg";
+    }
+
+    @Nonnull
+    public JobResult<GetAutoloadsResponse> getAutoloads(@Nonnull final String accountId) {
+        return convert(makeRequest(HttpMethod.GET, accountId, null, null), GetAutoloadsResponse.class);
+    }
+
+    /** POST: answers the autoload created, with its id. */
+    @Nonnull
+    public JobResult<AutoloadInternal> createAutoload(@Nonnull final String accountId,
+                                                      @Nonnull final AutoloadInternal autoload) {
+        try {
+            return convert(makeRequest(HttpMethod.POST, accountId, null, jsonConverter.convert(autoload)),
+                    AutoloadInternal.class);
+        } catch (JSONException e) {
+            return new JobResult<>(null, new JsonError(e.getMessage()));
+        }
+    }
+
+    /** PUT the autoload's fields; answers the autoload updated. */
+    @Nonnull
+    public JobResult<AutoloadInternal> updateAutoload(@Nonnull final String accountId,
+                                                      @Nonnull final String autoloadId,
+                                                      @Nonnull final AutoloadInternal autoload) {
+        try {
+            return convert(makeRequest(HttpMethod.PUT, accountId, autoloadId, jsonConverter.convert(autoload)),
+                    AutoloadInternal.class);
+        } catch (JSONException e) {
+            return new JobResult<>(null, new JsonError(e.getMessage()));
+        }
+    }
+
+    @Nonnull
+    public JobResult<Void> deleteAutoload(@Nonnull final String accountId, @Nonnull final String autoloadId) {
+        final JobResult<String> result = makeRequest(HttpMethod.DELETE, accountId, autoloadId, null);
+        return new JobResult<>(null, result.getFailure());
+    }
+
+    @Nonnull
+    private <T> JobResult<T> convert(@Nonnull final JobResult<String> result, @Nonnull final Class<T> modelClass) {
+        if (result.hasFailed()) {
+            return new JobResult<>(null, result.getFailure());
+        }
+        try {
+            return new JobResult<>(jsonConverter.convert(result.getSuccess(), modelClass), null);
+        } catch (JSONException e) {
+            return new JobResult<>(null, new JsonError(e.getMessage()));
+        }
+    }
+
+    @Nonnull
+    private JobResult<String> makeRequest(@Nonnull final HttpMethod httpMethod,
+                                          @Nonnull final String accountId,
+                                          @Nullable final String autoloadId,
+                                          @Nullable final String jsonBody) {
+        final Map<String, String> headers = new HashMap<>(
+                commonHeadersProvider.provide(getLocalEnvironmentInfoUseCase.executeLeniently()));
+        headers.put("Content-Type", "application/json; charset=utf-8");
+        final String url = baseUrl + "/accounts/" + URLEncoder.encode(accountId, StandardCharsets.UTF_8) + "/autoloads"
+                + (autoloadId == null ? "" : "/" + URLEncoder.encode(autoloadId, StandardCharsets.UTF_8));
+        final JobResult<HttpResponse> result = plainHttpJobFactory.create(url, httpMethod, headers,
+                Collections.emptyMap(),
+                jsonBody == null ? new byte[0] : jsonBody.getBytes(StandardCharsets.UTF_8)).execute();
+        if (result.hasFailed()) {
+            return new JobResult<>(null, result.getFailure());
+        }
+        final HttpResponse response = result.getSuccess();
+        final String body = response.getResponseBody() == null
+                ? "" : new String(response.getResponseBody(), StandardCharsets.UTF_8);
+        if (response.getStatusCode() < 200 || response.getStatusCode() > 299) {
+            return new JobResult<>(null, new HttpError(response.getStatusCode(), body));
+        }
+        return new JobResult<>(body, null);
+    }
+}
