@@ -40,13 +40,6 @@ public class NetworkJobsModule implements Module {
         serviceLocator.addService(new PlainHttpJob.Factory(platformHttpClient));
         serviceLocator.addService(plainHttpJob2Factory);
         serviceLocator.addService(new CommonHeadersProvider());
-        serviceLocator.addService(new FOrcHttpJob(
-                plainHttpJob2Factory,
-                serviceLocator.get(CommonHeadersProvider.class),
-                serviceLocator.get(GetLocalEnvironmentInfoUseCase.class),
-                sdkConfiguration.getHostname(),
-                sdkConfiguration.getBrandId()
-        ));
         serviceLocator.addService(new ETAHttpJobs(
                 plainHttpJob2Factory,
                 serviceLocator.get(CommonHeadersProvider.class),
@@ -66,6 +59,15 @@ public class NetworkJobsModule implements Module {
                 plainHttpJob2Factory,
                 new SDKEncryptionManager.Factory(),
                 serviceLocator.get(ExceptionToErrorConverter.class)
+        ));
+        serviceLocator.addService(new FOrcHttpJob(
+                plainHttpJob2Factory,
+                serviceLocator.get(CommonHeadersProvider.class),
+                serviceLocator.get(GetLocalEnvironmentInfoUseCase.class),
+                serviceLocator.get(EncryptMeHttpJob.class),
+                sdkConfiguration.getHostname(),
+                sdkConfiguration.getBrandId(),
+                sdkConfiguration.isEncryptionEnabled()
         ));
     }
 }
