@@ -1,6 +1,7 @@
 package com.belsavik.talrovo.sdk.abt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,8 @@ import com.belsavik.talrovo.sdk.jobs.abt.AssociateSmartCardUseCase;
 import com.belsavik.talrovo.sdk.jobs.abt.EnrolBarcodeTokenUseCase;
 import com.belsavik.talrovo.sdk.jobs.abt.GetAccountBarcodeGeneratorUseCase;
 import com.belsavik.talrovo.sdk.jobs.abt.GetAccountTokensInfoUseCase;
+import com.belsavik.talrovo.sdk.jobs.abt.GetAssociateEMVCardInfoInternalJob;
+import com.belsavik.talrovo.sdk.jobs.abt.GetAssociateEMVCardInfoUseCase;
 import com.belsavik.talrovo.sdk.jobs.abt.GetBarcodeTokenUseCase;
 import com.belsavik.talrovo.sdk.jobs.abt.GetPrimaryTapAndRideTokenUseCase;
 import com.belsavik.talrovo.sdk.jobs.abt.GetTokenHistoryUseCase;
@@ -24,6 +27,7 @@ import com.belsavik.talrovo.sdk.jobs.account.create.CreateUserAccountUseCase;
 import com.belsavik.talrovo.sdk.jobs.account.logout.AccountLogoutUseCase;
 import com.belsavik.talrovo.sdk.jobs.config.ApiEntitlements;
 import com.belsavik.talrovo.sdk.models.abt.AccountToken;
+import com.belsavik.talrovo.sdk.models.abt.AssociateEMVCardInfo;
 import com.belsavik.talrovo.sdk.models.abt.BarcodeToken;
 import com.belsavik.ticket.schema.constants.TicketFormat;
 
@@ -132,6 +136,20 @@ public class AccountTokensTest {
     }
 
     @Test
+    public void associateEMVCardInfoIsKeptByItsRequestId() throws Exception {
+        try (SdkCoreLocator sdk = abtLocator(true, true)) {
+            final AssociateEMVCardInfo info = sdk.locator.get(GetAssociateEMVCardInfoUseCase.class)
+                    .getAssociateEMVCardInfo().getSuccess();
+            assertTrue(info.getPaymentOptions().getSupports3ds());
+            assertNotNull(info.getPaymentOptions().getNewCardPaymentOption());
+            final GetAssociateEMVCardInfoInternalJob job = sdk.locator.get(GetAssociateEMVCardInfoInternalJob.class);
+            assertNotNull(job.getAssociateEMVCardInfoInternalById(info.getRequestId()).getSuccess());
+            assertEquals(AccountBasedTicketingError.CODE_ASSOCIATE_EMV_INFO_NOT_FOUND.intValue(),
+                    code(job.getAssociateEMVCardInfoInternalById("no-such-request")));
+        }
+    }
+
+    @Test
     public void errorsOfTheTokenJobs() throws Exception {
         try (SdkCoreLocator sdk = abtLocator(true, false)) {
             assertEquals(AccountBasedTicketingError.CODE_NO_USER_LOGGED_IN.intValue(),
@@ -140,6 +158,8 @@ public class AccountTokensTest {
         try (SdkCoreLocator sdk = abtLocator(false, true)) {
             assertEquals(AccountBasedTicketingError.CODE_ACCOUNT_BASED_TICKETING_ENTITLEMENT_REQUIRED.intValue(),
                     code(sdk.locator.get(GetAccountTokensInfoUseCase.class).getAccountTokensInfo()));
+            assertEquals(AccountBasedTicketingError.CODE_ACCOUNT_BASED_TICKETING_ENTITLEMENT_REQUIRED.intValue(),
+                    code(sdk.locator.get(GetAssociateEMVCardInfoUseCase.class).getAssociateEMVCardInfo()));
             assertNull(sdk.locator.get(AccountLogoutUseCase.class).execute().getFailure());
         }
         try (SdkCoreLocator sdk = abtLocator(true, true)) {

@@ -7,16 +7,20 @@ import com.belsavik.talrovo.sdk.jobs.network.PlainHttpJob2;
 import com.belsavik.talrovo.sdk.jobs.network.abt.AccountTokensHttpJobs;
 import com.belsavik.talrovo.sdk.jobs.network.datastore.DataStoreHttpJob;
 import com.belsavik.talrovo.sdk.jobs.token.EdgeAuthenticationTokenRepository;
+import com.belsavik.talrovo.sdk.jobs.purchase.finalise.GetPaymentOptionsInternalJob;
+import com.belsavik.talrovo.sdk.platform.crypto.PlatformUUIDGenerator;
 import com.belsavik.talrovo.sdk.platform.storage.PlatformEncryptedFileStorage;
 import com.belsavik.talrovo.sdk.service_locator.Module;
 import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
+import com.belsavik.talrovo.sdk.state.PaymentOptionsInfoCache;
 
 import javax.annotation.Nonnull;
 
 /**
- * The shared account based ticketing jobs: the token service client, the token use cases and the
- * token history. The stored value jobs look up UpdateBarcodeTokenUseCase, so this module comes
- * before theirs.
+ * The shared account based ticketing jobs: the token service client, the token use cases, the
+ * token history and the EMV card association info. It looks up the purchase jobs' payment options;
+ * the stored value jobs look up UpdateBarcodeTokenUseCase and GetAssociateEMVCardInfoInternalJob,
+ * so this module comes after the purchase jobs and before the stored value jobs.
  */
 public class ABTJobsModule implements Module {
 
@@ -55,5 +59,10 @@ public class ABTJobsModule implements Module {
                 serviceLocator.get(GetLoginStatusUseCase.class),
                 serviceLocator.get(DataStoreHttpJob.class),
                 new TokenHistoryTransformer()));
+        serviceLocator.addService(new GetAssociateEMVCardInfoInternalJob(
+                serviceLocator.get(ApiEntitlements.class),
+                serviceLocator.get(GetPaymentOptionsInternalJob.class),
+                serviceLocator.get(PlatformUUIDGenerator.class),
+                serviceLocator.get(PaymentOptionsInfoCache.class)));
     }
 }

@@ -15,5 +15,13 @@ class AndroidABTJobsModule : Module {
         serviceLocator.addService(
             GetAccountBarcodeGeneratorUseCase(getBarcodeTokenUseCase, serviceLocator.get(CurrentTimeProvider::class.java))
         )
+
+        val getAssociateEMVCardInfoInternalJob = serviceLocator.get(GetAssociateEMVCardInfoInternalJob::class.java)
+        serviceLocator.addService(
+            GetAssociateEMVCardInfoUseCase(
+                getAssociateEMVCardInfoInternalJob,
+                AssociateEMVCardInfoFactory(AssociateEMVCardPaymentOptionsFactory()),
+            )
+        )
     }
 }
