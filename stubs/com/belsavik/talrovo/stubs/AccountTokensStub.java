@@ -7,10 +7,6 @@
 //   POST /smartcard     {publicId,privateId,transportMethod,cardName} -> 200 the account's tokens;
 //                        400 when an id or the transport method is missing, 409 when already associated
 //   PUT  /{tokenId}/label {"tokenLabel"} -> 204, 404 for a token the account does not have
-// Token history, from the data store: GET /edge/v1/{brandId}/datastore/v1/account/{accountId}/token/
-//   {tokenId}/history?size&nextPageId&startTime&endTime -> 200 {"items":[{id,type,time,tokenId,
-//   tokenLabel}],"nextPageId"}, the token's ENROLLED, ASSOCIATED and LABEL_CHANGED events oldest
-//   first; 404 for a token the account does not have.
 // The first smart card or EMV token of an account becomes its primary token. Every request needs
 // "Authorization: Bearer <edge token>" (401 without); a token naming another account gives 403.
 package com.belsavik.talrovo.stubs;
@@ -53,16 +49,13 @@ public final class AccountTokensStub {
     }
 
     private final Map<String, List<Token>> tokensByAccount = new ConcurrentHashMap<>();
-    private final List<JSONObject> events = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
     /** Adds an EMV card to the account, as a successful zero-value LINK authorisation does. */
-    public synchronized void associateEmvCard(final String accountId, final String cardId, final String label)
-            throws JSONException {
+    public synchronized void associateEmvCard(final String accountId, final String cardId, final String label) {
         final List<Token> tokens = tokens(accountId);
         if (tokens.stream().noneMatch(t -> t.tokenType.equals("EMV") && t.cardId.equals(cardId))) {
             add(tokens, new Token("EMV", cardId, label));
-            record(tokens.get(tokens.size() - 1), "ASSOCIATED");
         }
     }
 
@@ -105,7 +98,6 @@ public final class AccountTokensStub {
                 token.barcodeKey = Base64.getEncoder().encodeToString(key);
                 token.pin = new JSONObject(body).optString("pin", null);
                 tokens.add(token);
-                record(token, "ENROLLED");
                 BackendStub.send(exchange, 201, barcode(token));
             }
             case "GET barcode" -> {
@@ -123,8 +115,7 @@ public final class AccountTokensStub {
                     BackendStub.send(exchange, 409, error("smart card already associated"));
                 } else {
                     add(tokens, new Token("SMART_CARD", publicId, request.optString("cardName", null)));
-                    record(tokens.get(tokens.size() - 1), "ASSOCIATED");
-                    BackendStub.send(exchange, 200, tokenList(tokens));
+                            BackendStub.send(exchange, 200, tokenList(tokens));
                 }
             }
             case "PUT {tokenId}/label" -> {
@@ -134,61 +125,11 @@ public final class AccountTokensStub {
                     BackendStub.send(exchange, 404, error("no token " + tokenId));
                 } else {
                     token.tokenLabel = new JSONObject(body).optString("tokenLabel", null);
-                    record(token, "LABEL_CHANGED");
                     BackendStub.send(exchange, 204, new byte[0]);
                 }
             }
             default -> BackendStub.send(exchange, 405, error(method + " not served"));
         }
-    }
-
-    /** GET datastore v1/account/{accountId}/token/{tokenId}/history, paged as the data store pages. */
-    synchronized void history(final HttpExchange exchange, final String rest, final String query) throws IOException {
-        try {
-            final String[] path = rest.split("/");
-            final String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-            final String tokenAccount = authorization == null ? null : tokenAccountId(authorization);
-            if (path.length != 6 || !path[0].equals("v1") || !path[3].equals("token") || !path[5].equals("history")) {
-                BackendStub.send(exchange, 404, error("no data at " + rest));
-            } else if (tokenAccount == null || !tokenAccount.equals(path[2])) {
-                BackendStub.send(exchange, 403, error("not this account's data"));
-            } else if (tokens(path[2]).stream().noneMatch(t -> t.tokenId.equals(path[4]))) {
-                BackendStub.send(exchange, 404, error("no token " + path[4]));
-            } else {
-                final Map<String, String> parameters = new ConcurrentHashMap<>();
-                for (final String pair : query == null ? new String[0] : query.split("&")) {
-                    final String[] kv = pair.split("=", 2);
-                    parameters.put(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-                }
-                final int size = Integer.parseInt(parameters.getOrDefault("size", "20"));
-                final long start = Long.parseLong(parameters.getOrDefault("startTime", String.valueOf(Long.MIN_VALUE)));
-                final long end = Long.parseLong(parameters.getOrDefault("endTime", String.valueOf(Long.MAX_VALUE)));
-                final String after = parameters.get("nextPageId");
-                final List<JSONObject> matching = new ArrayList<>();
-                boolean started = after == null;
-                for (final JSONObject event : events) {
-                    if (started && event.getString("tokenId").equals(path[4])
-                            && event.getLong("time") >= start && event.getLong("time") <= end) {
-                        matching.add(event);
-                    }
-                    started |= event.getString("id").equals(after);
-                }
-                final JSONObject page = new JSONObject().put("items",
-                        new JSONArray(matching.subList(0, Math.min(size, matching.size()))));
-                if (matching.size() > size) {
-                    page.put("nextPageId", matching.get(size - 1).getString("id"));
-                }
-                BackendStub.send(exchange, 200, page.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        } catch (JSONException | NumberFormatException e) {
-            BackendStub.send(exchange, 400, ("{\"error\":\"bad request\"}").getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
-    private void record(final Token token, final String type) throws JSONException {
-        events.add(new JSONObject().put("id", UUID.randomUUID().toString()).put("type", type)
-                .put("time", System.currentTimeMillis()).put("tokenId", token.tokenId)
-                .put("tokenLabel", token.tokenLabel == null ? JSONObject.NULL : token.tokenLabel));
     }
 
     /** The accountId claim of a JWT-shaped "Bearer" token, or null when it has none. */

@@ -11,8 +11,8 @@
 //    when the request was encrypted.
 //  - the user service (broker account/... and tokens), its data store (/edge/v1/{brandId}/datastore/)
 //    and the OAuth2 token endpoint (/api/v4/{brandId}/oauth2/token): AccountServiceStub.
-//  - account based ticketing tokens, /edge/v1/{brandId}/abt/account/{accountId}/tokens/..., and
-//    their history in the data store, .../datastore/v1/account/{accountId}/token/...: AccountTokensStub.
+//  - account based ticketing tokens, /edge/v1/{brandId}/abt/account/{accountId}/tokens/...:
+//    AccountTokensStub.
 //  - the purchase side: broker products/lookup and fees/calculate, and the payment service
 //    /edge/v1/{brandId}/forc/...: see PurchaseStub (field purchase).
 //  - brand data, /edge/v1/{brandId}/branddata/{name}, and the in-app message,
@@ -121,8 +121,6 @@ public final class BackendStub implements AutoCloseable {
                 send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
             } else if (service.equals("broker") && (rest.startsWith("account/") || rest.equals("tokens"))) {
                 AccountServiceStub.answer(exchange, () -> accountService.broker(rest, text));
-            } else if (service.equals("datastore") && rest.contains("/token/")) {
-                accountTokens.history(exchange, rest, exchange.getRequestURI().getRawQuery());
             } else if (service.equals("datastore")) {
                 AccountServiceStub.answer(exchange, () -> accountService.dataStore(rest,
                         exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Authorization")));

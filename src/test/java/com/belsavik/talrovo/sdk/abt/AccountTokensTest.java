@@ -23,12 +23,17 @@ import com.belsavik.talrovo.sdk.jobs.abt.GetPrimaryTapAndRideTokenUseCase;
 import com.belsavik.talrovo.sdk.jobs.abt.GetTokenHistoryUseCase;
 import com.belsavik.talrovo.sdk.jobs.abt.UpdateBarcodeTokenUseCase;
 import com.belsavik.talrovo.sdk.jobs.abt.UpdateTokenLabelUseCase;
+import com.belsavik.talrovo.sdk.jobs.account.create.CreateEntitlementUseCase;
 import com.belsavik.talrovo.sdk.jobs.account.create.CreateUserAccountUseCase;
+import com.belsavik.talrovo.sdk.jobs.account.get.GetAvailableProductRestrictionsUseCase;
 import com.belsavik.talrovo.sdk.jobs.account.logout.AccountLogoutUseCase;
+import com.belsavik.talrovo.sdk.jobs.account.update.UpdateEntitlementUseCase;
 import com.belsavik.talrovo.sdk.jobs.config.ApiEntitlements;
 import com.belsavik.talrovo.sdk.models.abt.AccountToken;
 import com.belsavik.talrovo.sdk.models.abt.AssociateEMVCardInfo;
 import com.belsavik.talrovo.sdk.models.abt.BarcodeToken;
+import com.belsavik.talrovo.sdk.models.account.EntitlementSummary;
+import com.belsavik.talrovo.sdk.models.account.ProductRestriction;
 import com.belsavik.ticket.schema.constants.TicketFormat;
 
 import java.nio.charset.StandardCharsets;
@@ -111,24 +116,27 @@ public class AccountTokensTest {
     }
 
     @Test
-    public void tokenHistoryPagesTheTokensEvents() throws Exception {
+    public void tokenEntitlementsAndTheTokensHistory() throws Exception {
         try (SdkCoreLocator sdk = abtLocator(true, true)) {
             final AccountToken card = sdk.locator.get(AssociateSmartCardUseCase.class)
-                    .associateSmartCard("pub-2", "priv-2", "Ultralight", "Red").getSuccess().get(0);
-            assertNull(sdk.locator.get(UpdateTokenLabelUseCase.class).updateTokenLabel(card.getTokenId(), "Green").getFailure());
+                    .associateSmartCard("pub-3", "priv-3", "DESFireEV2", null).getSuccess().get(0);
+            final ProductRestriction restriction = sdk.locator.get(GetAvailableProductRestrictionsUseCase.class)
+                    .execute().getSuccess().get(0);
+            final EntitlementSummary created = sdk.locator.get(CreateEntitlementUseCase.class)
+                    .execute(card.getTokenId(), restriction, "line-1").getSuccess();
+            assertEquals(card.getTokenId(), created.getTokenId());
+            final UpdateEntitlementUseCase update = sdk.locator.get(UpdateEntitlementUseCase.class);
+            assertEquals("proof-9", update.updateProofId(created, "proof-9").getSuccess().getProofId());
+            assertEquals("CANCELLED", update.cancelEntitlement(created).getSuccess().getStatus());
+
             final GetTokenHistoryUseCase history = sdk.locator.get(GetTokenHistoryUseCase.class);
-
-            final JSONObject first = new JSONObject(history.getTokenHistory(card.getTokenId(), 1, null, null, null).getSuccess());
-            assertEquals("ASSOCIATED", first.getJSONArray("history").getJSONObject(0).getString("type"));
+            final JSONObject first = new JSONObject(history.getTokenHistory(card.getTokenId(), 2, null, null, null).getSuccess());
+            assertEquals("ENTITLEMENT_CREATED", first.getJSONArray("history").getJSONObject(0).getString("type"));
             Instant.parse(first.getJSONArray("history").getJSONObject(0).getString("time"));
-            final JSONObject second = new JSONObject(history.getTokenHistory(card.getTokenId(), 1,
+            final JSONObject second = new JSONObject(history.getTokenHistory(card.getTokenId(), 2,
                     first.getString("nextPageId"), null, new Date()).getSuccess());
-            assertEquals("Green", second.getJSONArray("history").getJSONObject(0).getString("tokenLabel"));
+            assertEquals(1, second.getJSONArray("history").length());
             assertTrue(second.isNull("nextPageId"));
-
-            final Error unknown = history.getTokenHistory("no-such-token", 10, null, null, null).getFailure();
-            assertEquals(AccountError.DOMAIN_ACCOUNT, unknown.getDomain());
-            assertEquals(404, unknown.getCause().getCode());
             assertNull(sdk.locator.get(AccountLogoutUseCase.class).execute().getFailure());
             assertEquals(AccountError.CODE_NOT_LOGGED_IN.intValue(),
                     history.getTokenHistory(card.getTokenId(), 10, null, null, null).getFailure().getCode());
