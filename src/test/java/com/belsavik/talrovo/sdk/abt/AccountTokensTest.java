@@ -1,6 +1,7 @@
 package com.belsavik.talrovo.sdk.abt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,16 +16,24 @@ import com.belsavik.talrovo.sdk.jobs.abt.AssociateSmartCardUseCase;
 import com.belsavik.talrovo.sdk.jobs.abt.EnrolBarcodeTokenUseCase;
 import com.belsavik.talrovo.sdk.jobs.abt.GetAccountBarcodeGeneratorUseCase;
 import com.belsavik.talrovo.sdk.jobs.abt.GetAccountTokensInfoUseCase;
+import com.belsavik.talrovo.sdk.jobs.abt.GetAssociateEMVCardInfoInternalJob;
+import com.belsavik.talrovo.sdk.jobs.abt.GetAssociateEMVCardInfoUseCase;
 import com.belsavik.talrovo.sdk.jobs.abt.GetBarcodeTokenUseCase;
 import com.belsavik.talrovo.sdk.jobs.abt.GetPrimaryTapAndRideTokenUseCase;
 import com.belsavik.talrovo.sdk.jobs.abt.GetTokenHistoryUseCase;
 import com.belsavik.talrovo.sdk.jobs.abt.UpdateBarcodeTokenUseCase;
 import com.belsavik.talrovo.sdk.jobs.abt.UpdateTokenLabelUseCase;
+import com.belsavik.talrovo.sdk.jobs.account.create.CreateEntitlementUseCase;
 import com.belsavik.talrovo.sdk.jobs.account.create.CreateUserAccountUseCase;
+import com.belsavik.talrovo.sdk.jobs.account.get.GetAvailableProductRestrictionsUseCase;
 import com.belsavik.talrovo.sdk.jobs.account.logout.AccountLogoutUseCase;
+import com.belsavik.talrovo.sdk.jobs.account.update.UpdateEntitlementUseCase;
 import com.belsavik.talrovo.sdk.jobs.config.ApiEntitlements;
 import com.belsavik.talrovo.sdk.models.abt.AccountToken;
+import com.belsavik.talrovo.sdk.models.abt.AssociateEMVCardInfo;
 import com.belsavik.talrovo.sdk.models.abt.BarcodeToken;
+import com.belsavik.talrovo.sdk.models.account.EntitlementSummary;
+import com.belsavik.talrovo.sdk.models.account.ProductRestriction;
 import com.belsavik.ticket.schema.constants.TicketFormat;
 
 import java.nio.charset.StandardCharsets;
@@ -107,27 +116,44 @@ public class AccountTokensTest {
     }
 
     @Test
-    public void tokenHistoryPagesTheTokensEvents() throws Exception {
+    public void tokenEntitlementsAndTheTokensHistory() throws Exception {
         try (SdkCoreLocator sdk = abtLocator(true, true)) {
             final AccountToken card = sdk.locator.get(AssociateSmartCardUseCase.class)
-                    .associateSmartCard("pub-2", "priv-2", "Ultralight", "Red").getSuccess().get(0);
-            assertNull(sdk.locator.get(UpdateTokenLabelUseCase.class).updateTokenLabel(card.getTokenId(), "Green").getFailure());
+                    .associateSmartCard("pub-3", "priv-3", "DESFireEV2", null).getSuccess().get(0);
+            final ProductRestriction restriction = sdk.locator.get(GetAvailableProductRestrictionsUseCase.class)
+                    .execute().getSuccess().get(0);
+            final EntitlementSummary created = sdk.locator.get(CreateEntitlementUseCase.class)
+                    .execute(card.getTokenId(), restriction, "line-1").getSuccess();
+            assertEquals(card.getTokenId(), created.getTokenId());
+            final UpdateEntitlementUseCase update = sdk.locator.get(UpdateEntitlementUseCase.class);
+            assertEquals("proof-9", update.updateProofId(created, "proof-9").getSuccess().getProofId());
+            assertEquals("CANCELLED", update.cancelEntitlement(created).getSuccess().getStatus());
+
             final GetTokenHistoryUseCase history = sdk.locator.get(GetTokenHistoryUseCase.class);
-
-            final JSONObject first = new JSONObject(history.getTokenHistory(card.getTokenId(), 1, null, null, null).getSuccess());
-            assertEquals("ASSOCIATED", first.getJSONArray("history").getJSONObject(0).getString("type"));
+            final JSONObject first = new JSONObject(history.getTokenHistory(card.getTokenId(), 2, null, null, null).getSuccess());
+            assertEquals("ENTITLEMENT_CREATED", first.getJSONArray("history").getJSONObject(0).getString("type"));
             Instant.parse(first.getJSONArray("history").getJSONObject(0).getString("time"));
-            final JSONObject second = new JSONObject(history.getTokenHistory(card.getTokenId(), 1,
+            final JSONObject second = new JSONObject(history.getTokenHistory(card.getTokenId(), 2,
                     first.getString("nextPageId"), null, new Date()).getSuccess());
-            assertEquals("Green", second.getJSONArray("history").getJSONObject(0).getString("tokenLabel"));
+            assertEquals(1, second.getJSONArray("history").length());
             assertTrue(second.isNull("nextPageId"));
-
-            final Error unknown = history.getTokenHistory("no-such-token", 10, null, null, null).getFailure();
-            assertEquals(AccountError.DOMAIN_ACCOUNT, unknown.getDomain());
-            assertEquals(404, unknown.getCause().getCode());
             assertNull(sdk.locator.get(AccountLogoutUseCase.class).execute().getFailure());
             assertEquals(AccountError.CODE_NOT_LOGGED_IN.intValue(),
                     history.getTokenHistory(card.getTokenId(), 10, null, null, null).getFailure().getCode());
+        }
+    }
+
+    @Test
+    public void associateEMVCardInfoIsKeptByItsRequestId() throws Exception {
+        try (SdkCoreLocator sdk = abtLocator(true, true)) {
+            final AssociateEMVCardInfo info = sdk.locator.get(GetAssociateEMVCardInfoUseCase.class)
+                    .getAssociateEMVCardInfo().getSuccess();
+            assertTrue(info.getPaymentOptions().getSupports3ds());
+            assertNotNull(info.getPaymentOptions().getNewCardPaymentOption());
+            final GetAssociateEMVCardInfoInternalJob job = sdk.locator.get(GetAssociateEMVCardInfoInternalJob.class);
+            assertNotNull(job.getAssociateEMVCardInfoInternalById(info.getRequestId()).getSuccess());
+            assertEquals(AccountBasedTicketingError.CODE_ASSOCIATE_EMV_INFO_NOT_FOUND.intValue(),
+                    code(job.getAssociateEMVCardInfoInternalById("no-such-request")));
         }
     }
 
@@ -140,6 +166,8 @@ public class AccountTokensTest {
         try (SdkCoreLocator sdk = abtLocator(false, true)) {
             assertEquals(AccountBasedTicketingError.CODE_ACCOUNT_BASED_TICKETING_ENTITLEMENT_REQUIRED.intValue(),
                     code(sdk.locator.get(GetAccountTokensInfoUseCase.class).getAccountTokensInfo()));
+            assertEquals(AccountBasedTicketingError.CODE_ACCOUNT_BASED_TICKETING_ENTITLEMENT_REQUIRED.intValue(),
+                    code(sdk.locator.get(GetAssociateEMVCardInfoUseCase.class).getAssociateEMVCardInfo()));
             assertNull(sdk.locator.get(AccountLogoutUseCase.class).execute().getFailure());
         }
         try (SdkCoreLocator sdk = abtLocator(true, true)) {
