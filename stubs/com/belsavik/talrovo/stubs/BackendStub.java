@@ -20,7 +20,8 @@
 //  - brand data, /edge/v1/{brandId}/branddata/{name}, and the in-app message,
 //    /edge/v1/{brandId}/inappmessaging/main: see BrandDataStub (field brandData).
 //  - saved cards, /edge/v1/{brandId}/forc/brands/{brandId}/users/{userId}/payment-instruments/{token}
-//    (DELETE, PUT): SavedCardsStub, on the cards PurchaseStub keeps.
+//    (DELETE, PUT), and card authorisations, .../forc/brands/{brandId}/users/{userId}/authorisations
+//    (POST, saving a verified card): SavedCardsStub, on the cards PurchaseStub keeps.
 //  - loyalty, /edge/v1/{brandId}/loyalty/accounts/{accountId}/counters[/{counterId}/tickets]:
 //    LoyaltyStub (counters computed from the brand's schemes and the tickets each account bought).
 package com.belsavik.talrovo.stubs;

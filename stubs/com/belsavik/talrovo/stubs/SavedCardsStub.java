@@ -5,6 +5,12 @@
 //    changes those details of the card and answers it, 200; a detail saved cards do not let change
 //    (only label, addressLine1 and postalCode may, as the TOKENIZED_CARDS option says) gives 422.
 // A token the user has no card for gives 404, a guest user 403.
+//  - POST   forc brands/{brandId}/users/{userId}/authorisations, body {amount, payment:{amount,
+//    newCard}, requestReference, rider, reason}: authorises the card for no charge. A card number
+//    failing the Luhn check answers {"error":"PAN_INVALID"}, a card past its expiry
+//    {"error":"EXPIRED_CARD"}, otherwise {"error":null}; a VERIFY of a card to be saved for an
+//    account user then saves it. An amount other than 0 or no new card gives 422; the same request
+//    reference answers the same again.
 package com.belsavik.talrovo.stubs;
 
 import java.util.Iterator;
@@ -23,6 +29,7 @@ final class SavedCardsStub {
     }
 
     private final PurchaseStub purchase;
+    private final java.util.Map<String, Answer> authorised = new java.util.concurrent.ConcurrentHashMap<>();
 
     SavedCardsStub(final PurchaseStub purchase) {
         this.purchase = purchase;
@@ -30,11 +37,15 @@ final class SavedCardsStub {
 
     boolean serves(final String service, final String rest) {
         final String[] path = rest.split("/");
-        return service.equals("forc") && path.length == 6 && path[4].equals("payment-instruments");
+        return service.equals("forc") && (path.length == 6 && path[4].equals("payment-instruments")
+                || path.length == 5 && path[4].equals("authorisations"));
     }
 
     synchronized Answer handle(final String method, final String rest, final String body) throws JSONException {
         final String[] path = rest.split("/");
+        if (path.length == 5) {
+            return method.equals("POST") ? authorise(path[3], new JSONObject(body)) : error(405, method + " not served");
+        }
         final String userId = path[3];
         final String token = java.net.URLDecoder.decode(path[5], java.nio.charset.StandardCharsets.UTF_8);
         if (userId.startsWith(PurchaseStub.GUEST_PREFIX)) {
@@ -64,6 +75,51 @@ final class SavedCardsStub {
             card.put(field, changes.getString(field));
         }
         return new Answer(200, card.toString());
+    }
+
+    private Answer authorise(final String userId, final JSONObject request) throws JSONException {
+        final String key = userId + "/" + request.optString("requestReference");
+        if (authorised.containsKey(key)) {
+            return authorised.get(key);
+        }
+        final JSONObject payment = request.optJSONObject("payment");
+        final JSONObject card = payment == null ? null : payment.optJSONObject("newCard");
+        if (card == null || payment.optInt("amount", -1) != 0 || request.getJSONObject("amount").optInt("amount", -1) != 0) {
+            return error(422, "a zero amount authorisation of a new card is needed");
+        }
+        final String pan = card.optString("fullPAN");
+        final String[] expiry = card.optString("cardExpiryDate", "0/0").split("/");
+        String decline = null;
+        if (!luhn(pan)) {
+            decline = "PAN_INVALID";
+        } else if (expiry.length != 2 || java.time.YearMonth.of(2000 + Integer.parseInt(expiry[1]), Integer.parseInt(expiry[0]))
+                .isBefore(java.time.YearMonth.now())) {
+            decline = "EXPIRED_CARD";
+        } else if (request.optString("reason").equals("VERIFY") && card.optBoolean("shouldSave")
+                && !userId.startsWith(PurchaseStub.GUEST_PREFIX)) {
+            final JSONObject address = card.optJSONObject("address");
+            purchase.savedCards.computeIfAbsent(userId, u -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(new JSONObject()
+                    .put("cardType", pan.startsWith("4") ? "VISA" : "MASTERCARD")
+                    .put("cardholderName", card.getString("cardholderName"))
+                    .put("expiryDate", card.getString("cardExpiryDate")).put("firstSix", pan.substring(0, 6))
+                    .put("lastFour", pan.substring(pan.length() - 4)).put("token", "TOK-" + java.util.UUID.randomUUID())
+                    .put("postalCode", address == null ? null : address.optString("postalCode", null)));
+        }
+        final Answer answer = new Answer(200, new JSONObject().put("error", decline == null ? JSONObject.NULL : decline).toString());
+        authorised.put(key, answer);
+        return answer;
+    }
+
+    private static boolean luhn(final String pan) {
+        if (!pan.matches("[0-9]{12,19}")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < pan.length(); i++) {
+            final int digit = pan.charAt(pan.length() - 1 - i) - '0';
+            sum += i % 2 == 1 ? (digit * 2 > 9 ? digit * 2 - 9 : digit * 2) : digit;
+        }
+        return sum % 10 == 0;
     }
 
     private static Answer error(final int status, final String message) throws JSONException {

@@ -74,7 +74,7 @@ final class PurchaseConverters {
         }
 
         @Nonnull
-        private JSONObject payment(@Nonnull final Payment payment) throws JSONException {
+        static JSONObject payment(@Nonnull final Payment payment) throws JSONException {
             final JSONObject json = new JSONObject().put("amount", payment.getAmount());
             if (payment.getPaymentModel() instanceof NewCard) {
                 final NewCard card = (NewCard) payment.getPaymentModel();

@@ -28,6 +28,7 @@ public class PurchaseConvertersProvider {
         purchase.add(new CalculateFeeConverters.Request());
         purchase.add(new CalculateFeeConverters.Response(jsonConverterUtils));
         purchase.addAll(PurchaseConverters.provide(jsonConverterUtils));
+        purchase.addAll(AuthConverters.provide(jsonConverterUtils));
         return purchase;
     }
 }

@@ -1,6 +1,8 @@
 package com.belsavik.talrovo.sdk.platform.network;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 
 import javax.annotation.Nonnull;
 
@@ -14,5 +16,23 @@ public class NetworkTypeDetector implements PlatformNetworkTypeDetector {
 
     public NetworkTypeDetector(@Nonnull final Context context) {
         this.context = context;
+    }
+
+    @Override
+    public String getNetworkType() {
+        final ConnectivityManager connectivityManager =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        final NetworkCapabilities capabilities = connectivityManager == null
+                ? null : connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
+        if (capabilities == null) {
+            return "NONE";
+        } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+            return "WIFI";
+        } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+            return "CELLULAR";
+        } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
+            return "ETHERNET";
+        }
+        return "OTHER";
     }
 }

@@ -14,7 +14,8 @@ public enum FOrcEndpoint {
     TOP_UP_LIMITS(HttpMethod.GET, "/stored-value/users/{userId}/top-up-limits"),
     TOP_UP(HttpMethod.POST, "/stored-value/top-ups"),
     PURCHASES(HttpMethod.POST, "/brands/{brandId}/users/{userId}/purchases"),
-    EXTERNAL_ORDERS(HttpMethod.POST, "/brands/{brandId}/users/{userId}/external-orders");
+    EXTERNAL_ORDERS(HttpMethod.POST, "/brands/{brandId}/users/{userId}/external-orders"),
+    AUTHORISATIONS(HttpMethod.POST, "/brands/{brandId}/users/{userId}/authorisations");
 
     @Nonnull
     private final HttpMethod httpMethod;
