@@ -11,6 +11,7 @@ import com.belsavik.talrovo.sdk.jobs.account.create.CreateUserAccountUseCase;
 import com.belsavik.talrovo.sdk.jobs.config.ApiEntitlements;
 import com.belsavik.talrovo.sdk.jobs.config.PurchaseModes;
 import com.belsavik.talrovo.sdk.jobs.purchase.finalise.FinaliseOrderJob;
+import com.belsavik.talrovo.sdk.jobs.purchase.get.GeneratePayzonePayloadUseCase;
 import com.belsavik.talrovo.sdk.jobs.purchase.payment.Complete3DSPurchaseUseCase;
 import com.belsavik.talrovo.sdk.jobs.purchase.payment.CompletePaymentWithStoredValueUseCase;
 import com.belsavik.talrovo.sdk.jobs.purchase.payment.CompletePurchaseUseCase;
@@ -123,6 +124,29 @@ public class PurchasePaymentTest {
         try (SdkCoreLocator sdk = PurchaseFinaliseTest.sdkWithPurchaseMode()) {
             assertEquals(PurchaseError.CODE_STORED_VALUE_ENTITLEMENT_REQUIRED.intValue(), code(sdk.locator
                     .get(CompletePaymentWithStoredValueUseCase.class).completePaymentWithStoredValue("any", OPTIONS)));
+        }
+    }
+
+    @Test
+    public void aPayzonePayloadNeedsTheIinAndALoggedInUser() throws Exception {
+        try (SdkCoreLocator sdk = new SdkCoreLocator()) {
+            assertEquals(PurchaseError.CODE_IIN_NOT_FOUND.intValue(),
+                    code(sdk.locator.get(GeneratePayzonePayloadUseCase.class).generatePayzonePayload()));
+        }
+        try (SdkCoreLocator sdk = new SdkCoreLocator("633597")) {
+            final GeneratePayzonePayloadUseCase payzone = sdk.locator.get(GeneratePayzonePayloadUseCase.class);
+            assertEquals(PurchaseError.CODE_PAYZONE_USER_NOT_LOGGED_IN.intValue(), code(payzone.generatePayzonePayload()));
+            LoginSerialQueue.INSTANCE.queueUseCase(sdk.locator.get(CreateUserAccountUseCase.Factory.class)
+                    .create("ann@example.org", "secret-123"));
+            final String payload = payzone.generatePayzonePayload().getSuccess();
+            assertEquals(19, payload.length());
+            assertEquals("633597", payload.substring(0, 6));
+            int sum = 0;
+            for (int i = 0; i < payload.length(); i++) {
+                final int digit = (payload.charAt(payload.length() - 1 - i) - '0') * (i % 2 + 1);
+                sum += digit > 9 ? digit - 9 : digit;
+            }
+            assertEquals(0, sum % 10);
         }
     }
 }

@@ -46,22 +46,29 @@ public final class SdkCoreLocator implements AutoCloseable {
     /** With the given hostname (null: the stand-in's) and certificate pins. */
     public SdkCoreLocator(final String hostname, final List<String> certificatePins) throws Exception {
         this(hostname, certificatePins, new ApiEntitlements(Collections.emptySet()),
-                new PurchaseModes(Collections.emptySet()));
+                new PurchaseModes(Collections.emptySet()), null);
     }
 
     /** Against the stand-in, with the given API entitlements and purchase modes. */
     public SdkCoreLocator(final ApiEntitlements apiEntitlements, final PurchaseModes purchaseModes) throws Exception {
-        this(null, Collections.emptyList(), apiEntitlements, purchaseModes);
+        this(null, Collections.emptyList(), apiEntitlements, purchaseModes, null);
+    }
+
+    /** Against the stand-in, with no entitlements or purchase modes and the given Payzone IIN. */
+    public SdkCoreLocator(final String iin) throws Exception {
+        this(null, Collections.emptyList(), new ApiEntitlements(Collections.emptySet()),
+                new PurchaseModes(Collections.emptySet()), iin);
     }
 
     private SdkCoreLocator(final String hostname, final List<String> certificatePins,
-                           final ApiEntitlements apiEntitlements, final PurchaseModes purchaseModes) throws Exception {
+                           final ApiEntitlements apiEntitlements, final PurchaseModes purchaseModes,
+                           final String iin) throws Exception {
         AndroidKeyStoreStub.install();
         backend = new BackendStub();
         final Application app = RuntimeEnvironment.getApplication();
         final SdkConfiguration cfg = new SdkConfiguration("brand", "Brand", "test",
                 hostname == null ? backend.hostname() : hostname, certificatePins, "GB", "app",
-                "direct", true, apiEntitlements, purchaseModes);
+                "direct", true, apiEntitlements, purchaseModes, iin);
         locator = new SharedCodeServiceLocator(cfg, new AndroidPlatformModule1(app),
                 List.of(new AndroidInfoModule(app), new AndroidObfuscationModule(), new AndroidKeyStoreModule(),
                         new AndroidStorageModule(app), new AndroidCryptoModule()),

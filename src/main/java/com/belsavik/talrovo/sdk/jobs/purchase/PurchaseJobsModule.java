@@ -20,6 +20,7 @@ import com.belsavik.talrovo.sdk.jobs.purchase.finalise.FinaliseOrderJob;
 import com.belsavik.talrovo.sdk.jobs.purchase.finalise.PaymentOptionsInternalFactory;
 import com.belsavik.talrovo.sdk.jobs.purchase.finalise.GetPaymentOptionsInternalJob;
 import com.belsavik.talrovo.sdk.jobs.purchase.finalise.LineItemListFactory;
+import com.belsavik.talrovo.sdk.jobs.purchase.get.GeneratePayzonePayloadUseCase;
 import com.belsavik.talrovo.sdk.jobs.purchase.get.GetExternalOrderRequestUseCase;
 import com.belsavik.talrovo.sdk.jobs.purchase.get.GetExternalPaymentRequestUseCase;
 import com.belsavik.talrovo.sdk.jobs.purchase.get.GetFeeJob;
@@ -144,6 +145,9 @@ public class PurchaseJobsModule implements Module {
                 serviceLocator.get(GetLoginStatusUseCase.class),
                 performPurchaseJob));
         serviceLocator.addService(new MarkPurchaseAsSuccessfulUseCase(orderProgressStore));
+        serviceLocator.addService(new GeneratePayzonePayloadUseCase(
+                serviceLocator.get(GetLoginStatusUseCase.class),
+                sdkConfiguration.getIin()));
 
         // External payment (external MPG page) and external order (external provisioning) requests.
         serviceLocator.addService(new GetExternalPaymentRequestUseCase.Factory(

@@ -34,6 +34,8 @@ public class SdkConfiguration {
     private final ApiEntitlements apiEntitlements;
     @Nonnull
     private final PurchaseModes purchaseModes;
+    @Nullable
+    private final String iin;
 
     public SdkConfiguration(@Nonnull final String brandId,
                             @Nonnull final String brandName,
@@ -46,6 +48,26 @@ public class SdkConfiguration {
                             final boolean encryptionEnabled,
                             @Nonnull final ApiEntitlements apiEntitlements,
                             @Nonnull final PurchaseModes purchaseModes) {
+        this(brandId, brandName, environment, hostname, certificatePins, countryCode, reportingChannel,
+                trafficSource, encryptionEnabled, apiEntitlements, purchaseModes, null);
+    }
+
+    /**
+     * With the brand's Payzone IIN (issuer identification number), which prefixes its Payzone
+     * barcodes.
+     */
+    public SdkConfiguration(@Nonnull final String brandId,
+                            @Nonnull final String brandName,
+                            @Nonnull final String environment,
+                            @Nonnull final String hostname,
+                            @Nonnull final List<String> certificatePins,
+                            @Nullable final String countryCode,
+                            @Nonnull final String reportingChannel,
+                            @Nonnull final String trafficSource,
+                            final boolean encryptionEnabled,
+                            @Nonnull final ApiEntitlements apiEntitlements,
+                            @Nonnull final PurchaseModes purchaseModes,
+                            @Nullable final String iin) {
         this.brandId = brandId;
         this.brandName = brandName;
         this.environment = environment;
@@ -57,6 +79,12 @@ public class SdkConfiguration {
         this.encryptionEnabled = encryptionEnabled;
         this.apiEntitlements = apiEntitlements;
         this.purchaseModes = purchaseModes;
+        this.iin = iin;
+    }
+
+    @Nullable
+    public String getIin() {
+        return iin;
     }
 
     @Nonnull
