@@ -9,12 +9,20 @@
 //    the SDKEncryptionManager marker "EME1" with the EncryptME stand-in's private key, and answers
 //    {"kind":..,"received":n}, encrypted with the request's AES key (jr-encrypted-content: true)
 //    when the request was encrypted.
-//  - the purchase side: broker products/lookup and fees/calculate, and the payment service
-//    /edge/v1/{brandId}/forc/...: see PurchaseStub (field purchase).
-//  - brand data, /edge/v1/{brandId}/branddata/{name}, and the in-app message,
-//    /edge/v1/{brandId}/inappmessaging/main: see BrandDataStub (field brandData).
 //  - the user service (broker account/... and tokens), its data store (/edge/v1/{brandId}/datastore/)
 //    and the OAuth2 token endpoint (/api/v4/{brandId}/oauth2/token): AccountServiceStub.
+//  - account based ticketing tokens, /edge/v1/{brandId}/abt/account/{accountId}/tokens/..., and
+//    their history in the data store, .../datastore/v1/account/{accountId}/token/...: AccountTokensStub.
+//  - the purchase side: broker products/lookup and fees/calculate, and the payment service
+//    /edge/v1/{brandId}/forc/...: see PurchaseStub (field purchase).
+//  - stored value and autoloads, /edge/v1/{brandId}/eta/..., forc/stored-value/... and aeg/...:
+//    see StoredValueStub (field storedValue).
+//  - brand data, /edge/v1/{brandId}/branddata/{name}, and the in-app message,
+//    /edge/v1/{brandId}/inappmessaging/main: see BrandDataStub (field brandData).
+//  - saved cards, /edge/v1/{brandId}/forc/brands/{brandId}/users/{userId}/payment-instruments/{token}
+//    (DELETE, PUT): SavedCardsStub, on the cards PurchaseStub keeps.
+//  - loyalty, /edge/v1/{brandId}/loyalty/accounts/{accountId}/counters[/{counterId}/tickets]:
+//    LoyaltyStub (counters computed from the brand's schemes and the tickets each account bought).
 package com.belsavik.talrovo.stubs;
 
 import com.belsavik.encryptme.EncryptME;
@@ -60,9 +68,14 @@ public final class BackendStub implements AutoCloseable {
     private final Map<String, Integer> brokerWrites = new ConcurrentHashMap<>();
     /** The product catalogue, payment options and payments of the purchase side. */
     public final PurchaseStub purchase = new PurchaseStub();
+    /** The balances, top-ups and autoloads of the stored value side. */
+    public final StoredValueStub storedValue = new StoredValueStub();
     private final AccountServiceStub accountService = new AccountServiceStub();
+    private final AccountTokensStub accountTokens = new AccountTokensStub();
     /** What the brand data and in-app messaging services serve, as given to it. */
     public final BrandDataStub brandData = new BrandDataStub();
+    private final LoyaltyStub loyalty = new LoyaltyStub();
+    private final SavedCardsStub savedCards = new SavedCardsStub(purchase);
 
     /** Starts the stand-in on a free loopback port. */
     public BackendStub() throws IOException, GeneralSecurityException {
@@ -85,6 +98,11 @@ public final class BackendStub implements AutoCloseable {
     /** The value for SdkConfiguration's hostname: "localhost:PORT". */
     public String hostname() {
         return "localhost:" + server.getAddress().getPort();
+    }
+
+    /** The loyalty service's state: its schemes and the tickets accounts bought. */
+    public LoyaltyStub loyalty() {
+        return loyalty;
     }
 
     /** The requests received so far, oldest first. */
@@ -113,11 +131,19 @@ public final class BackendStub implements AutoCloseable {
             received.add(new Received(method, path, text, aesKey != null));
             final String service = parts.length > 4 ? parts[4] : "";
             final String rest = parts.length > 5 ? parts[5] : "";
-            if (purchase.serves(service, rest)) {
+            if (savedCards.serves(service, rest)) {
+                final SavedCardsStub.Answer answer = savedCards.handle(method, rest, text);
+                send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
+            } else if (storedValue.serves(service, rest)) {
+                final StoredValueStub.Answer answer = storedValue.handle(method, service, rest, text);
+                send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
+            } else if (purchase.serves(service, rest)) {
                 final PurchaseStub.Answer answer = purchase.handle(method, service, rest, exchange.getRequestURI().getQuery(), text);
                 send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
             } else if (service.equals("broker") && (rest.startsWith("account/") || rest.equals("tokens"))) {
                 AccountServiceStub.answer(exchange, () -> accountService.broker(rest, text));
+            } else if (service.equals("datastore") && rest.contains("/token/")) {
+                accountTokens.history(exchange, rest, exchange.getRequestURI().getRawQuery());
             } else if (service.equals("datastore")) {
                 AccountServiceStub.answer(exchange, () -> accountService.dataStore(rest,
                         exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Authorization")));
@@ -131,8 +157,15 @@ public final class BackendStub implements AutoCloseable {
                     exchange.getResponseHeaders().add("jr-encrypted-content", "true");
                 }
                 send(exchange, 200, answer);
+            } else if (service.equals("abt")) {
+                accountTokens.handle(exchange, method, rest, text);
             } else if (service.equals("branddata") || service.equals("inappmessaging")) {
                 brandData.handle(exchange, method, parts[3], service, rest);
+            } else if (service.equals("loyalty")) {
+                final LoyaltyStub.Answer answer = loyalty.handle(method, rest, exchange.getRequestURI().getRawQuery(),
+                        exchange.getRequestHeaders().getFirst("Authorization"),
+                        exchange.getRequestHeaders().getFirst("Idempotency-Key"), text);
+                send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
             } else {
                 send(exchange, 404, ("{\"error\":\"no service " + service + "\"}").getBytes(StandardCharsets.UTF_8));
             }
@@ -180,7 +213,7 @@ public final class BackendStub implements AutoCloseable {
                 && Arrays.equals(Arrays.copyOf(body, ENCRYPTED_MARKER.length), ENCRYPTED_MARKER);
     }
 
-    private static void send(final HttpExchange exchange, final int status, final byte[] body) throws IOException {
+    static void send(final HttpExchange exchange, final int status, final byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
