@@ -11,8 +11,8 @@
 //    when the request was encrypted.
 //  - the user service (broker account/... and tokens), its data store (/edge/v1/{brandId}/datastore/)
 //    and the OAuth2 token endpoint (/api/v4/{brandId}/oauth2/token): AccountServiceStub.
-//  - account based ticketing tokens, /edge/v1/{brandId}/abt/account/{accountId}/tokens/...:
-//    AccountTokensStub.
+//  - account based ticketing tokens, /edge/v1/{brandId}/abt/account/{accountId}/tokens/..., and
+//    their history in the data store, .../datastore/v1/account/{accountId}/token/...: AccountTokensStub.
 //  - the purchase side: broker products/lookup and fees/calculate, and the payment service
 //    /edge/v1/{brandId}/forc/...: see PurchaseStub (field purchase).
 //  - stored value and autoloads, /edge/v1/{brandId}/eta/..., forc/stored-value/... and aeg/...:
