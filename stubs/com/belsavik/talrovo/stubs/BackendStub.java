@@ -121,7 +121,8 @@ public final class BackendStub implements AutoCloseable {
             final String service = parts.length > 4 ? parts[4] : "";
             final String rest = parts.length > 5 ? parts[5] : "";
             if (storedValue.serves(service, rest)) {
-                final StoredValueStub.Answer answer = storedValue.handle(method, service, rest, text);
+                final StoredValueStub.Answer answer = storedValue.handle(method, service, rest, text,
+                        exchange.getRequestHeaders().getFirst("Authorization"), accountService::verify);
                 send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
             } else if (purchase.serves(service, rest)) {
                 final PurchaseStub.Answer answer = purchase.handle(method, service, rest, exchange.getRequestURI().getQuery(), text);

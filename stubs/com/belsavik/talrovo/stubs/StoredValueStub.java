@@ -1,6 +1,8 @@
 // Stand-in for the backend's stored value account and autoload services, for tests and examples
 // only; BackendStub hands it the requests below (field storedValue). State is in memory, per
 // account: the balance (GBP, 0 until topped up), the top-ups recorded and the autoloads held.
+// The eta and aeg paths take "Authorization: Bearer <edge token>" for that service (401 without a
+// valid one) and naming that account (403 otherwise).
 //  - eta accounts/{accountId}/stored-value (GET): {"balance":{"amount","currencyCode"},"healthStatus"}.
 //  - forc stored-value/users/{userId}/top-up-limits (GET): {"currentBalance","minimumTopUp",
 //    "maximumTopUp","ledgerPosition"}; the ledger position counts the account's top-ups.
@@ -8,14 +10,17 @@
 //    "requestReference","ledgerPosition","accountId"}): records the top-up and raises the balance by
 //    the amount paid; {"outcome":"SUCCESS","purchaseId","paymentReferences":[{"merchantReference"}],
 //    "balance","currencyCode"}. An amount outside the limits or a payment that does not match it
-//    gives 400, a stale ledger position 409, a card number ending in 0002 the outcome "DECLINED"
-//    with the balance unchanged.
-//  - aeg accounts/{accountId}/autoloads: GET {"autoloads":[...]}; POST {"paymentMethodId",
-//    "topUpAmount","thresholdAmount","status"} adds one and answers it with its "autoloadId"; PUT
+//    gives 400, a stale ledger position 409, a new card whose fullPAN ends in 0002 the outcome
+//    "DECLINED" with the balance unchanged.
+//  - aeg accounts/{accountId}/autoloads: GET {"autoloads":[...]}; POST {"paymentMethodId"?,
+//    "topUpAmount","thresholdAmount","status"} adds one and answers it with its "autoloadId" (without
+//    a payment method it is paid with the card of the account's last AUTOLOAD top-up: the saved
+//    card's token or "card-" and the new card's last four digits; 409 when there is none); PUT
 //    .../autoloads/{autoloadId} replaces those fields; DELETE .../autoloads/{autoloadId} removes it
 //    (204). An unknown autoload id gives 404.
 package com.belsavik.talrovo.stubs;
 
+import java.security.GeneralSecurityException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,6 +47,11 @@ public final class StoredValueStub {
     private final Map<String, Map<String, JSONObject>> autoloads = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger();
 
+    /** Gives the claims of a valid edge token, or null. */
+    interface TokenVerifier {
+        JSONObject verify(String token) throws GeneralSecurityException;
+    }
+
     StoredValueStub() {
     }
 
@@ -50,9 +60,18 @@ public final class StoredValueStub {
                 || (service.equals("forc") && rest.startsWith("stored-value/"));
     }
 
-    Answer handle(final String method, final String service, final String rest, final String body)
-            throws JSONException {
+    Answer handle(final String method, final String service, final String rest, final String body,
+                  final String authorization, final TokenVerifier verifier) throws JSONException, GeneralSecurityException {
         final String[] path = rest.split("/");
+        if (!service.equals("forc")) {
+            final JSONObject claims = authorization == null || !authorization.startsWith("Bearer ") ? null
+                    : verifier.verify(authorization.substring("Bearer ".length()));
+            if (claims == null || !service.equals(claims.optString("service"))) {
+                return new Answer(401, "{\"error\":\"no valid " + service + " token\"}");
+            } else if (path.length < 2 || !path[1].equals(claims.optString("accountId"))) {
+                return new Answer(403, "{\"error\":\"not this account's token\"}");
+            }
+        }
         if (service.equals("eta") && path.length == 3 && path[2].equals("stored-value") && method.equals("GET")) {
             return new Answer(200, new JSONObject().put("balance", money(balance(path[1])))
                     .put("healthStatus", "HEALTHY").toString());
@@ -93,7 +112,7 @@ public final class StoredValueStub {
                 .put("paymentReferences", new JSONArray().put(new JSONObject()
                         .put("merchantReference", request.getString("requestReference"))))
                 .put("currencyCode", CURRENCY);
-        if (payment.toString().matches(".*\"cardNumber\":\"\\d*0002\".*")) {
+        if (payment.has("newCard") && payment.getJSONObject("newCard").optString("fullPAN").endsWith("0002")) {
             return new Answer(200, answer.put("outcome", "DECLINED").put("balance", balance(accountId)).toString());
         }
         recorded.add(request);
@@ -107,7 +126,15 @@ public final class StoredValueStub {
         if (autoloadId == null && method.equals("GET")) {
             return new Answer(200, new JSONObject().put("autoloads", new JSONArray(held.values())).toString());
         } else if (autoloadId == null && method.equals("POST")) {
-            final JSONObject autoload = fields(new JSONObject(body)).put("autoloadId", "autoload-" + ids.incrementAndGet());
+            final JSONObject request = new JSONObject(body);
+            if (!request.has("paymentMethodId")) {
+                final String card = autoloadCard(accountId);
+                if (card == null) {
+                    return new Answer(409, "{\"error\":\"no AUTOLOAD top-up to take the card from\"}");
+                }
+                request.put("paymentMethodId", card);
+            }
+            final JSONObject autoload = fields(request).put("autoloadId", "autoload-" + ids.incrementAndGet());
             held.put(autoload.getString("autoloadId"), autoload);
             return new Answer(200, autoload.toString());
         } else if (autoloadId == null) {
@@ -123,6 +150,21 @@ public final class StoredValueStub {
             return new Answer(204, "");
         }
         return new Answer(405, "{\"error\":\"" + method + " not served\"}");
+    }
+
+    private String autoloadCard(final String accountId) throws JSONException {
+        final List<JSONObject> recorded = topUps.getOrDefault(accountId, List.of());
+        for (int i = recorded.size() - 1; i >= 0; i--) {
+            if (recorded.get(i).getString("reason").equals("AUTOLOAD")) {
+                final JSONObject payment = recorded.get(i).getJSONArray("payments").getJSONObject(0);
+                if (payment.has("savedCard")) {
+                    return payment.getJSONObject("savedCard").getString("token");
+                }
+                final String pan = payment.getJSONObject("newCard").getString("fullPAN");
+                return "card-" + pan.substring(Math.max(0, pan.length() - 4));
+            }
+        }
+        return null;
     }
 
     private static JSONObject fields(final JSONObject request) throws JSONException {

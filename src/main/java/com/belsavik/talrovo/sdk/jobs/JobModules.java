@@ -9,6 +9,7 @@ import com.belsavik.talrovo.sdk.jobs.guest_storage.GuestStorageJobsModule;
 import com.belsavik.talrovo.sdk.jobs.inappmessaging.InAppMessagingJobsModule;
 import com.belsavik.talrovo.sdk.jobs.purchase.PurchaseJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.account.AccountHttpJobsModule;
+import com.belsavik.talrovo.sdk.jobs.network.StoredValueHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.datastore.DataStoreHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.token.TokenJobsModule;
 import com.belsavik.talrovo.sdk.service_locator.Module;
@@ -33,6 +34,7 @@ public final class JobModules {
         modules.add(new AccountHttpJobsModule(sdkConfiguration));
         modules.add(new TokenJobsModule());
         modules.add(new DataStoreHttpJobsModule(sdkConfiguration));
+        modules.add(new StoredValueHttpJobsModule(sdkConfiguration));
         modules.add(new AccountJobsModule());
         modules.add(new RefreshJobsModule());
         modules.add(new BrandDataJobsModule(sdkConfiguration));

@@ -33,7 +33,7 @@ public class AutoloadInternalConverter extends BaseConverter<AutoloadInternal> {
     protected AutoloadInternal convertJSONObjectToModel(@Nonnull final JSONObject jsonObject) throws JSONException {
         return new AutoloadInternal(
                 jsonConverterUtils.getString(jsonObject, KEY_AUTOLOAD_ID),
-                Objects.requireNonNull(jsonConverterUtils.getString(jsonObject, KEY_PAYMENT_METHOD_ID)),
+                jsonConverterUtils.getString(jsonObject, KEY_PAYMENT_METHOD_ID),
                 Objects.requireNonNull(jsonConverterUtils.getJSONObject(jsonObject, KEY_TOP_UP_AMOUNT, Money.class)),
                 Objects.requireNonNull(jsonConverterUtils.getJSONObject(jsonObject, KEY_THRESHOLD_AMOUNT, Money.class)),
                 Objects.requireNonNull(jsonConverterUtils.getString(jsonObject, KEY_STATUS)));

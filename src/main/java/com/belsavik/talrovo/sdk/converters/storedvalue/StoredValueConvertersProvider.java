@@ -25,6 +25,7 @@ public class StoredValueConvertersProvider {
         storedValue.add(new AutoloadConfigConverter(jsonConverterUtils));
         storedValue.add(new AutoloadInternalConverter(jsonConverterUtils));
         storedValue.add(new GetAutoloadsResponseConverter(jsonConverterUtils));
+        storedValue.add(new TopUpStoredValueResponseV1Converter(jsonConverterUtils));
         return storedValue;
     }
 }

@@ -1,12 +1,9 @@
 package com.belsavik.talrovo.sdk.jobs.network;
 
-import com.belsavik.talrovo.sdk.converters.JsonConverter;
 import com.belsavik.talrovo.sdk.helpers.ExceptionToErrorConverter;
 import com.belsavik.talrovo.sdk.helpers.SDKEncryptionManager;
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
 import com.belsavik.talrovo.sdk.jobs.info.get.GetLocalEnvironmentInfoUseCase;
-import com.belsavik.talrovo.sdk.jobs.network.aeg.AutoloadsHttpJobs;
-import com.belsavik.talrovo.sdk.jobs.network.eta.ETAHttpJobs;
 import com.belsavik.talrovo.sdk.jobs.network.forc.FOrcHttpJob;
 import com.belsavik.talrovo.sdk.platform.network.PlatformHttpClient;
 import com.belsavik.talrovo.sdk.service_locator.Module;
@@ -44,21 +41,6 @@ public class NetworkJobsModule implements Module {
                 plainHttpJob2Factory,
                 serviceLocator.get(CommonHeadersProvider.class),
                 serviceLocator.get(GetLocalEnvironmentInfoUseCase.class),
-                sdkConfiguration.getHostname(),
-                sdkConfiguration.getBrandId()
-        ));
-        serviceLocator.addService(new ETAHttpJobs(
-                plainHttpJob2Factory,
-                serviceLocator.get(CommonHeadersProvider.class),
-                serviceLocator.get(GetLocalEnvironmentInfoUseCase.class),
-                sdkConfiguration.getHostname(),
-                sdkConfiguration.getBrandId()
-        ));
-        serviceLocator.addService(new AutoloadsHttpJobs(
-                plainHttpJob2Factory,
-                serviceLocator.get(CommonHeadersProvider.class),
-                serviceLocator.get(GetLocalEnvironmentInfoUseCase.class),
-                serviceLocator.get(JsonConverter.class),
                 sdkConfiguration.getHostname(),
                 sdkConfiguration.getBrandId()
         ));

@@ -17,7 +17,7 @@ class AutoloadFactory {
     Autoload convert(@Nonnull final AutoloadInternal autoloadInternal) {
         return new Autoload(
                 Objects.requireNonNull(autoloadInternal.getAutoloadId()),
-                autoloadInternal.getPaymentMethodId(),
+                Objects.requireNonNull(autoloadInternal.getPaymentMethodId()),
                 autoloadInternal.getTopUpAmount(),
                 autoloadInternal.getThresholdAmount(),
                 AutoloadStatus.valueOf(autoloadInternal.getStatus()));

@@ -6,18 +6,19 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * An autoload as the autoload service holds it; the id is null in a request to create one.
+ * An autoload as the autoload service holds it. In a request to create one the id is null, and so
+ * is the payment method when it is to be the card of the top-up it was asked for with.
  */
 public class AutoloadInternal {
 
     @Nullable private final String autoloadId;
-    @Nonnull private final String paymentMethodId;
+    @Nullable private final String paymentMethodId;
     @Nonnull private final Money topUpAmount;
     @Nonnull private final Money thresholdAmount;
     @Nonnull private final String status;
 
     public AutoloadInternal(@Nullable final String autoloadId,
-                            @Nonnull final String paymentMethodId,
+                            @Nullable final String paymentMethodId,
                             @Nonnull final Money topUpAmount,
                             @Nonnull final Money thresholdAmount,
                             @Nonnull final String status) {
@@ -33,7 +34,7 @@ public class AutoloadInternal {
         return autoloadId;
     }
 
-    @Nonnull
+    @Nullable
     public String getPaymentMethodId() {
         return paymentMethodId;
     }

@@ -8,9 +8,8 @@ import com.belsavik.talrovo.sdk.internal.models.network.HttpResponse;
 import com.belsavik.talrovo.sdk.internal.models.storedvalue.AutoloadInternal;
 import com.belsavik.talrovo.sdk.internal.models.storedvalue.GetAutoloadsResponse;
 import com.belsavik.talrovo.sdk.jobs.JobResult;
-import com.belsavik.talrovo.sdk.jobs.info.get.GetLocalEnvironmentInfoUseCase;
-import com.belsavik.talrovo.sdk.jobs.network.CommonHeadersProvider;
 import com.belsavik.talrovo.sdk.jobs.network.PlainHttpJob2;
+import com.belsavik.talrovo.sdk.jobs.token.EdgeAuthenticationTokenRepository;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -25,7 +24,7 @@ import org.json.JSONException;
 
 /**
  * Requests to the autoload service at https://{hostname}/edge/v1/{brandId}/aeg, on an account's
- * autoloads (/accounts/{accountId}/autoloads), with the common headers, in JSON. A status outside
+ * autoloads (/accounts/{accountId}/autoloads), with the user's AEG edge token, in JSON. A status outside
  * 2xx fails as an HttpError with that status and body, an answer that is not the JSON expected as
  * a JsonError.
  */
@@ -34,23 +33,19 @@ public class AutoloadsHttpJobs {
     @Nonnull
     private final PlainHttpJob2.Factory plainHttpJobFactory;
     @Nonnull
-    private final CommonHeadersProvider commonHeadersProvider;
-    @Nonnull
-    private final GetLocalEnvironmentInfoUseCase getLocalEnvironmentInfoUseCase;
+    private final EdgeAuthenticationTokenRepository edgeAuthenticationTokenRepository;
     @Nonnull
     private final JsonConverter jsonConverter;
     @Nonnull
     private final String baseUrl;
 
     public AutoloadsHttpJobs(@Nonnull final PlainHttpJob2.Factory plainHttpJobFactory,
-                             @Nonnull final CommonHeadersProvider commonHeadersProvider,
-                             @Nonnull final GetLocalEnvironmentInfoUseCase getLocalEnvironmentInfoUseCase,
+                             @Nonnull final EdgeAuthenticationTokenRepository edgeAuthenticationTokenRepository,
                              @Nonnull final JsonConverter jsonConverter,
                              @Nonnull final String hostname,
                              @Nonnull final String brandId) {
         this.plainHttpJobFactory = plainHttpJobFactory;
-        this.commonHeadersProvider = commonHeadersProvider;
-        this.getLocalEnvironmentInfoUseCase = getLocalEnvironmentInfoUseCase;
+        this.edgeAuthenticationTokenRepository = edgeAuthenticationTokenRepository;
         this.jsonConverter = jsonConverter;
         this.baseUrl = "https://" + hostname + "/edge/v1/" + brandId + "/aeg";
     }
@@ -108,9 +103,13 @@ public class AutoloadsHttpJobs {
                                           @Nonnull final String accountId,
                                           @Nullable final String autoloadId,
                                           @Nullable final String jsonBody) {
-        final Map<String, String> headers = new HashMap<>(
-                commonHeadersProvider.provide(getLocalEnvironmentInfoUseCase.executeLeniently()));
+        final JobResult<String> tokenResult = edgeAuthenticationTokenRepository.getAEGToken();
+        if (tokenResult.hasFailed()) {
+            return new JobResult<>(null, tokenResult.getFailure());
+        }
+        final Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json; charset=utf-8");
+        headers.put("Authorization", "Bearer " + tokenResult.getSuccess());
         final String url = baseUrl + "/accounts/" + URLEncoder.encode(accountId, StandardCharsets.UTF_8) + "/autoloads"
                 + (autoloadId == null ? "" : "/" + URLEncoder.encode(autoloadId, StandardCharsets.UTF_8));
         final JobResult<HttpResponse> result = plainHttpJobFactory.create(url, httpMethod, headers,

@@ -4,9 +4,8 @@ import com.belsavik.talrovo.sdk.error.network.HttpError;
 import com.belsavik.talrovo.sdk.internal.models.network.HttpMethod;
 import com.belsavik.talrovo.sdk.internal.models.network.HttpResponse;
 import com.belsavik.talrovo.sdk.jobs.JobResult;
-import com.belsavik.talrovo.sdk.jobs.info.get.GetLocalEnvironmentInfoUseCase;
-import com.belsavik.talrovo.sdk.jobs.network.CommonHeadersProvider;
 import com.belsavik.talrovo.sdk.jobs.network.PlainHttpJob2;
+import com.belsavik.talrovo.sdk.jobs.token.EdgeAuthenticationTokenRepository;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -16,7 +15,7 @@ import javax.annotation.Nonnull;
 
 /**
  * Requests to the stored value account service at https://{hostname}/edge/v1/{brandId}/eta, with
- * the common headers. The answer's body is the result; a status outside 2xx fails as an HttpError
+ * the user's ETA edge token. The answer's body is the result; a status outside 2xx fails as an HttpError
  * with that status and body.
  */
 public class ETAHttpJobs {
@@ -24,20 +23,16 @@ public class ETAHttpJobs {
     @Nonnull
     private final PlainHttpJob2.Factory plainHttpJobFactory;
     @Nonnull
-    private final CommonHeadersProvider commonHeadersProvider;
-    @Nonnull
-    private final GetLocalEnvironmentInfoUseCase getLocalEnvironmentInfoUseCase;
+    private final EdgeAuthenticationTokenRepository edgeAuthenticationTokenRepository;
     @Nonnull
     private final String baseUrl;
 
     public ETAHttpJobs(@Nonnull final PlainHttpJob2.Factory plainHttpJobFactory,
-                       @Nonnull final CommonHeadersProvider commonHeadersProvider,
-                       @Nonnull final GetLocalEnvironmentInfoUseCase getLocalEnvironmentInfoUseCase,
+                       @Nonnull final EdgeAuthenticationTokenRepository edgeAuthenticationTokenRepository,
                        @Nonnull final String hostname,
                        @Nonnull final String brandId) {
         this.plainHttpJobFactory = plainHttpJobFactory;
-        this.commonHeadersProvider = commonHeadersProvider;
-        this.getLocalEnvironmentInfoUseCase = getLocalEnvironmentInfoUseCase;
+        this.edgeAuthenticationTokenRepository = edgeAuthenticationTokenRepository;
         this.baseUrl = "https://" + hostname + "/edge/v1/" + brandId + "/eta";
     }
 
@@ -47,10 +42,14 @@ public class ETAHttpJobs {
      */
     @Nonnull
     public JobResult<String> getStoredValue(@Nonnull final String accountId) {
+        final JobResult<String> tokenResult = edgeAuthenticationTokenRepository.getETAToken();
+        if (tokenResult.hasFailed()) {
+            return new JobResult<>(null, tokenResult.getFailure());
+        }
         final JobResult<HttpResponse> result = plainHttpJobFactory.create(
                 baseUrl + "/accounts/" + URLEncoder.encode(accountId, StandardCharsets.UTF_8) + "/stored-value",
                 HttpMethod.GET,
-                commonHeadersProvider.provide(getLocalEnvironmentInfoUseCase.executeLeniently()),
+                Collections.singletonMap("Authorization", "Bearer " + tokenResult.getSuccess()),
                 Collections.emptyMap(),
                 new byte[0]).execute();
         if (result.hasFailed()) {
