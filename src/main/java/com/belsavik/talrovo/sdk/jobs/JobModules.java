@@ -7,6 +7,8 @@ import com.belsavik.talrovo.sdk.jobs.brand_data.BrandDataJobsModule;
 import com.belsavik.talrovo.sdk.jobs.common.refresh.RefreshJobsModule;
 import com.belsavik.talrovo.sdk.jobs.guest_storage.GuestStorageJobsModule;
 import com.belsavik.talrovo.sdk.jobs.inappmessaging.InAppMessagingJobsModule;
+import com.belsavik.talrovo.sdk.jobs.network.account.AccountHttpJobsModule;
+import com.belsavik.talrovo.sdk.jobs.network.datastore.DataStoreHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.purchase.PurchaseJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.account.AccountHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.StoredValueHttpJobsModule;
