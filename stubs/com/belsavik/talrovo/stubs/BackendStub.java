@@ -19,6 +19,10 @@
 //    see StoredValueStub (field storedValue).
 //  - brand data, /edge/v1/{brandId}/branddata/{name}, and the in-app message,
 //    /edge/v1/{brandId}/inappmessaging/main: see BrandDataStub (field brandData).
+//  - saved cards, /edge/v1/{brandId}/forc/brands/{brandId}/users/{userId}/payment-instruments/{token}
+//    (DELETE, PUT): SavedCardsStub, on the cards PurchaseStub keeps.
+//  - loyalty, /edge/v1/{brandId}/loyalty/accounts/{accountId}/counters[/{counterId}/tickets]:
+//    LoyaltyStub (counters computed from the brand's schemes and the tickets each account bought).
 package com.belsavik.talrovo.stubs;
 
 import com.belsavik.encryptme.EncryptME;
@@ -70,6 +74,8 @@ public final class BackendStub implements AutoCloseable {
     private final AccountTokensStub accountTokens = new AccountTokensStub();
     /** What the brand data and in-app messaging services serve, as given to it. */
     public final BrandDataStub brandData = new BrandDataStub();
+    private final LoyaltyStub loyalty = new LoyaltyStub();
+    private final SavedCardsStub savedCards = new SavedCardsStub(purchase);
 
     /** Starts the stand-in on a free loopback port. */
     public BackendStub() throws IOException, GeneralSecurityException {
@@ -92,6 +98,11 @@ public final class BackendStub implements AutoCloseable {
     /** The value for SdkConfiguration's hostname: "localhost:PORT". */
     public String hostname() {
         return "localhost:" + server.getAddress().getPort();
+    }
+
+    /** The loyalty service's state: its schemes and the tickets accounts bought. */
+    public LoyaltyStub loyalty() {
+        return loyalty;
     }
 
     /** The requests received so far, oldest first. */
@@ -120,7 +131,10 @@ public final class BackendStub implements AutoCloseable {
             received.add(new Received(method, path, text, aesKey != null));
             final String service = parts.length > 4 ? parts[4] : "";
             final String rest = parts.length > 5 ? parts[5] : "";
-            if (storedValue.serves(service, rest)) {
+            if (savedCards.serves(service, rest)) {
+                final SavedCardsStub.Answer answer = savedCards.handle(method, rest, text);
+                send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
+            } else if (storedValue.serves(service, rest)) {
                 final StoredValueStub.Answer answer = storedValue.handle(method, service, rest, text,
                         exchange.getRequestHeaders().getFirst("Authorization"), accountService::verify);
                 send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
@@ -148,6 +162,11 @@ public final class BackendStub implements AutoCloseable {
                 accountTokens.handle(exchange, method, rest, text);
             } else if (service.equals("branddata") || service.equals("inappmessaging")) {
                 brandData.handle(exchange, method, parts[3], service, rest);
+            } else if (service.equals("loyalty")) {
+                final LoyaltyStub.Answer answer = loyalty.handle(method, rest, exchange.getRequestURI().getRawQuery(),
+                        exchange.getRequestHeaders().getFirst("Authorization"),
+                        exchange.getRequestHeaders().getFirst("Idempotency-Key"), text);
+                send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
             } else {
                 send(exchange, 404, ("{\"error\":\"no service " + service + "\"}").getBytes(StandardCharsets.UTF_8));
             }

@@ -6,6 +6,7 @@ import com.belsavik.talrovo.sdk.converters.authentication.AuthenticationConverte
 import com.belsavik.talrovo.sdk.converters.brand_data.BrandDataConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.error_logging.ErrorLoggerConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.info_logging.InfoLoggerConvertersProvider;
+import com.belsavik.talrovo.sdk.converters.loyalty.LoyaltyConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.purchase.PurchaseConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.storedvalue.StoredValueConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.token.TokenConvertersProvider;
@@ -34,14 +35,15 @@ public class ConvertersProvider {
         List<BaseConverter<?>> converters = new ArrayList<>();
         // Each provider returns its own list, so addAll copies the entries in and leaves that list
         // untouched.
+        converters.addAll(new PurchaseConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new AccountConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new AuthenticationConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new BrandDataConvertersProvider(jsonConverterUtils).provide());
-        converters.addAll(new PurchaseConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new StoredValueConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new TokenConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new ErrorLoggerConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new InfoLoggerConvertersProvider(jsonConverterUtils).provide());
+        converters.addAll(new LoyaltyConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new OAuth2TokenConvertersProvider(jsonConverterUtils).provide());
         return converters;
     }

@@ -19,5 +19,6 @@ public class StateModule implements Module {
         serviceLocator.addService(new FinalisedOrdersCache());
         // The caches come with their areas: RedeemLoyaltyTicketInfoCache with loyalty,
         // TopUpInfoCache and PendingAutoloadCache with stored value.
+        serviceLocator.addService(new RedeemLoyaltyTicketInfoCache());
     }
 }
