@@ -8,13 +8,15 @@
 //                        400 when an id or the transport method is missing, 409 when already associated
 //   PUT  /{tokenId}/label {"tokenLabel"} -> 204, 404 for a token the account does not have
 // The first smart card or EMV token of an account becomes its primary token. Every request needs
-// "Authorization: Bearer <edge token>" (401 without); a token naming another account gives 403.
+// "Authorization: Bearer <data edge token>" that the user service signed (401 without); a token for
+// another account gives 403.
 package com.belsavik.talrovo.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -49,7 +51,12 @@ public final class AccountTokensStub {
     }
 
     private final Map<String, List<Token>> tokensByAccount = new ConcurrentHashMap<>();
+    private final AccountServiceStub accountService;
     private final SecureRandom random = new SecureRandom();
+
+    AccountTokensStub(final AccountServiceStub accountService) {
+        this.accountService = accountService;
+    }
 
     /** Adds an EMV card to the account, as a successful zero-value LINK authorisation does. */
     public synchronized void associateEmvCard(final String accountId, final String cardId, final String label) {
@@ -64,15 +71,16 @@ public final class AccountTokensStub {
         try {
             final String authorization = exchange.getRequestHeaders().getFirst("Authorization");
             final String[] parts = rest.split("/", 3);
-            final String tokenAccount = authorization == null ? null : tokenAccountId(authorization);
-            if (authorization == null || !authorization.startsWith("Bearer ")) {
-                BackendStub.send(exchange, 401, error("missing edge token"));
-            } else if (tokenAccount != null && parts.length > 1 && !tokenAccount.equals(parts[1])) {
+            final JSONObject claims = authorization == null || !authorization.startsWith("Bearer ") ? null
+                    : accountService.verify(authorization.substring("Bearer ".length()));
+            if (claims == null || !"data".equals(claims.optString("service"))) {
+                BackendStub.send(exchange, 401, error("no valid data token"));
+            } else if (parts.length > 1 && !parts[1].equals(claims.optString("accountId"))) {
                 BackendStub.send(exchange, 403, error("token is for another account"));
             } else {
                 route(exchange, method, rest, body);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | GeneralSecurityException e) {
             BackendStub.send(exchange, 400, ("{\"error\":\"bad JSON\"}").getBytes(StandardCharsets.UTF_8));
         }
     }
@@ -129,17 +137,6 @@ public final class AccountTokensStub {
                 }
             }
             default -> BackendStub.send(exchange, 405, error(method + " not served"));
-        }
-    }
-
-    /** The accountId claim of a JWT-shaped "Bearer" token, or null when it has none. */
-    private static String tokenAccountId(final String authorization) {
-        final String[] segments = authorization.substring(authorization.indexOf(' ') + 1).split("\\.");
-        try {
-            return segments.length < 2 ? null : new JSONObject(new String(Base64.getUrlDecoder().decode(segments[1]),
-                    StandardCharsets.UTF_8)).optString("accountId", null);
-        } catch (IllegalArgumentException | JSONException e) {
-            return null;
         }
     }
 

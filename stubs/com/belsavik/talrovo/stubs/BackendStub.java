@@ -63,7 +63,7 @@ public final class BackendStub implements AutoCloseable {
     /** The product catalogue, payment options and payments of the purchase side. */
     public final PurchaseStub purchase = new PurchaseStub();
     private final AccountServiceStub accountService = new AccountServiceStub();
-    private final AccountTokensStub accountTokens = new AccountTokensStub();
+    private final AccountTokensStub accountTokens = new AccountTokensStub(accountService);
     /** What the brand data and in-app messaging services serve, as given to it. */
     public final BrandDataStub brandData = new BrandDataStub();
 
