@@ -72,7 +72,7 @@ public final class BackendStub implements AutoCloseable {
     /** The balances, top-ups and autoloads of the stored value side. */
     public final StoredValueStub storedValue = new StoredValueStub();
     private final AccountServiceStub accountService = new AccountServiceStub();
-    private final AccountTokensStub accountTokens = new AccountTokensStub();
+    private final AccountTokensStub accountTokens = new AccountTokensStub(accountService);
     /** What the brand data and in-app messaging services serve, as given to it. */
     public final BrandDataStub brandData = new BrandDataStub();
     private final LoyaltyStub loyalty = new LoyaltyStub();
