@@ -11,9 +11,6 @@ import com.belsavik.talrovo.sdk.error.network.HttpError;
 import com.belsavik.talrovo.sdk.jobs.account.LoginSerialQueue;
 import com.belsavik.talrovo.sdk.jobs.account.create.CreateUserAccountUseCase;
 import com.belsavik.talrovo.sdk.jobs.loyalty.AndroidLoyaltyJobsModule;
-import com.belsavik.talrovo.sdk.jobs.loyalty.GetLoyaltyCountersUseCase;
-import com.belsavik.talrovo.sdk.jobs.loyalty.GetRedeemLoyaltyTicketInfoUseCase;
-import com.belsavik.talrovo.sdk.jobs.loyalty.RedeemLoyaltyTicketUseCase;
 import com.belsavik.talrovo.sdk.models.loyalty.LoyaltyContributingTicket;
 import com.belsavik.talrovo.sdk.models.loyalty.LoyaltyCounter;
 import com.belsavik.talrovo.sdk.models.loyalty.LoyaltyCounters;
@@ -33,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Loyalty counters and redeeming them, on the locator with AndroidLoyaltyJobsModule added as the SDK adds it. */
+/** Loyalty counters and redeeming them, through the facade on the locator with AndroidLoyaltyJobsModule added as the SDK adds it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyTest {
 
@@ -41,13 +38,14 @@ public class LoyaltyTest {
             + "{\"stationId\":2,\"name\":\"Birch\",\"zoneId\":\"B\"},{\"stationId\":3,\"name\":\"Cedar\",\"zoneId\":\"C\"}]}";
 
     private SdkCoreLocator sdk;
-    private ServiceLocator locator;
+    private PurchaseUseCases purchase;
 
     @Before
     public void setUp() throws Exception {
         sdk = new SdkCoreLocator();
-        locator = new ServiceLocator(sdk.locator);
+        final ServiceLocator locator = new ServiceLocator(sdk.locator);
         locator.addModule(new AndroidLoyaltyJobsModule());
+        purchase = new PurchaseUseCases(locator);
         new BrandDataUseCases(sdk.locator).setInitialStations(STATIONS);
         // Two tickets between zones A and B for products P1 (stations 1 to 2) or P2 (2 to 1).
         sdk.backend.loyalty().addScheme(new LoyaltyStub.Scheme(2, List.of("rail"), List.of("A", "B"), Set.of("P1", "P2")));
@@ -68,20 +66,17 @@ public class LoyaltyTest {
     }
 
     private LoyaltyCounters counters(final Set<String> statuses) {
-        final UseCaseResult<LoyaltyCounters> result =
-                new UseCaseResult<>(locator.get(GetLoyaltyCountersUseCase.class).getLoyaltyCounters(statuses));
+        final UseCaseResult<LoyaltyCounters> result = purchase.getLoyaltyCounters(statuses);
         assertFalse(String.valueOf(result.getError()), result.hasFailed());
         return result.getResponse();
     }
 
     private UseCaseResult<RedeemLoyaltyTicketInfo> redeemInfo(final int origin, final int destination) {
-        return new UseCaseResult<>(locator.get(GetRedeemLoyaltyTicketInfoUseCase.class)
-                .getRedeemLoyaltyTicketInfo(origin, destination));
+        return purchase.getRedeemLoyaltyTicketInfo(origin, destination);
     }
 
     private Error redeem(final String requestReference, final String productReference, final String journeyId) {
-        return new UseCaseResult<>(locator.get(RedeemLoyaltyTicketUseCase.class)
-                .redeemLoyaltyTicket(requestReference, productReference, journeyId)).getError();
+        return purchase.redeemLoyaltyTicket(requestReference, productReference, journeyId).getError();
     }
 
     @Test
@@ -125,8 +120,7 @@ public class LoyaltyTest {
 
     @Test
     public void loyaltyNeedsALoggedInUserKnownStationsAndAMatchingCounterAndProduct() {
-        assertEquals(LoyaltyError.CODE_NO_USER_LOGGED_IN.intValue(), new UseCaseResult<>(
-                locator.get(GetLoyaltyCountersUseCase.class).getLoyaltyCounters(Set.of())).getError().getCode());
+        assertEquals(LoyaltyError.CODE_NO_USER_LOGGED_IN.intValue(), purchase.getLoyaltyCounters().getError().getCode());
         logInWithTickets("t1", "t2");
 
         assertEquals(LoyaltyError.CODE_STATION_NOT_FOUND.intValue(), redeemInfo(1, 9).getError().getCode());

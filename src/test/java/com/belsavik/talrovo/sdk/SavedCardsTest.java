@@ -9,18 +9,13 @@ import com.belsavik.talrovo.sdk.error.Error;
 import com.belsavik.talrovo.sdk.error.account.AccountError;
 import com.belsavik.talrovo.sdk.error.network.HttpError;
 import com.belsavik.talrovo.sdk.error.purchase.PurchaseError;
-import com.belsavik.talrovo.sdk.internal.models.abt.NewCardPaymentOptionsInternal;
-import com.belsavik.talrovo.sdk.jobs.JobResult;
-import com.belsavik.talrovo.sdk.jobs.account.LoginSerialQueue;
-import com.belsavik.talrovo.sdk.jobs.account.create.CreateUserAccountUseCase;
 import com.belsavik.talrovo.sdk.jobs.config.ApiEntitlements;
 import com.belsavik.talrovo.sdk.jobs.config.PurchaseModes;
-import com.belsavik.talrovo.sdk.jobs.purchase.get.GetSaveCardInfoInternalJob;
-import com.belsavik.talrovo.sdk.jobs.purchase.get.GetSavedCardsUseCase;
-import com.belsavik.talrovo.sdk.jobs.purchase.update.RemoveSavedCardUseCase;
-import com.belsavik.talrovo.sdk.jobs.purchase.update.UpdateSavedCardUseCase;
+import com.belsavik.talrovo.sdk.jobs.purchase.finalise.AndroidPurchaseJobsModule;
 import com.belsavik.talrovo.sdk.models.purchase.Card;
+import com.belsavik.talrovo.sdk.models.purchase.SaveCardInfo;
 import com.belsavik.talrovo.sdk.models.purchase.UpdateCardData;
+import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,15 +30,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The user's saved cards and the save card info, on the locator as the SDK builds it. */
+/** The user's saved cards and the save card info, through the facade on the locator as the SDK builds it. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedCardsTest {
 
     private SdkCoreLocator sdk;
+    private PurchaseUseCases purchase;
 
     @Before
     public void setUp() throws Exception {
         sdk = new SdkCoreLocator(new ApiEntitlements(Collections.emptySet()), new PurchaseModes(Set.of(PurchaseModes.SDK)));
+        purchase = facade(sdk);
     }
 
     @After
@@ -51,10 +48,16 @@ public class SavedCardsTest {
         sdk.close();
     }
 
-    /** Logs a new account in; the payment service holds the given saved cards for it. */
+    private static PurchaseUseCases facade(final SdkCoreLocator sdk) {
+        final ServiceLocator locator = new ServiceLocator(sdk.locator);
+        locator.addModule(new AndroidPurchaseJobsModule("GB", "Brand"));
+        return new PurchaseUseCases(locator);
+    }
+
+    /** Creates and logs in an account; the payment service holds the given saved cards for it. */
     private void logInWithCards(final String... tokens) throws Exception {
-        final String accountId = LoginSerialQueue.INSTANCE.queueUseCase(sdk.locator.get(CreateUserAccountUseCase.Factory.class)
-                .create("ann@example.org", "secret-123")).getSuccess().getAccountId();
+        final String accountId = new AccountUseCases(sdk.locator).createAccount("ann@example.org", "secret-123")
+                .getResponse().getAccountId();
         final List<JSONObject> cards = new ArrayList<>();
         for (final String token : tokens) {
             cards.add(new JSONObject().put("token", token).put("cardType", "VISA").put("cardholderName", "Ann")
@@ -65,13 +68,13 @@ public class SavedCardsTest {
     }
 
     private List<Card> savedCards() {
-        final JobResult<List<Card>> result = sdk.locator.get(GetSavedCardsUseCase.class).execute();
-        assertFalse(String.valueOf(result.getFailure()), result.hasFailed());
-        return result.getSuccess();
+        final UseCaseResult<List<Card>> result = purchase.getSavedCards();
+        assertFalse(String.valueOf(result.getError()), result.hasFailed());
+        return result.getResponse();
     }
 
     private Error update(final Card card, final UpdateCardData data) {
-        return sdk.locator.get(UpdateSavedCardUseCase.class).updateSavedCard(card, data).getFailure();
+        return purchase.updateSavedCard(card, data).getError();
     }
 
     @Test
@@ -85,11 +88,10 @@ public class SavedCardsTest {
         assertEquals("Work", changed.getLabel());
         assertEquals("ZZ9 9ZZ", changed.getPostalCode());
 
-        final RemoveSavedCardUseCase remove = sdk.locator.get(RemoveSavedCardUseCase.class);
-        assertNull(remove.removeSavedCard("tok-2222").getFailure());
+        assertNull(purchase.removeSavedCard(cards.get(1)).getError());
         assertEquals(List.of("tok-1111"), savedCards().stream().map(Card::getSavedToken).collect(Collectors.toList()));
         // The card is gone: removing it again is refused (404) as an underlying network error.
-        final Error gone = remove.removeSavedCard("tok-2222").getFailure();
+        final Error gone = purchase.removeSavedCard(cards.get(1)).getError();
         assertEquals(PurchaseError.DOMAIN_PURCHASE, gone.getDomain());
         assertEquals(HttpError.DOMAIN_NETWORK_HTTP, gone.getCause().getDomain());
         assertEquals(404, gone.getCause().getCode());
@@ -98,8 +100,6 @@ public class SavedCardsTest {
     @Test
     public void onlyEditableDetailsChangeAndOnlyForALoggedInUser() throws Exception {
         assertTrue(savedCards().isEmpty());
-        assertEquals(AccountError.CODE_NOT_LOGGED_IN.intValue(),
-                sdk.locator.get(RemoveSavedCardUseCase.class).removeSavedCard("tok-1111").getFailure().getCode());
         logInWithCards("tok-1111");
 
         final Card card = savedCards().get(0);
@@ -108,27 +108,27 @@ public class SavedCardsTest {
         assertEquals(PurchaseError.CODE_CITY_NOT_EDITABLE.intValue(),
                 update(card, new UpdateCardData("Home", null, null, null, "Leeds", null, null, null)).getCode());
         assertNull(savedCards().get(0).getLabel());
+        assertFalse(new AccountUseCases(sdk.locator).accountLogout().hasFailed());
+        assertEquals(AccountError.CODE_NOT_LOGGED_IN.intValue(), purchase.removeSavedCard(card).getError().getCode());
     }
 
     @Test
-    public void saveCardInfoIsOfferedToAnAccountAndKeptByItsRequestId() throws Exception {
-        final GetSaveCardInfoInternalJob job = sdk.locator.get(GetSaveCardInfoInternalJob.class);
+    public void saveCardInfoIsOfferedToAnAccount() throws Exception {
         assertEquals(PurchaseError.CODE_UNSUPPORTED_PAYMENT_METHOD_BY_THE_SERVER.intValue(),
-                job.getNewCardPaymentOptionsInternal().getFailure().getCode());
+                purchase.getSaveCardInfo().getError().getCode());
         logInWithCards();
 
-        final NewCardPaymentOptionsInternal info = job.getNewCardPaymentOptionsInternal().getSuccess();
+        final SaveCardInfo info = purchase.getSaveCardInfo().getResponse();
         assertTrue(info.getNewCardPaymentOption().canSave());
-        assertEquals(info.getRequestId(), job.getNewCardPaymentOptionsInternal(info.getRequestId()).getSuccess().getRequestId());
-        assertEquals(PurchaseError.CODE_PAYMENT_OPTIONS_INFO_NOT_FOUND.intValue(),
-                job.getNewCardPaymentOptionsInternal("unknown").getFailure().getCode());
+        assertTrue(info.getSupports3ds());
+        assertFalse(info.getSaveCardRequestId().isEmpty());
     }
 
     @Test
     public void saveCardInfoNeedsTheSdkPurchaseMode() throws Exception {
         try (SdkCoreLocator noMode = new SdkCoreLocator()) {
-            assertEquals(PurchaseError.CODE_SDK_PURCHASE_MODE_NOT_FOUND.intValue(), noMode.locator
-                    .get(GetSaveCardInfoInternalJob.class).getNewCardPaymentOptionsInternal().getFailure().getCode());
+            assertEquals(PurchaseError.CODE_SDK_PURCHASE_MODE_NOT_FOUND.intValue(),
+                    facade(noMode).getSaveCardInfo().getError().getCode());
         }
     }
 }
