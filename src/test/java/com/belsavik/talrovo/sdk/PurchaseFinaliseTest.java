@@ -1,7 +1,6 @@
 package com.belsavik.talrovo.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import com.belsavik.talrovo.sdk.error.purchase.PurchaseError;
 import com.belsavik.talrovo.sdk.internal.models.purchase.FinalisedOrderInternal;
@@ -9,15 +8,21 @@ import com.belsavik.talrovo.sdk.jobs.JobResult;
 import com.belsavik.talrovo.sdk.jobs.config.ApiEntitlements;
 import com.belsavik.talrovo.sdk.jobs.config.PurchaseModes;
 import com.belsavik.talrovo.sdk.jobs.purchase.create.CreateOrderJob;
+import com.belsavik.talrovo.sdk.jobs.purchase.finalise.AndroidPurchaseJobsModule;
 import com.belsavik.talrovo.sdk.jobs.purchase.finalise.FinaliseOrderJob;
-import com.belsavik.talrovo.sdk.jobs.purchase.get.GetFinalisedOrderByIdJob;
+import com.belsavik.talrovo.sdk.jobs.purchase.finalise.FinaliseOrderUseCase;
+import com.belsavik.talrovo.sdk.jobs.purchase.finalise.GetFinalisedOrderByIdUseCase;
 import com.belsavik.talrovo.sdk.jobs.purchase.update.AddProductToOrderUseCase;
+import com.belsavik.talrovo.sdk.models.purchase.FinalisedOrder;
 import com.belsavik.talrovo.sdk.models.purchase.OrderSummary;
+import com.belsavik.talrovo.sdk.models.purchase.PaymentOptions;
+import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,21 +47,26 @@ public class PurchaseFinaliseTest {
     @Test
     public void theFeeIsAddedAndTheOptionsAreForTheAmountDue() throws Exception {
         try (SdkCoreLocator sdk = sdkWithPurchaseMode()) {
+            final ServiceLocator locator = new ServiceLocator(sdk.locator);
+            locator.addModule(new AndroidPurchaseJobsModule("GB", "Brand"));
             final OrderSummary summary = order(sdk, List.of("FLAT_FARE"), 4, 2);
-            final FinalisedOrderInternal finalised = sdk.locator.get(FinaliseOrderJob.class)
+            final FinalisedOrder finalised = locator.get(FinaliseOrderUseCase.class)
                     .getFinalisedOrder(summary, Collections.emptySet()).getSuccess();
 
             assertEquals(400, finalised.getTotalPrice().getAmount());
             assertEquals(60, finalised.getTransactionFee().getAmount());
             assertEquals(460, finalised.getPaymentDue().getAmount());
-            assertEquals(100L, finalised.getPaymentOptions().getSplitPaymentOptions().getMinSplitAmount());
-            assertEquals(List.of("cardholderName", "postalCode"),
-                    finalised.getPaymentOptions().getNewCardPaymentOption().getRequiredFields());
-            assertNotNull(finalised.getPaymentOptions().getGooglePayPaymentOptionInternal());
-            assertEquals(finalised, sdk.locator.get(GetFinalisedOrderByIdJob.class)
-                    .getFinalisedOrderById(finalised.getFinalisedOrderId()).getSuccess());
-            assertEquals(PurchaseError.CODE_NO_FINALISED_ORDER_FOUND.intValue(),
-                    code(sdk.locator.get(GetFinalisedOrderByIdJob.class).getFinalisedOrderById("nope")));
+            final PaymentOptions options = finalised.getAvailablePaymentOptions();
+            assertEquals(100L, options.getSplitPaymentOptions().getMinSplitAmount());
+            assertEquals(List.of("cardholderName", "postalCode"), options.getNewCardPaymentOption().getRequiredFields());
+            final JSONObject transactionInfo = new JSONObject(options.getGooglePayPaymentOption().getPaymentDataRequest())
+                    .getJSONObject("transactionInfo");
+            assertEquals("4.60", transactionInfo.getString("totalPrice"));
+            assertEquals("GB", transactionInfo.getString("countryCode"));
+
+            final GetFinalisedOrderByIdUseCase byId = locator.get(GetFinalisedOrderByIdUseCase.class);
+            assertEquals(finalised, byId.getFinalisedOrderById(finalised.getFinalisedOrderId()).getSuccess());
+            assertEquals(PurchaseError.CODE_NO_FINALISED_ORDER_FOUND.intValue(), code(byId.getFinalisedOrderById("nope")));
         }
     }
 
