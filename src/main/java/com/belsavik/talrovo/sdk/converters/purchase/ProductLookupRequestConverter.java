@@ -16,7 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * {"criteria":{"criteriaData":[{"key":"selectionKeys","values":["1,2"]},{"key":"fulfilmentTypes","value":"MOBILE"}]}}:
+ * {"criteria":{"criteriaData":[{"key":"selectionKeys","values":["1,2"]},{"key":"fulfilmentTypes","v
+ * alue":"MOBILE"}]}}:
  * a criterion holds "value" or "values", as it was built.
  */
 public class ProductLookupRequestConverter extends BaseConverter<ProductLookupRequest> {

@@ -147,7 +147,8 @@ final class PurchaseConverters {
     }
 
     /**
-     * {"orderId", "requestReference", "lineItems":[{"productId","quantity"}], "totalPrice", "emailAddress"}.
+     * {"orderId", "requestReference", "lineItems":[{"productId","quantity"}], "totalPrice",
+     * "emailAddress"}.
      */
     static final class ExternalOrder extends BaseConverter<ExternalOrderRequest> {
 

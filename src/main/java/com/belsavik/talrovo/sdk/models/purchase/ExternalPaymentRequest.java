@@ -6,7 +6,8 @@ import java.util.Objects;
 import javax.annotation.Nonnull;
 
 /**
- * A finalised order's payment for an external payment page to make: the payment service URL to post to, the headers (with the payment edge token) and the JSON body (the order, without payments).
+ * A finalised order's payment for an external payment page to make: the payment service URL to post
+ * to, the headers (with the payment edge token) and the JSON body (the order, without payments).
  */
 public class ExternalPaymentRequest {
 

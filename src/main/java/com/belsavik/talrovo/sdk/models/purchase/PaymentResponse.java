@@ -6,7 +6,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * The outcome of a 3DS purchase: SUCCESS, or CHALLENGE with the challenge the app runs before marking the purchase (by its reference, the finalised order id) as successful.
+ * The outcome of a 3DS purchase: SUCCESS, or CHALLENGE with the challenge the app runs before
+ * marking the purchase (by its reference, the finalised order id) as successful.
  */
 public class PaymentResponse {
 

@@ -6,7 +6,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * A card entered through the secure text views: its number and security code stay in the encrypted memory storage, under the finalised order id.
+ * A card entered through the secure text views: its number and security code stay in the encrypted
+ * memory storage, under the finalised order id.
  */
 public class SecureNewCardPaymentData implements PaymentData {
 

@@ -9,7 +9,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * An order's selection for an external system to take payment for; completing it has the backend issue the tickets.
+ * An order's selection for an external system to take payment for; completing it has the backend
+ * issue the tickets.
  */
 public class ExternalOrderRequest {
 

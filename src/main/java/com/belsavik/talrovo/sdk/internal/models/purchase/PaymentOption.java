@@ -8,7 +8,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * One payment method the payment service offers (type NEW_CARDS, SVA, TOKENIZED_CARDS, SPLIT_PAYMENT, APPLE_PAY, GOOGLE_PAY, WEBPAYMENTS or CASH); only the fields of its type are set.
+ * One payment method the payment service offers (type NEW_CARDS, SVA, TOKENIZED_CARDS,
+ * SPLIT_PAYMENT, APPLE_PAY, GOOGLE_PAY, WEBPAYMENTS or CASH); only the fields of its type are set.
  */
 public class PaymentOption {
 

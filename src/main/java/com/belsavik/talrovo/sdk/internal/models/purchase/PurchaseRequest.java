@@ -9,7 +9,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * A purchase sent to the payment service: the finalised order's line items and amount due, and the payments that make it up.
+ * A purchase sent to the payment service: the finalised order's line items and amount due, and the
+ * payments that make it up.
  */
 public class PurchaseRequest {
 

@@ -9,7 +9,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * The payment service's answer to a purchase: SUCCESS or CHALLENGE (a 3DS challenge to run), the tickets issued and, for a stored value payment, the balance left.
+ * The payment service's answer to a purchase: SUCCESS or CHALLENGE (a 3DS challenge to run), the
+ * tickets issued and, for a stored value payment, the balance left.
  */
 public class PurchaseResponse {
 

@@ -6,7 +6,8 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
- * A card saved before, by its token; wallet payments (Google Pay, Apple Pay) also travel as their JSON in the token.
+ * A card saved before, by its token; wallet payments (Google Pay, Apple Pay) also travel as their
+ * JSON in the token.
  */
 public class SavedCard implements PaymentModel {
 
