@@ -20,7 +20,8 @@
 //  - brand data, /edge/v1/{brandId}/branddata/{name}, and the in-app message,
 //    /edge/v1/{brandId}/inappmessaging/main: see BrandDataStub (field brandData).
 //  - saved cards, /edge/v1/{brandId}/forc/brands/{brandId}/users/{userId}/payment-instruments/{token}
-//    (DELETE, PUT): SavedCardsStub, on the cards PurchaseStub keeps.
+//    (DELETE, PUT), and card authorisations, .../forc/brands/{brandId}/users/{userId}/authorisations
+//    (POST, saving a verified card): SavedCardsStub, on the cards PurchaseStub keeps.
 //  - loyalty, /edge/v1/{brandId}/loyalty/accounts/{accountId}/counters[/{counterId}/tickets]:
 //    LoyaltyStub (counters computed from the brand's schemes and the tickets each account bought).
 package com.belsavik.talrovo.stubs;
@@ -71,7 +72,7 @@ public final class BackendStub implements AutoCloseable {
     /** The balances, top-ups and autoloads of the stored value side. */
     public final StoredValueStub storedValue = new StoredValueStub();
     private final AccountServiceStub accountService = new AccountServiceStub();
-    private final AccountTokensStub accountTokens = new AccountTokensStub();
+    private final AccountTokensStub accountTokens = new AccountTokensStub(accountService);
     /** What the brand data and in-app messaging services serve, as given to it. */
     public final BrandDataStub brandData = new BrandDataStub();
     private final LoyaltyStub loyalty = new LoyaltyStub();
@@ -135,15 +136,14 @@ public final class BackendStub implements AutoCloseable {
                 final SavedCardsStub.Answer answer = savedCards.handle(method, rest, text);
                 send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
             } else if (storedValue.serves(service, rest)) {
-                final StoredValueStub.Answer answer = storedValue.handle(method, service, rest, text);
+                final StoredValueStub.Answer answer = storedValue.handle(method, service, rest, text,
+                        exchange.getRequestHeaders().getFirst("Authorization"), accountService::verify);
                 send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
             } else if (purchase.serves(service, rest)) {
                 final PurchaseStub.Answer answer = purchase.handle(method, service, rest, exchange.getRequestURI().getQuery(), text);
                 send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
             } else if (service.equals("broker") && (rest.startsWith("account/") || rest.equals("tokens"))) {
                 AccountServiceStub.answer(exchange, () -> accountService.broker(rest, text));
-            } else if (service.equals("datastore") && rest.contains("/token/")) {
-                accountTokens.history(exchange, rest, exchange.getRequestURI().getRawQuery());
             } else if (service.equals("datastore")) {
                 AccountServiceStub.answer(exchange, () -> accountService.dataStore(rest,
                         exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Authorization")));
