@@ -10,6 +10,8 @@ import com.belsavik.talrovo.sdk.jobs.token.EdgeAuthenticationTokenRepository;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.annotation.Nonnull;
 
@@ -46,10 +48,13 @@ public class ETAHttpJobs {
         if (tokenResult.hasFailed()) {
             return new JobResult<>(null, tokenResult.getFailure());
         }
+        final Map<String, String> headers = new HashMap<>();
+        headers.put("Content-Type", "application/json; charset=utf-8");
+        headers.put("Authorization", "Bearer " + tokenResult.getSuccess());
         final JobResult<HttpResponse> result = plainHttpJobFactory.create(
                 baseUrl + "/accounts/" + URLEncoder.encode(accountId, StandardCharsets.UTF_8) + "/stored-value",
                 HttpMethod.GET,
-                Collections.singletonMap("Authorization", "Bearer " + tokenResult.getSuccess()),
+                headers,
                 Collections.emptyMap(),
                 new byte[0]).execute();
         if (result.hasFailed()) {
