@@ -20,7 +20,8 @@
 //  - brand data, /edge/v1/{brandId}/branddata/{name}, and the in-app message,
 //    /edge/v1/{brandId}/inappmessaging/main: see BrandDataStub (field brandData).
 //  - saved cards, /edge/v1/{brandId}/forc/brands/{brandId}/users/{userId}/payment-instruments/{token}
-//    (DELETE, PUT): SavedCardsStub, on the cards PurchaseStub keeps.
+//    (DELETE, PUT), and card authorisations, .../forc/brands/{brandId}/users/{userId}/authorisations
+//    (POST, saving a verified card): SavedCardsStub, on the cards PurchaseStub keeps.
 //  - loyalty, /edge/v1/{brandId}/loyalty/accounts/{accountId}/counters[/{counterId}/tickets]:
 //    LoyaltyStub (counters computed from the brand's schemes and the tickets each account bought).
 package com.belsavik.talrovo.stubs;
@@ -143,8 +144,6 @@ public final class BackendStub implements AutoCloseable {
                 send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
             } else if (service.equals("broker") && (rest.startsWith("account/") || rest.equals("tokens"))) {
                 AccountServiceStub.answer(exchange, () -> accountService.broker(rest, text));
-            } else if (service.equals("datastore") && rest.contains("/token/")) {
-                accountTokens.history(exchange, rest, exchange.getRequestURI().getRawQuery());
             } else if (service.equals("datastore")) {
                 AccountServiceStub.answer(exchange, () -> accountService.dataStore(rest,
                         exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Authorization")));

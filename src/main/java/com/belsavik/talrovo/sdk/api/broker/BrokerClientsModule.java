@@ -34,6 +34,7 @@ public class BrokerClientsModule implements Module {
         serviceLocator.addService(new AccountLogoutClient(brokerHttpUseCaseFactory, jsonConverter));
         serviceLocator.addService(new CreateUserAccountClient(brokerHttpUseCaseFactory, jsonConverter));
         serviceLocator.addService(new ProductLookupClient(brokerHttpUseCaseFactory, jsonConverter));
+        serviceLocator.addService(new CalculateFeeClient(brokerHttpUseCaseFactory, jsonConverter));
         serviceLocator.addService(new TokensClient(brokerHttpUseCaseFactory, jsonConverter));
         serviceLocator.addService(new AccountPasswordResetClient(brokerHttpUseCaseFactory, jsonConverter));
         serviceLocator.addService(new AccountPasswordChangeClient(brokerHttpUseCaseFactory, jsonConverter));
@@ -42,6 +43,5 @@ public class BrokerClientsModule implements Module {
         serviceLocator.addService(new CreateEntitlementClient(brokerHttpUseCaseFactory, jsonConverter));
         serviceLocator.addService(new UpdateEntitlementClient(brokerHttpUseCaseFactory, jsonConverter));
         serviceLocator.addService(new RewardsMagicLinkClient(brokerHttpUseCaseFactory, jsonConverter));
-        serviceLocator.addService(new CalculateFeeClient(brokerHttpUseCaseFactory, jsonConverter));
     }
 }

@@ -11,10 +11,11 @@ import javax.annotation.Nonnull;
 public enum FOrcEndpoint {
 
     PAYMENT_INSTRUMENTS(HttpMethod.GET, "/brands/{brandId}/users/{userId}/payment-instruments"),
+    TOP_UP_LIMITS(HttpMethod.GET, "/stored-value/users/{userId}/top-up-limits"),
+    TOP_UP(HttpMethod.POST, "/stored-value/top-ups"),
     PURCHASES(HttpMethod.POST, "/brands/{brandId}/users/{userId}/purchases"),
     EXTERNAL_ORDERS(HttpMethod.POST, "/brands/{brandId}/users/{userId}/external-orders"),
-    TOP_UP_LIMITS(HttpMethod.GET, "/stored-value/users/{userId}/top-up-limits"),
-    TOP_UP(HttpMethod.POST, "/stored-value/top-ups");
+    AUTHORISATIONS(HttpMethod.POST, "/brands/{brandId}/users/{userId}/authorisations");
 
     @Nonnull
     private final HttpMethod httpMethod;
