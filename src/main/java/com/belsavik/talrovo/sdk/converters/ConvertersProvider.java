@@ -6,7 +6,9 @@ import com.belsavik.talrovo.sdk.converters.authentication.AuthenticationConverte
 import com.belsavik.talrovo.sdk.converters.brand_data.BrandDataConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.error_logging.ErrorLoggerConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.info_logging.InfoLoggerConvertersProvider;
+import com.belsavik.talrovo.sdk.converters.loyalty.LoyaltyConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.purchase.PurchaseConvertersProvider;
+import com.belsavik.talrovo.sdk.converters.storedvalue.StoredValueConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.token.TokenConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.ticket.TicketConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.wallet.PaginatedTicketsConvertersProvider;
@@ -35,13 +37,15 @@ public class ConvertersProvider {
         List<BaseConverter<?>> converters = new ArrayList<>();
         // Each provider returns its own list, so addAll copies the entries in and leaves that list
         // untouched.
+        converters.addAll(new PurchaseConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new AccountConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new AuthenticationConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new BrandDataConvertersProvider(jsonConverterUtils).provide());
-        converters.addAll(new PurchaseConvertersProvider(jsonConverterUtils).provide());
+        converters.addAll(new StoredValueConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new TokenConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new ErrorLoggerConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new InfoLoggerConvertersProvider(jsonConverterUtils).provide());
+        converters.addAll(new LoyaltyConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new OAuth2TokenConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new TicketConvertersProvider(jsonConverterUtils).provide());
         converters.addAll(new PaginatedTicketsConvertersProvider(jsonConverterUtils).provide());

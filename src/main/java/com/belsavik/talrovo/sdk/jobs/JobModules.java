@@ -1,17 +1,21 @@
 package com.belsavik.talrovo.sdk.jobs;
 
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
+import com.belsavik.talrovo.sdk.jobs.abt.ABTJobsModule;
 import com.belsavik.talrovo.sdk.jobs.account.AccountJobsModule;
-import com.belsavik.talrovo.sdk.jobs.brand_data.BrandDataJobsModule;
 import com.belsavik.talrovo.sdk.jobs.common.refresh.RefreshJobsModule;
+import com.belsavik.talrovo.sdk.jobs.loyalty.LoyaltyJobsModule;
+import com.belsavik.talrovo.sdk.jobs.brand_data.BrandDataJobsModule;
 import com.belsavik.talrovo.sdk.jobs.guest_storage.GuestStorageJobsModule;
 import com.belsavik.talrovo.sdk.jobs.inappmessaging.InAppMessagingJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.account.AccountHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.datastore.DataStoreHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.purchase.PurchaseJobsModule;
+import com.belsavik.talrovo.sdk.jobs.network.StoredValueHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.token.TokenJobsModule;
 import com.belsavik.talrovo.sdk.jobs.ticket.TicketJobsModule;
 import com.belsavik.talrovo.sdk.jobs.wallet.PaginatedTicketsModule;
+import com.belsavik.talrovo.sdk.jobs.purchase.SavedCardsJobsModule;
 import com.belsavik.talrovo.sdk.service_locator.Module;
 
 import java.util.ArrayList;
@@ -34,6 +38,7 @@ public final class JobModules {
         modules.add(new AccountHttpJobsModule(sdkConfiguration));
         modules.add(new TokenJobsModule());
         modules.add(new DataStoreHttpJobsModule(sdkConfiguration));
+        modules.add(new StoredValueHttpJobsModule(sdkConfiguration));
         modules.add(new AccountJobsModule());
         modules.add(new RefreshJobsModule());
         modules.add(new BrandDataJobsModule(sdkConfiguration));
@@ -42,6 +47,9 @@ public final class JobModules {
         modules.add(new PurchaseJobsModule(sdkConfiguration));
         modules.add(new TicketJobsModule(sdkConfiguration));
         modules.add(new PaginatedTicketsModule());
+        modules.add(new ABTJobsModule(sdkConfiguration));
+        modules.add(new SavedCardsJobsModule(sdkConfiguration));
+        modules.add(new LoyaltyJobsModule(sdkConfiguration));
         return modules;
     }
 }

@@ -74,7 +74,7 @@ final class PurchaseConverters {
         }
 
         @Nonnull
-        private JSONObject payment(@Nonnull final Payment payment) throws JSONException {
+        static JSONObject payment(@Nonnull final Payment payment) throws JSONException {
             final JSONObject json = new JSONObject().put("amount", payment.getAmount());
             if (payment.getPaymentModel() instanceof NewCard) {
                 final NewCard card = (NewCard) payment.getPaymentModel();
@@ -147,7 +147,8 @@ final class PurchaseConverters {
     }
 
     /**
-     * {"orderId", "requestReference", "lineItems":[{"productId","quantity"}], "totalPrice", "emailAddress"}.
+     * {"orderId", "requestReference", "lineItems":[{"productId","quantity"}], "totalPrice",
+     * "emailAddress"}.
      */
     static final class ExternalOrder extends BaseConverter<ExternalOrderRequest> {
 
