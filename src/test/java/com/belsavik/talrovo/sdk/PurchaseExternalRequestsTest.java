@@ -1,16 +1,15 @@
 package com.belsavik.talrovo.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.belsavik.talrovo.sdk.error.purchase.PurchaseError;
 import com.belsavik.talrovo.sdk.internal.models.purchase.ExternalOrderRequest;
 import com.belsavik.talrovo.sdk.jobs.config.ApiEntitlements;
 import com.belsavik.talrovo.sdk.jobs.config.PurchaseModes;
-import com.belsavik.talrovo.sdk.jobs.purchase.get.GetExternalOrderRequestUseCase;
-import com.belsavik.talrovo.sdk.jobs.purchase.get.GetExternalPaymentRequestUseCase;
-import com.belsavik.talrovo.sdk.jobs.purchase.payment.CompleteExternalOrderRequestUseCase;
 import com.belsavik.talrovo.sdk.models.purchase.ExternalPaymentRequest;
+import com.belsavik.talrovo.sdk.models.purchase.FinalisedOrder;
 import com.belsavik.talrovo.sdk.models.purchase.OrderSummary;
 
 import java.util.Collections;
@@ -30,19 +29,20 @@ public class PurchaseExternalRequestsTest {
     public void anExternalPaymentRequestCarriesTheOrderAndTheToken() throws Exception {
         try (SdkCoreLocator sdk = new SdkCoreLocator(new ApiEntitlements(Collections.emptySet()),
                 new PurchaseModes(Set.of(PurchaseModes.EXTERNAL_MPG)))) {
-            final String orderId = PurchasePaymentTest.finalised(sdk);
-            final GetExternalPaymentRequestUseCase.Factory factory = sdk.locator.get(GetExternalPaymentRequestUseCase.Factory.class);
+            final PurchaseUseCases purchase = PurchaseOrdersTest.purchase(sdk);
+            final FinalisedOrder order = PurchasePaymentTest.finalised(purchase);
             assertEquals(PurchaseError.CODE_EMAIL_ADDRESS_REQUIRED_FOR_GUESTS.intValue(),
-                    factory.create(orderId, null).execute().getFailure().getCode());
+                    purchase.getExternalPaymentRequest(order).getError().getCode());
 
-            final ExternalPaymentRequest request = factory.create(orderId, "a@b.c").execute().getSuccess();
+            final ExternalPaymentRequest request = purchase.getExternalPaymentRequest(order, "a@b.c").getResponse();
             assertTrue(request.getUrl().startsWith("https://" + sdk.backend.hostname() + "/edge/v1/brand/forc/brands/brand/users/guest-"));
             assertTrue(request.getHeaders().get("Authorization").startsWith("Bearer "));
             assertEquals(460, new JSONObject(request.getBody()).getJSONObject("amountDue").getInt("amount"));
         }
         try (SdkCoreLocator sdk = PurchaseFinaliseTest.sdkWithPurchaseMode()) {
-            assertEquals(PurchaseError.CODE_EXTERNAL_MPG_PURCHASE_MODE_NOT_FOUND.intValue(), sdk.locator
-                    .get(GetExternalPaymentRequestUseCase.Factory.class).create("any", "a@b.c").execute().getFailure().getCode());
+            final PurchaseUseCases purchase = PurchaseOrdersTest.purchase(sdk);
+            assertEquals(PurchaseError.CODE_EXTERNAL_MPG_PURCHASE_MODE_NOT_FOUND.intValue(),
+                    purchase.getExternalPaymentRequest(PurchasePaymentTest.finalised(purchase), "a@b.c").getError().getCode());
         }
     }
 
@@ -50,18 +50,18 @@ public class PurchaseExternalRequestsTest {
     public void aCompletedExternalOrderIssuesItsTicketsOnce() throws Exception {
         try (SdkCoreLocator sdk = new SdkCoreLocator(new ApiEntitlements(Collections.emptySet()),
                 new PurchaseModes(Set.of(PurchaseModes.EXTERNAL_PROVISIONING)))) {
-            final OrderSummary summary = PurchaseFinaliseTest.order(sdk, List.of("FLAT_FARE"), 4, 3);
-            final ExternalOrderRequest request = sdk.locator.get(GetExternalOrderRequestUseCase.Factory.class)
-                    .create(summary, "a@b.c").execute().getSuccess();
+            final PurchaseUseCases purchase = PurchaseOrdersTest.purchase(sdk);
+            final OrderSummary summary = PurchaseFinaliseTest.order(purchase, "FLAT_FARE", 3);
+            final ExternalOrderRequest request = purchase.getExternalOrderRequest(summary, "a@b.c").getResponse();
             assertEquals(600, request.getTotalPrice().getAmount());
-            final CompleteExternalOrderRequestUseCase.Factory complete = sdk.locator.get(CompleteExternalOrderRequestUseCase.Factory.class);
 
-            assertEquals(null, complete.create(request).execute().getFailure());
+            assertNull(purchase.completeExternalOrderRequest(request).getError());
             assertEquals(3, sdk.backend.purchase.tickets.values().iterator().next().size());
-            assertEquals(PurchaseError.CODE_PURCHASE_ALREADY_SUCCEEDED.intValue(), complete.create(request).execute().getFailure().getCode());
+            assertEquals(PurchaseError.CODE_PURCHASE_ALREADY_SUCCEEDED.intValue(),
+                    purchase.completeExternalOrderRequest(request).getError().getCode());
             final OrderSummary unknown = new OrderSummary("nope", List.of(), List.of(), summary.getTotalPrice(), null, null);
-            assertEquals(PurchaseError.CODE_NO_ORDER_FOUND_WITH_GIVEN_ID.intValue(), sdk.locator
-                    .get(GetExternalOrderRequestUseCase.Factory.class).create(unknown, null).execute().getFailure().getCode());
+            assertEquals(PurchaseError.CODE_NO_ORDER_FOUND_WITH_GIVEN_ID.intValue(),
+                    purchase.getExternalOrderRequest(unknown).getError().getCode());
         }
     }
 }

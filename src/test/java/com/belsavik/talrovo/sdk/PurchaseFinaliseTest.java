@@ -3,20 +3,11 @@ package com.belsavik.talrovo.sdk;
 import static org.junit.Assert.assertEquals;
 
 import com.belsavik.talrovo.sdk.error.purchase.PurchaseError;
-import com.belsavik.talrovo.sdk.internal.models.purchase.FinalisedOrderInternal;
-import com.belsavik.talrovo.sdk.jobs.JobResult;
 import com.belsavik.talrovo.sdk.jobs.config.ApiEntitlements;
 import com.belsavik.talrovo.sdk.jobs.config.PurchaseModes;
-import com.belsavik.talrovo.sdk.jobs.purchase.create.CreateOrderJob;
-import com.belsavik.talrovo.sdk.jobs.purchase.finalise.AndroidPurchaseJobsModule;
-import com.belsavik.talrovo.sdk.jobs.purchase.finalise.FinaliseOrderJob;
-import com.belsavik.talrovo.sdk.jobs.purchase.finalise.FinaliseOrderUseCase;
-import com.belsavik.talrovo.sdk.jobs.purchase.finalise.GetFinalisedOrderByIdUseCase;
-import com.belsavik.talrovo.sdk.jobs.purchase.update.AddProductToOrderUseCase;
 import com.belsavik.talrovo.sdk.models.purchase.FinalisedOrder;
 import com.belsavik.talrovo.sdk.models.purchase.OrderSummary;
 import com.belsavik.talrovo.sdk.models.purchase.PaymentOptions;
-import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
 
 import java.util.Collections;
 import java.util.List;
@@ -27,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Finalising orders: fee, payment options for the amount due, the finalised orders cache. */
+/** Finalising orders through the facade: fee, payment options for the amount due, finalised orders by id. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseFinaliseTest {
 
@@ -35,23 +26,21 @@ public class PurchaseFinaliseTest {
         return new SdkCoreLocator(new ApiEntitlements(Collections.emptySet()), new PurchaseModes(Set.of(PurchaseModes.SDK)));
     }
 
-    static OrderSummary order(final SdkCoreLocator sdk, final List<String> categories, final int productId, final int quantity) {
-        final OrderSummary created = sdk.locator.get(CreateOrderJob.class).createFlatFareOrder(categories, null, null, null).getSuccess();
-        return sdk.locator.get(AddProductToOrderUseCase.class).execute(productId, created.getOrderId(), quantity).getSuccess();
+    /** An order of the given category with a quantity of its first product. */
+    static OrderSummary order(final PurchaseUseCases purchase, final String category, final int quantity) {
+        final OrderSummary created = purchase.createFlatFareOrder(List.of(category), null, null, null).getResponse();
+        return purchase.addProductToOrder(created, created.getAvailableProducts().get(0), quantity).getResponse();
     }
 
-    private static int code(final JobResult<?> result) {
-        return result.getFailure().getCode();
+    private static int code(final UseCaseResult<?> result) {
+        return result.getError().getCode();
     }
 
     @Test
     public void theFeeIsAddedAndTheOptionsAreForTheAmountDue() throws Exception {
         try (SdkCoreLocator sdk = sdkWithPurchaseMode()) {
-            final ServiceLocator locator = new ServiceLocator(sdk.locator);
-            locator.addModule(new AndroidPurchaseJobsModule("GB", "Brand"));
-            final OrderSummary summary = order(sdk, List.of("FLAT_FARE"), 4, 2);
-            final FinalisedOrder finalised = locator.get(FinaliseOrderUseCase.class)
-                    .getFinalisedOrder(summary, Collections.emptySet()).getSuccess();
+            final PurchaseUseCases purchase = PurchaseOrdersTest.purchase(sdk);
+            final FinalisedOrder finalised = purchase.finaliseOrder(order(purchase, "FLAT_FARE", 2)).getResponse();
 
             assertEquals(400, finalised.getTotalPrice().getAmount());
             assertEquals(60, finalised.getTransactionFee().getAmount());
@@ -64,41 +53,38 @@ public class PurchaseFinaliseTest {
             assertEquals("4.60", transactionInfo.getString("totalPrice"));
             assertEquals("GB", transactionInfo.getString("countryCode"));
 
-            final GetFinalisedOrderByIdUseCase byId = locator.get(GetFinalisedOrderByIdUseCase.class);
-            assertEquals(finalised, byId.getFinalisedOrderById(finalised.getFinalisedOrderId()).getSuccess());
-            assertEquals(PurchaseError.CODE_NO_FINALISED_ORDER_FOUND.intValue(), code(byId.getFinalisedOrderById("nope")));
+            assertEquals(finalised, purchase.getFinalisedOrderById(finalised.getFinalisedOrderId()).getResponse());
+            assertEquals(PurchaseError.CODE_NO_FINALISED_ORDER_FOUND.intValue(), code(purchase.getFinalisedOrderById("nope")));
         }
     }
 
     @Test
     public void checksBeforeFinalising() throws Exception {
         try (SdkCoreLocator sdk = sdkWithPurchaseMode()) {
-            final FinaliseOrderJob finaliseOrderJob = sdk.locator.get(FinaliseOrderJob.class);
+            final PurchaseUseCases purchase = PurchaseOrdersTest.purchase(sdk);
             assertEquals(PurchaseError.CODE_PROMOS_NOT_SUPPORTED_YET.intValue(),
-                    code(finaliseOrderJob.getFinalisedOrder(order(sdk, List.of("FLAT_FARE"), 4, 1), Set.of("loyalty-1"))));
-            assertEquals(PurchaseError.CODE_NO_PRODUCTS_SELECTED.intValue(),
-                    code(finaliseOrderJob.getFinalisedOrder(order(sdk, List.of("FLAT_FARE"), 4, 0), Collections.emptySet())));
-            assertEquals(PurchaseError.CODE_PRODUCTS_REQUIRE_USER_ACCOUNT.intValue(),
-                    code(finaliseOrderJob.getFinalisedOrder(order(sdk, List.of("DAY"), 5, 1), Collections.emptySet())));
+                    code(purchase.finaliseOrder(order(purchase, "FLAT_FARE", 1), Set.of("loyalty-1"))));
+            assertEquals(PurchaseError.CODE_NO_PRODUCTS_SELECTED.intValue(), code(purchase.finaliseOrder(order(purchase, "FLAT_FARE", 0))));
+            assertEquals(PurchaseError.CODE_PRODUCTS_REQUIRE_USER_ACCOUNT.intValue(), code(purchase.finaliseOrder(order(purchase, "DAY", 1))));
             final OrderSummary unknown = new OrderSummary("nope", List.of(), List.of(),
-                    order(sdk, List.of("DAY"), 5, 1).getTotalPrice(), null, null);
-            assertEquals(PurchaseError.CODE_NO_ORDER_FOUND_WITH_GIVEN_ID.intValue(),
-                    code(finaliseOrderJob.getFinalisedOrder(unknown, Collections.emptySet())));
+                    order(purchase, "DAY", 1).getTotalPrice(), null, null);
+            assertEquals(PurchaseError.CODE_NO_ORDER_FOUND_WITH_GIVEN_ID.intValue(), code(purchase.finaliseOrder(unknown)));
         }
     }
 
     @Test
     public void withoutAPurchaseModeOrABackendFinalisingFails() throws Exception {
         try (SdkCoreLocator sdk = new SdkCoreLocator()) {
-            assertEquals(PurchaseError.CODE_FINALISE_ORDER_NOT_AVAILABLE.intValue(), code(sdk.locator.get(FinaliseOrderJob.class)
-                    .getFinalisedOrder(order(sdk, List.of("FLAT_FARE"), 4, 1), Collections.emptySet())));
+            final PurchaseUseCases purchase = PurchaseOrdersTest.purchase(sdk);
+            assertEquals(PurchaseError.CODE_FINALISE_ORDER_NOT_AVAILABLE.intValue(),
+                    code(purchase.finaliseOrder(order(purchase, "FLAT_FARE", 1))));
         }
         try (SdkCoreLocator sdk = sdkWithPurchaseMode()) {
-            final OrderSummary summary = order(sdk, List.of("FLAT_FARE"), 4, 1);
+            final PurchaseUseCases purchase = PurchaseOrdersTest.purchase(sdk);
+            final OrderSummary summary = order(purchase, "FLAT_FARE", 1);
             sdk.backend.close();
-            final JobResult<FinalisedOrderInternal> result = sdk.locator.get(FinaliseOrderJob.class)
-                    .getFinalisedOrder(summary, Collections.emptySet());
-            assertEquals(PurchaseError.DOMAIN_PURCHASE, result.getFailure().getDomain());
+            final UseCaseResult<FinalisedOrder> result = purchase.finaliseOrder(summary);
+            assertEquals(PurchaseError.DOMAIN_PURCHASE, result.getError().getDomain());
             assertEquals(200, code(result));
         }
     }

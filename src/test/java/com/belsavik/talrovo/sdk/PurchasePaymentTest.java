@@ -1,26 +1,19 @@
 package com.belsavik.talrovo.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.belsavik.talrovo.sdk.error.purchase.PurchaseError;
-import com.belsavik.talrovo.sdk.internal.models.purchase.FinalisedOrderInternal;
 import com.belsavik.talrovo.sdk.internal.models.purchase.SavedCardPaymentData;
-import com.belsavik.talrovo.sdk.jobs.JobResult;
 import com.belsavik.talrovo.sdk.jobs.account.LoginSerialQueue;
 import com.belsavik.talrovo.sdk.jobs.account.create.CreateUserAccountUseCase;
 import com.belsavik.talrovo.sdk.jobs.config.ApiEntitlements;
 import com.belsavik.talrovo.sdk.jobs.config.PurchaseModes;
-import com.belsavik.talrovo.sdk.jobs.purchase.finalise.FinaliseOrderJob;
-import com.belsavik.talrovo.sdk.jobs.purchase.get.GeneratePayzonePayloadUseCase;
-import com.belsavik.talrovo.sdk.jobs.purchase.payment.Complete3DSPurchaseUseCase;
-import com.belsavik.talrovo.sdk.jobs.purchase.payment.CompletePaymentWithStoredValueUseCase;
-import com.belsavik.talrovo.sdk.jobs.purchase.payment.CompletePurchaseUseCase;
-import com.belsavik.talrovo.sdk.jobs.purchase.payment.MarkPurchaseAsSuccessfulUseCase;
+import com.belsavik.talrovo.sdk.models.purchase.FinalisedOrder;
 import com.belsavik.talrovo.sdk.models.purchase.NewCardPaymentData;
 import com.belsavik.talrovo.sdk.models.purchase.PaymentResponse;
 import com.belsavik.talrovo.sdk.models.purchase.PurchaseOptions;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -28,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Paying finalised orders: card, split, 3DS and stored value payments against the stand-in. */
+/** Paying finalised orders through the facade: card, split, 3DS and stored value payments, Payzone. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasePaymentTest {
 
@@ -40,34 +33,34 @@ public class PurchasePaymentTest {
     }
 
     /** A flat fare order of two (460 due with fees), finalised. */
-    static String finalised(final SdkCoreLocator sdk) {
-        final JobResult<FinalisedOrderInternal> result = sdk.locator.get(FinaliseOrderJob.class).getFinalisedOrder(
-                PurchaseFinaliseTest.order(sdk, List.of("FLAT_FARE"), 4, 2), Collections.emptySet());
-        return result.getSuccess().getFinalisedOrderId();
+    static FinalisedOrder finalised(final PurchaseUseCases purchase) {
+        return purchase.finaliseOrder(PurchaseFinaliseTest.order(purchase, "FLAT_FARE", 2)).getResponse();
     }
 
-    private static int code(final JobResult<?> result) {
-        return result.getFailure().getCode();
+    private static int code(final UseCaseResult<?> result) {
+        return result.getError().getCode();
+    }
+
+    private static void logIn(final SdkCoreLocator sdk) {
+        LoginSerialQueue.INSTANCE.queueUseCase(sdk.locator.get(CreateUserAccountUseCase.Factory.class)
+                .create("ann@example.org", "secret-123"));
     }
 
     @Test
     public void aCardPaymentIssuesTheTicketsOnce() throws Exception {
         try (SdkCoreLocator sdk = PurchaseFinaliseTest.sdkWithPurchaseMode()) {
-            final CompletePurchaseUseCase completePurchase = sdk.locator.get(CompletePurchaseUseCase.class);
-            final String orderId = finalised(sdk);
+            final PurchaseUseCases purchase = PurchaseOrdersTest.purchase(sdk);
+            final FinalisedOrder order = finalised(purchase);
             assertEquals(PurchaseError.CODE_EMAIL_ADDRESS_REQUIRED_FOR_GUESTS.intValue(),
-                    code(completePurchase.completePurchase(orderId, card("4111111111111111", "12/39", null), OPTIONS)));
+                    code(purchase.completePurchase(order, card("4111111111111111", "12/39", null), OPTIONS)));
             assertEquals(PurchaseError.CODE_EXPIRED_CARD.intValue(),
-                    code(completePurchase.completePurchase(orderId, card("4111111111111111", "01/20", "a@b.c"), OPTIONS)));
+                    code(purchase.completePurchase(order, card("4111111111111111", "01/20", "a@b.c"), OPTIONS)));
 
-            assertEquals(null, completePurchase.completePurchase(orderId, card("4111111111111111", "12/39", "a@b.c"), OPTIONS).getFailure());
-            final List<?> tickets = sdk.backend.purchase.tickets.values().iterator().next();
-            assertEquals(2, tickets.size());
+            assertNull(purchase.completePurchase(order, card("4111111111111111", "12/39", "a@b.c"), OPTIONS).getError());
+            assertEquals(2, sdk.backend.purchase.tickets.values().iterator().next().size());
             assertEquals(PurchaseError.CODE_PURCHASE_ALREADY_SUCCEEDED.intValue(),
-                    code(completePurchase.completePurchase(orderId, card("4111111111111111", "12/39", "a@b.c"), OPTIONS)));
-            assertEquals(PurchaseError.CODE_NO_FINALISED_ORDER_FOUND.intValue(),
-                    code(completePurchase.completePurchase("nope", card("4111111111111111", "12/39", "a@b.c"), OPTIONS)));
-            assertEquals(PurchaseError.CODE_PAYMENT_DECLINED.intValue(), code(completePurchase.completePurchase(finalised(sdk),
+                    code(purchase.completePurchase(order, card("4111111111111111", "12/39", "a@b.c"), OPTIONS)));
+            assertEquals(PurchaseError.CODE_PAYMENT_DECLINED.intValue(), code(purchase.completePurchase(finalised(purchase),
                     new SavedCardPaymentData.Builder().setToken("TOK-x").setEmailAddress("a@b.c").build(), OPTIONS)));
         }
     }
@@ -75,33 +68,33 @@ public class PurchasePaymentTest {
     @Test
     public void splitAmountsMustMakeUpTheAmountDue() throws Exception {
         try (SdkCoreLocator sdk = PurchaseFinaliseTest.sdkWithPurchaseMode()) {
-            final CompletePurchaseUseCase completePurchase = sdk.locator.get(CompletePurchaseUseCase.class);
-            final String orderId = finalised(sdk);
+            final PurchaseUseCases purchase = PurchaseOrdersTest.purchase(sdk);
+            final FinalisedOrder order = finalised(purchase);
             final NewCardPaymentData first = card("4111111111111111", "12/39", "a@b.c");
             final NewCardPaymentData second = card("5555555555554444", "11/38", "a@b.c");
             assertEquals(PurchaseError.CODE_SUM_OF_SPLIT_PAYMENT_AMOUNTS_NOT_EQUAL_TO_THE_PAYMENT_DUE.intValue(),
-                    code(completePurchase.completePurchase(orderId, first, 200, second, 200, OPTIONS)));
+                    code(purchase.completePurchase(order, first, 200, second, 200, OPTIONS)));
             assertEquals(PurchaseError.CODE_SPLIT_PAYMENT_AMOUNT_LESS_THAN_MIN_SPLIT_PAYMENT_AMOUNT.intValue(),
-                    code(completePurchase.completePurchase(orderId, first, 60, second, 400, OPTIONS)));
-            assertEquals(null, completePurchase.completePurchase(orderId, first, 200, second, 260, OPTIONS).getFailure());
+                    code(purchase.completePurchase(order, first, 60, second, 400, OPTIONS)));
+            assertNull(purchase.completePurchase(order, first, 200, second, 260, OPTIONS).getError());
         }
     }
 
     @Test
     public void a3DSPurchaseHandsBackTheChallengeUntilMarked() throws Exception {
         try (SdkCoreLocator sdk = PurchaseFinaliseTest.sdkWithPurchaseMode()) {
-            final String orderId = finalised(sdk);
-            final Complete3DSPurchaseUseCase complete3DS = sdk.locator.get(Complete3DSPurchaseUseCase.class);
-            final PaymentResponse response = complete3DS.complete3DSPurchase(orderId,
-                    card("4111111111111111", "12/39", "a@b.c"), OPTIONS).getSuccess();
+            final PurchaseUseCases purchase = PurchaseOrdersTest.purchase(sdk);
+            final FinalisedOrder order = finalised(purchase);
+            final PaymentResponse response = purchase.complete3DSPurchase(order,
+                    card("4111111111111111", "12/39", "a@b.c"), OPTIONS).getResponse();
             assertEquals("CHALLENGE", response.getOutcome());
             assertEquals("https://acs.invalid/" + response.getPurchaseId(), response.getAcsUrl());
-            assertEquals(PurchaseError.CODE_PURCHASE_ALREADY_IN_PROGRESS.intValue(), code(complete3DS.complete3DSPurchase(orderId,
-                    card("4111111111111111", "12/39", "a@b.c"), OPTIONS)));
+            assertEquals(PurchaseError.CODE_PURCHASE_ALREADY_IN_PROGRESS.intValue(),
+                    code(purchase.complete3DSPurchase(order, card("4111111111111111", "12/39", "a@b.c"), OPTIONS)));
 
-            sdk.locator.get(MarkPurchaseAsSuccessfulUseCase.class).markPurchaseAsSuccessful(response.getPurchaseReference(), true);
-            assertEquals(PurchaseError.CODE_PURCHASE_ALREADY_SUCCEEDED.intValue(), code(complete3DS.complete3DSPurchase(orderId,
-                    card("4111111111111111", "12/39", "a@b.c"), OPTIONS)));
+            purchase.markPurchaseAsSuccessful(response.getPurchaseReference());
+            assertEquals(PurchaseError.CODE_PURCHASE_ALREADY_SUCCEEDED.intValue(),
+                    code(purchase.complete3DSPurchase(order, card("4111111111111111", "12/39", "a@b.c"), OPTIONS)));
         }
     }
 
@@ -109,36 +102,36 @@ public class PurchasePaymentTest {
     public void storedValuePaysForALoggedInUserWithTheEntitlement() throws Exception {
         try (SdkCoreLocator sdk = new SdkCoreLocator(new ApiEntitlements(Set.of(ApiEntitlements.STORED_VALUE_ACCOUNT)),
                 new PurchaseModes(Set.of(PurchaseModes.SDK)))) {
-            final CompletePaymentWithStoredValueUseCase payWithStoredValue = sdk.locator.get(CompletePaymentWithStoredValueUseCase.class);
+            final PurchaseUseCases purchase = PurchaseOrdersTest.purchase(sdk);
             assertEquals(PurchaseError.CODE_LOGGED_IN_USER_REQUIRED_FOR_STORE_VALUE_PAY.intValue(),
-                    code(payWithStoredValue.completePaymentWithStoredValue(finalised(sdk), OPTIONS)));
+                    code(purchase.completePaymentWithStoredValue(finalised(purchase), OPTIONS)));
 
-            final String accountId = LoginSerialQueue.INSTANCE.queueUseCase(sdk.locator.get(CreateUserAccountUseCase.Factory.class)
-                    .create("ann@example.org", "secret-123")).getSuccess().getAccountId();
+            logIn(sdk);
+            final String accountId = sdk.locator.get(com.belsavik.talrovo.sdk.jobs.account.get.GetLoginStatusUseCase.class)
+                    .execute().getSuccess().getUserAccount().getAccountId();
             sdk.backend.purchase.storedValue.put(accountId, 500);
-            assertEquals(40L, payWithStoredValue.completePaymentWithStoredValue(finalised(sdk), OPTIONS)
-                    .getSuccess().getNewBalance().getAmount());
+            assertEquals(40L, purchase.completePaymentWithStoredValue(finalised(purchase), OPTIONS)
+                    .getResponse().getNewBalance().getAmount());
             assertEquals(PurchaseError.CODE_INSUFFICIENT_FUNDS_IN_STORED_VALUE.intValue(),
-                    code(payWithStoredValue.completePaymentWithStoredValue(finalised(sdk), OPTIONS)));
+                    code(purchase.completePaymentWithStoredValue(finalised(purchase), OPTIONS)));
         }
         try (SdkCoreLocator sdk = PurchaseFinaliseTest.sdkWithPurchaseMode()) {
-            assertEquals(PurchaseError.CODE_STORED_VALUE_ENTITLEMENT_REQUIRED.intValue(), code(sdk.locator
-                    .get(CompletePaymentWithStoredValueUseCase.class).completePaymentWithStoredValue("any", OPTIONS)));
+            final PurchaseUseCases purchase = PurchaseOrdersTest.purchase(sdk);
+            assertEquals(PurchaseError.CODE_STORED_VALUE_ENTITLEMENT_REQUIRED.intValue(),
+                    code(purchase.completePaymentWithStoredValue(finalised(purchase), OPTIONS)));
         }
     }
 
     @Test
     public void aPayzonePayloadNeedsTheIinAndALoggedInUser() throws Exception {
         try (SdkCoreLocator sdk = new SdkCoreLocator()) {
-            assertEquals(PurchaseError.CODE_IIN_NOT_FOUND.intValue(),
-                    code(sdk.locator.get(GeneratePayzonePayloadUseCase.class).generatePayzonePayload()));
+            assertEquals(PurchaseError.CODE_IIN_NOT_FOUND.intValue(), code(PurchaseOrdersTest.purchase(sdk).getPayzoneBarcode()));
         }
         try (SdkCoreLocator sdk = new SdkCoreLocator("633597")) {
-            final GeneratePayzonePayloadUseCase payzone = sdk.locator.get(GeneratePayzonePayloadUseCase.class);
-            assertEquals(PurchaseError.CODE_PAYZONE_USER_NOT_LOGGED_IN.intValue(), code(payzone.generatePayzonePayload()));
-            LoginSerialQueue.INSTANCE.queueUseCase(sdk.locator.get(CreateUserAccountUseCase.Factory.class)
-                    .create("ann@example.org", "secret-123"));
-            final String payload = payzone.generatePayzonePayload().getSuccess();
+            final PurchaseUseCases purchase = PurchaseOrdersTest.purchase(sdk);
+            assertEquals(PurchaseError.CODE_PAYZONE_USER_NOT_LOGGED_IN.intValue(), code(purchase.getPayzoneBarcode()));
+            logIn(sdk);
+            final String payload = purchase.getPayzoneBarcode().getResponse();
             assertEquals(19, payload.length());
             assertEquals("633597", payload.substring(0, 6));
             int sum = 0;
