@@ -14,6 +14,7 @@ import com.belsavik.talrovo.sdk.jobs.purchase.PurchaseJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.StoredValueHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.token.TokenJobsModule;
 import com.belsavik.talrovo.sdk.jobs.purchase.SavedCardsJobsModule;
+import com.belsavik.talrovo.sdk.jobs.storedvalue.StoredValueJobsModule;
 import com.belsavik.talrovo.sdk.service_locator.Module;
 
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ public final class JobModules {
         modules.add(new ABTJobsModule(sdkConfiguration));
         modules.add(new SavedCardsJobsModule(sdkConfiguration));
         modules.add(new LoyaltyJobsModule(sdkConfiguration));
+        modules.add(new StoredValueJobsModule(sdkConfiguration));
         return modules;
     }
 }

@@ -2,6 +2,7 @@ package com.belsavik.talrovo.sdk.converters.storedvalue;
 
 import com.belsavik.talrovo.sdk.converters.BaseConverter;
 import com.belsavik.talrovo.sdk.converters.JsonConverterUtils;
+import com.belsavik.talrovo.sdk.converters.purchase.TopUpStoredValueRequestV1Converter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,8 @@ public class StoredValueConvertersProvider {
         storedValue.add(new AutoloadInternalConverter(jsonConverterUtils));
         storedValue.add(new GetAutoloadsResponseConverter(jsonConverterUtils));
         storedValue.add(new TopUpStoredValueResponseV1Converter(jsonConverterUtils));
+        storedValue.add(new TopUpStoredValueRequestV1Converter(jsonConverterUtils));
+        storedValue.add(new TopUpStoredValueResponseV2Converter(jsonConverterUtils));
         return storedValue;
     }
 }

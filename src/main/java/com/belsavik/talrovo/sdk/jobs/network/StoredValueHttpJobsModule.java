@@ -4,6 +4,7 @@ import com.belsavik.talrovo.sdk.converters.JsonConverter;
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
 import com.belsavik.talrovo.sdk.jobs.network.aeg.AutoloadsHttpJobs;
 import com.belsavik.talrovo.sdk.jobs.network.eta.ETAHttpJobs;
+import com.belsavik.talrovo.sdk.jobs.storedvalue.GetAutoloadsResponseCache;
 import com.belsavik.talrovo.sdk.jobs.token.EdgeAuthenticationTokenRepository;
 import com.belsavik.talrovo.sdk.service_locator.Module;
 import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
@@ -36,6 +37,7 @@ public class StoredValueHttpJobsModule implements Module {
                 serviceLocator.get(PlainHttpJob2.Factory.class),
                 edgeAuthenticationTokenRepository,
                 serviceLocator.get(JsonConverter.class),
+                serviceLocator.get(GetAutoloadsResponseCache.class),
                 sdkConfiguration.getHostname(),
                 sdkConfiguration.getBrandId()));
     }

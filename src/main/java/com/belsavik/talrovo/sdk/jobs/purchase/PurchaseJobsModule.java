@@ -27,7 +27,10 @@ import com.belsavik.talrovo.sdk.jobs.purchase.get.GetFeeJob;
 import com.belsavik.talrovo.sdk.jobs.purchase.get.GetFinalisedOrderByIdJob;
 import com.belsavik.talrovo.sdk.jobs.purchase.get.GetOrderSummaryByIdUseCase;
 import com.belsavik.talrovo.sdk.jobs.purchase.get.LineItemSummaryListFactory;
+import com.belsavik.talrovo.sdk.jobs.purchase.get.GetExternalFOrcHeadersJob;
 import com.belsavik.talrovo.sdk.jobs.purchase.get.ProductLookupJob;
+import com.belsavik.talrovo.sdk.jobs.purchase.payment.VerifyPaymentDataJob;
+import com.belsavik.talrovo.sdk.jobs.network.CommonHeadersProvider;
 import com.belsavik.talrovo.sdk.jobs.purchase.payment.Complete3DSPurchaseUseCase;
 import com.belsavik.talrovo.sdk.jobs.purchase.payment.CompleteExternalOrderRequestUseCase;
 import com.belsavik.talrovo.sdk.jobs.purchase.payment.CompletePaymentWithStoredValueUseCase;
@@ -73,6 +76,12 @@ public class PurchaseJobsModule implements Module {
         final PaymentOptionsInternalFactory paymentOptionsInternalFactory =
                 new PaymentOptionsInternalFactory(new CardListFactory());
         serviceLocator.addService(paymentOptionsInternalFactory);
+        serviceLocator.addService(new VerifyPaymentDataJob());
+        serviceLocator.addService(new GetExternalFOrcHeadersJob(
+                serviceLocator.get(CommonHeadersProvider.class),
+                serviceLocator.get(GetLocalEnvironmentInfoUseCase.class),
+                sdkConfiguration.getHostname(),
+                sdkConfiguration.getBrandId()));
         final GetPaymentOptionsInternalJob getPaymentOptionsInternalJob = new GetPaymentOptionsInternalJob(
                 jsonConverter,
                 serviceLocator.get(FOrcHttpJob.class),

@@ -48,7 +48,6 @@ public class DeleteAutoloadUseCase {
             return new JobResult<>(null, autoloadError);
         }
         final JobResult<Void> result = autoloadsHttpJobs.deleteAutoload(accountId, autoloadId);
-        getAutoloadsResponseRepository.invalidate(accountId);
         if (result.hasFailed()) {
             return new JobResult<>(null, new AutoloadsError(AutoloadsError.CODE_UNDERLYING_ERROR, result.getFailure()));
         }

@@ -36,7 +36,7 @@ public class GetAutoloadsResponseCache {
         return entries.get(accountId);
     }
 
-    void remove(@Nonnull final String accountId) {
+    public void remove(@Nonnull final String accountId) {
         entries.remove(accountId);
     }
 }

@@ -9,7 +9,7 @@ import javax.annotation.Nonnull;
 
 /**
  * An account's autoloads from the autoload service, kept in the cache for five minutes; a change
- * made through the SDK clears the account's entry.
+ * made through AutoloadsHttpJobs clears the account's entry.
  */
 public class GetAutoloadsResponseRepository {
 
@@ -44,8 +44,4 @@ public class GetAutoloadsResponseRepository {
         return result;
     }
 
-    /** Forgets the account's autoloads, so that the next read fetches them. */
-    public void invalidate(@Nonnull final String accountId) {
-        getAutoloadsResponseCache.remove(accountId);
-    }
 }

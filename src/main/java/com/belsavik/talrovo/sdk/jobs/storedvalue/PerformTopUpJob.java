@@ -4,7 +4,11 @@ import com.belsavik.talrovo.sdk.converters.JsonConverter;
 import com.belsavik.talrovo.sdk.error.json.JsonError;
 import com.belsavik.talrovo.sdk.error.purchase.PurchaseError;
 import com.belsavik.talrovo.sdk.internal.models.purchase.AuthRequest;
+import com.belsavik.talrovo.sdk.internal.models.network.HttpMethod;
 import com.belsavik.talrovo.sdk.internal.models.purchase.AuthResponse;
+import com.belsavik.talrovo.sdk.internal.models.storedvalue.TopUpStoredValueRequestV1;
+import com.belsavik.talrovo.sdk.internal.models.storedvalue.TopUpStoredValueResponseV1;
+import com.belsavik.talrovo.sdk.internal.models.storedvalue.TopUpStoredValueResponseV2;
 import com.belsavik.talrovo.sdk.jobs.JobResult;
 import com.belsavik.talrovo.sdk.jobs.network.PathBuilder;
 import com.belsavik.talrovo.sdk.jobs.network.forc.FOrcEndpoint;
@@ -13,8 +17,10 @@ import com.belsavik.talrovo.sdk.models.purchase.UserIdentity;
 import com.belsavik.talrovo.sdk.platform.geolocation.PlatformGeolocationService;
 
 import java.util.Collections;
+import java.util.Map;
 
 import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
 
 import org.json.JSONException;
 
@@ -63,6 +69,62 @@ public class PerformTopUpJob {
         }
         try {
             return new JobResult<>(jsonConverter.convert(result.getSuccess(), AuthResponse.class), null);
+        } catch (JSONException e) {
+            return new JobResult<>(null, PurchaseError.unexpectedError(new JsonError(e.getMessage())));
+        }
+    }
+    /**
+     * Authorises a card without charging it, with 3DS (AUTHORISATIONS); the answer lists the card
+     * transactions with any challenge the issuer asked for.
+     */
+    @Nonnull
+    public JobResult<TopUpStoredValueResponseV2> authorise3dsPaymentCard(@Nonnull final AuthRequest authRequest) {
+        final UserIdentity userIdentity = authRequest.getRider().getUserIdentity();
+        final String userId = userIdentity.getAccountId() != null
+                ? userIdentity.getAccountId() : "guest-" + userIdentity.getAppId();
+        return send(authRequest, new PathBuilder(FOrcEndpoint.AUTHORISATIONS.getPath())
+                .setBrandId(brandId).setUserId(userId).build(), Collections.emptyMap(), TopUpStoredValueResponseV2.class);
+    }
+
+    /**
+     * Tops up the account's stored value (TOP_UP); the email address gets the receipt.
+     */
+    @Nonnull
+    public JobResult<TopUpStoredValueResponseV1> topUpStoredValueAccount(@Nullable final String emailAddress,
+                                                                         @Nonnull final TopUpStoredValueRequestV1 request) {
+        return send(request, FOrcEndpoint.TOP_UP.getPath(), receiptTo(emailAddress), TopUpStoredValueResponseV1.class);
+    }
+
+    /**
+     * A top-up whose payment carries 3DS options; the answer lists the card transactions with any
+     * challenge the issuer asked for.
+     */
+    @Nonnull
+    public JobResult<TopUpStoredValueResponseV2> topUp3dsStoredValueAccount(@Nullable final String emailAddress,
+                                                                            @Nonnull final TopUpStoredValueRequestV1 request) {
+        return send(request, FOrcEndpoint.TOP_UP.getPath(), receiptTo(emailAddress), TopUpStoredValueResponseV2.class);
+    }
+
+    @Nonnull
+    private static Map<String, String> receiptTo(@Nullable final String emailAddress) {
+        return emailAddress == null ? Collections.emptyMap() : Collections.singletonMap("emailAddress", emailAddress);
+    }
+
+    @Nonnull
+    private <T> JobResult<T> send(@Nonnull final Object request, @Nonnull final String path,
+                                  @Nonnull final Map<String, String> queryParameters, @Nonnull final Class<T> answerClass) {
+        final String body;
+        try {
+            body = jsonConverter.convert(request);
+        } catch (JSONException e) {
+            return new JobResult<>(null, PurchaseError.unexpectedError(new JsonError(e.getMessage())));
+        }
+        final JobResult<String> result = forcHttpJob.makeRequest(HttpMethod.POST, path, queryParameters, body);
+        if (result.hasFailed()) {
+            return new JobResult<>(null, PurchaseError.underlyingNetworkError(result.getFailure()));
+        }
+        try {
+            return new JobResult<>(jsonConverter.convert(result.getSuccess(), answerClass), null);
         } catch (JSONException e) {
             return new JobResult<>(null, PurchaseError.unexpectedError(new JsonError(e.getMessage())));
         }

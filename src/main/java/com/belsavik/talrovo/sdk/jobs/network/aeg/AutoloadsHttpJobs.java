@@ -9,6 +9,7 @@ import com.belsavik.talrovo.sdk.internal.models.storedvalue.AutoloadInternal;
 import com.belsavik.talrovo.sdk.internal.models.storedvalue.GetAutoloadsResponse;
 import com.belsavik.talrovo.sdk.jobs.JobResult;
 import com.belsavik.talrovo.sdk.jobs.network.PlainHttpJob2;
+import com.belsavik.talrovo.sdk.jobs.storedvalue.GetAutoloadsResponseCache;
 import com.belsavik.talrovo.sdk.jobs.token.EdgeAuthenticationTokenRepository;
 
 import java.net.URLEncoder;
@@ -26,7 +27,7 @@ import org.json.JSONException;
  * Requests to the autoload service at https://{hostname}/edge/v1/{brandId}/aeg, on an account's
  * autoloads (/accounts/{accountId}/autoloads), with the user's AEG edge token, in JSON. A status outside
  * 2xx fails as an HttpError with that status and body, an answer that is not the JSON expected as
- * a JsonError.
+ * a JsonError. A change (create, update, delete) clears the account's cached autoloads.
  */
 public class AutoloadsHttpJobs {
 
@@ -37,16 +38,20 @@ public class AutoloadsHttpJobs {
     @Nonnull
     private final JsonConverter jsonConverter;
     @Nonnull
+    private final GetAutoloadsResponseCache getAutoloadsResponseCache;
+    @Nonnull
     private final String baseUrl;
 
     public AutoloadsHttpJobs(@Nonnull final PlainHttpJob2.Factory plainHttpJobFactory,
                              @Nonnull final EdgeAuthenticationTokenRepository edgeAuthenticationTokenRepository,
                              @Nonnull final JsonConverter jsonConverter,
+                             @Nonnull final GetAutoloadsResponseCache getAutoloadsResponseCache,
                              @Nonnull final String hostname,
                              @Nonnull final String brandId) {
         this.plainHttpJobFactory = plainHttpJobFactory;
         this.edgeAuthenticationTokenRepository = edgeAuthenticationTokenRepository;
         this.jsonConverter = jsonConverter;
+        this.getAutoloadsResponseCache = getAutoloadsResponseCache;
         this.baseUrl = "https://" + hostname + "/edge/v1/" + brandId + "/aeg";
     }
 
@@ -103,6 +108,9 @@ public class AutoloadsHttpJobs {
                                           @Nonnull final String accountId,
                                           @Nullable final String autoloadId,
                                           @Nullable final String jsonBody) {
+        if (httpMethod != HttpMethod.GET) {
+            getAutoloadsResponseCache.remove(accountId);
+        }
         final JobResult<String> tokenResult = edgeAuthenticationTokenRepository.getAEGToken();
         if (tokenResult.hasFailed()) {
             return new JobResult<>(null, tokenResult.getFailure());
