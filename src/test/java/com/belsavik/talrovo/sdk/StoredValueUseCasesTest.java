@@ -15,6 +15,8 @@ import com.belsavik.talrovo.sdk.jobs.storedvalue.AndroidStoredValueJobsModule;
 import com.belsavik.talrovo.sdk.models.purchase.NewCardPaymentData;
 import com.belsavik.talrovo.sdk.models.storedvalue.Autoload;
 import com.belsavik.talrovo.sdk.models.storedvalue.AutoloadStatus;
+import com.belsavik.talrovo.sdk.models.storedvalue.ExternalTopUpRequest;
+import com.belsavik.talrovo.sdk.models.storedvalue.TopUp3DSResponse;
 import com.belsavik.talrovo.sdk.models.storedvalue.TopUpInfo;
 import com.belsavik.talrovo.sdk.models.storedvalue.TopUpOptions;
 import com.belsavik.talrovo.sdk.models.storedvalue.TopUpResponse;
@@ -145,6 +147,27 @@ public class StoredValueUseCasesTest {
             assertNull(useCases.deleteAutoload(autoload.getAutoloadId()).getError());
             assertEquals(AutoloadsError.CODE_NO_AUTOLOAD_FOUND, code(useCases.getAutoload()));
             assertEquals(AutoloadsError.CODE_NO_AUTOLOAD_FOUND, code(useCases.deleteAutoload(autoload.getAutoloadId())));
+        }
+    }
+    @Test
+    public void threeDSExternalAndCashTopUps() throws Exception {
+        try (SdkCoreLocator sdk = sdk(true, true)) {
+            final StoredValueUseCases useCases = new StoredValueUseCases(sdk.locator);
+            final String id = useCases.getTopUpInfo().getResponse().getTopUpRequestId();
+            final TopUpOptions options = new TopUpOptions();
+            options.setSupported3DSVersions(List.of("2.1.0"));
+            final TopUp3DSResponse response = useCases.complete3DSTopUp(id, card("4111111111111111"), 1500, options).getResponse();
+            assertNull(response.getChallenge().getThreeDSBrowserChallenge());
+            assertEquals(1500, response.getNewBalance().getAmount());
+            assertNull(useCases.markTopUpAsSuccessful(id).getError());
+
+            final String next = useCases.getTopUpInfo().getResponse().getTopUpRequestId();
+            final ExternalTopUpRequest external = useCases.getExternalTopUpRequest(next, 1000).getResponse();
+            assertTrue(external.getUrl().endsWith("/forc/stored-value/top-ups"));
+            assertTrue(external.getHeaders().get("Authorization").startsWith("Bearer "));
+            assertEquals(PurchaseError.CODE_UNSUPPORTED_PAYMENT_METHOD_BY_THE_SERVER.intValue(), code(useCases.getInCommBarcode(next)));
+            assertEquals(PurchaseError.CODE_NO_TOP_UP_INFO_FOUND.intValue(),
+                    code(useCases.updateAutoloadPaymentCard("nope", "autoload-1", card("4111111111111111"))));
         }
     }
 }
