@@ -16,6 +16,7 @@ import com.belsavik.talrovo.sdk.jobs.token.TokenJobsModule;
 import com.belsavik.talrovo.sdk.jobs.ticket.TicketJobsModule;
 import com.belsavik.talrovo.sdk.jobs.wallet.PaginatedTicketsModule;
 import com.belsavik.talrovo.sdk.jobs.purchase.SavedCardsJobsModule;
+import com.belsavik.talrovo.sdk.jobs.storedvalue.StoredValueJobsModule;
 import com.belsavik.talrovo.sdk.service_locator.Module;
 
 import java.util.ArrayList;
@@ -50,6 +51,7 @@ public final class JobModules {
         modules.add(new ABTJobsModule(sdkConfiguration));
         modules.add(new SavedCardsJobsModule(sdkConfiguration));
         modules.add(new LoyaltyJobsModule(sdkConfiguration));
+        modules.add(new StoredValueJobsModule(sdkConfiguration));
         return modules;
     }
 }
