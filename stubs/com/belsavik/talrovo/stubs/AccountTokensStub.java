@@ -7,7 +7,9 @@
 //   POST /smartcard     {publicId,privateId,transportMethod,cardName} -> 200 the account's tokens;
 //                        400 when an id or the transport method is missing, 409 when already associated
 //   PUT  /{tokenId}/label {"tokenLabel"} -> 204, 404 for a token the account does not have
-// The first smart card or EMV token of an account becomes its primary token. Every request needs
+// A card that passes a zero-value LINK authorisation at the payment service (SavedCardsStub) becomes
+// an EMV token of that account. The first smart card or EMV token of an account becomes its primary
+// token. Every request needs
 // "Authorization: Bearer <data edge token>" that the user service signed (401 without); a token for
 // another account gives 403.
 package com.belsavik.talrovo.stubs;
@@ -58,11 +60,27 @@ public final class AccountTokensStub {
         this.accountService = accountService;
     }
 
-    /** Adds an EMV card to the account, as a successful zero-value LINK authorisation does. */
-    public synchronized void associateEmvCard(final String accountId, final String cardId, final String label) {
-        final List<Token> tokens = tokens(accountId);
-        if (tokens.stream().noneMatch(t -> t.tokenType.equals("EMV") && t.cardId.equals(cardId))) {
-            add(tokens, new Token("EMV", cardId, label));
+    /**
+     * Told of each card authorisation the payment service answered (forc .../users/{userId}/
+     * authorisations): a LINK the card passed adds the card to that account as an EMV token, once.
+     */
+    synchronized void authorised(final String rest, final String request, final int status, final String answer) {
+        final String[] path = rest.split("/");
+        try {
+            final JSONObject card = path.length == 5 && path[4].equals("authorisations") && status == 200
+                    && new JSONObject(answer).isNull("error") && !path[3].startsWith(PurchaseStub.GUEST_PREFIX)
+                    && new JSONObject(request).optString("reason").equals("LINK")
+                    ? new JSONObject(request).getJSONObject("payment").getJSONObject("newCard") : null;
+            if (card != null) {
+                final String pan = card.getString("fullPAN");
+                final String cardId = pan.substring(0, 6) + pan.substring(pan.length() - 4);
+                final List<Token> tokens = tokens(path[3]);
+                if (tokens.stream().noneMatch(t -> t.tokenType.equals("EMV") && t.cardId.equals(cardId))) {
+                    add(tokens, new Token("EMV", cardId, card.optString("cardholderName", null)));
+                }
+            }
+        } catch (JSONException e) {
+            // Not an authorisation this service learns from.
         }
     }
 

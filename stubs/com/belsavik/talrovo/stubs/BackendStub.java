@@ -134,6 +134,7 @@ public final class BackendStub implements AutoCloseable {
             final String rest = parts.length > 5 ? parts[5] : "";
             if (savedCards.serves(service, rest)) {
                 final SavedCardsStub.Answer answer = savedCards.handle(method, rest, text);
+                accountTokens.authorised(rest, text, answer.status(), answer.body());
                 send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
             } else if (storedValue.serves(service, rest)) {
                 final StoredValueStub.Answer answer = storedValue.handle(method, service, rest, text,
