@@ -43,11 +43,6 @@ public final class SdkCoreLocator implements AutoCloseable {
         this(backendReachable ? null : "127.0.0.1:1", Collections.emptyList());
     }
 
-    /** Against the stand-in, with the given API entitlements. */
-    public SdkCoreLocator(final ApiEntitlements apiEntitlements) throws Exception {
-        this(null, Collections.emptyList(), apiEntitlements, new PurchaseModes(Collections.emptySet()), null);
-    }
-
     /** With the given hostname (null: the stand-in's) and certificate pins. */
     public SdkCoreLocator(final String hostname, final List<String> certificatePins) throws Exception {
         this(hostname, certificatePins, new ApiEntitlements(Collections.emptySet()),

@@ -29,6 +29,7 @@ import com.belsavik.talrovo.sdk.jobs.account.get.GetAvailableProductRestrictions
 import com.belsavik.talrovo.sdk.jobs.account.logout.AccountLogoutUseCase;
 import com.belsavik.talrovo.sdk.jobs.account.update.UpdateEntitlementUseCase;
 import com.belsavik.talrovo.sdk.jobs.config.ApiEntitlements;
+import com.belsavik.talrovo.sdk.jobs.config.PurchaseModes;
 import com.belsavik.talrovo.sdk.models.abt.AccountToken;
 import com.belsavik.talrovo.sdk.models.abt.AssociateEMVCardInfo;
 import com.belsavik.talrovo.sdk.models.abt.BarcodeToken;
@@ -56,7 +57,7 @@ public class AccountTokensTest {
 
     private static SdkCoreLocator abtLocator(final boolean entitled, final boolean loggedIn) throws Exception {
         final SdkCoreLocator sdk = new SdkCoreLocator(new ApiEntitlements(
-                entitled ? Set.of(ApiEntitlements.ACCOUNT_BASED_TICKETING) : Set.of()));
+                entitled ? Set.of(ApiEntitlements.ACCOUNT_BASED_TICKETING) : Set.of()), new PurchaseModes(Set.of(PurchaseModes.SDK)));
         sdk.locator.addModule(new AndroidABTJobsModule());
         if (loggedIn) {
             assertNull(sdk.locator.get(CreateUserAccountUseCase.Factory.class)
