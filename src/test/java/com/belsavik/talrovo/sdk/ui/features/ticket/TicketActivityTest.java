@@ -1,0 +1,102 @@
+package com.belsavik.talrovo.sdk.ui.features.ticket;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.belsavik.talrovo.sdk.AndroidTalroVoSdk;
+import com.belsavik.talrovo.sdk.PurchaseUseCases;
+import com.belsavik.talrovo.sdk.R;
+import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
+import com.belsavik.talrovo.sdk.jobs.config.ApiEntitlements;
+import com.belsavik.talrovo.sdk.jobs.config.PurchaseModes;
+import com.belsavik.talrovo.sdk.jobs.ticket.get.AvailableTicketsSortOrder;
+import com.belsavik.talrovo.sdk.models.purchase.FinalisedOrder;
+import com.belsavik.talrovo.sdk.models.purchase.NewCardPaymentData;
+import com.belsavik.talrovo.sdk.models.purchase.OrderSummary;
+import com.belsavik.talrovo.sdk.models.purchase.PurchaseOptions;
+import com.belsavik.talrovo.stubs.AndroidKeyStoreStub;
+import com.belsavik.talrovo.stubs.BackendStub;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The ticket screen opened as a host opens it, for a ticket bought and synced through the SDK's facades. */
+@RunWith(RobolectricTestRunner.class)
+public class TicketActivityTest {
+
+    private BackendStub backend;
+    private AndroidTalroVoSdk sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        AndroidKeyStoreStub.install();
+        backend = new BackendStub();
+        final Application app = RuntimeEnvironment.getApplication();
+        sdk = AndroidTalroVoSdk.builder().setApplication(app).setSdkConfiguration(new SdkConfiguration("brand", "Brand",
+                "test", backend.hostname(), Collections.emptyList(), "GB", "app", "direct", true,
+                new ApiEntitlements(Collections.emptySet()), new PurchaseModes(Set.of(PurchaseModes.SDK)), null)).build();
+    }
+
+    @After
+    public void tearDown() {
+        backend.close();
+    }
+
+    private String buyTicket() {
+        sdk.getAccountUseCases().createAccount("ann@example.org", "secret-123");
+        final PurchaseUseCases purchase = sdk.getPurchaseUseCases();
+        final OrderSummary created = purchase.createFlatFareOrder(List.of("FLAT_FARE"), null, null, null).getResponse();
+        final FinalisedOrder order = purchase.finaliseOrder(purchase.addProductToOrder(created,
+                created.getAvailableProducts().get(0), 1).getResponse()).getResponse();
+        purchase.completePurchase(order, new NewCardPaymentData.Builder().setCardholderName("Ann Lee")
+                .setFullPAN("4111111111111111").setCardExpiryDate("12/39").setSecurityCode("123").setPostalCode("AB1 2CD")
+                .setEmailAddress("ann@example.org").build(), new PurchaseOptions(List.of("2.2.0")));
+        sdk.getWalletUseCases().syncWallet();
+        return sdk.getWalletUseCases().getAvailableTickets(AvailableTicketsSortOrder.PRODUCT_NAME).getResponse().get(0).getTicketId();
+    }
+
+    /** Opens the screen with the intent startActivity makes, and idles until the fragment has shown its result. */
+    private TicketActivity open(final String ticketId) throws InterruptedException {
+        final TicketActivity activity = Robolectric.buildActivity(TicketActivity.class,
+                TicketActivity.getIntent(sdk, RuntimeEnvironment.getApplication(), ticketId)).setup().get();
+        for (int i = 0; i < 200 && status(activity).length() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    private static String status(final TicketActivity activity) {
+        return ((TextView) activity.findViewById(R.id.ticket_status_textView)).getText().toString();
+    }
+
+    @Test
+    public void showsTheTicketAndItsNameAsTitle() throws Exception {
+        final TicketActivity activity = open(buyTicket());
+        assertEquals("Flat fare", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("Flat fare", ((TextView) activity.findViewById(R.id.ticket_name_textView)).getText().toString());
+        assertEquals("ISSUED", status(activity));
+    }
+
+    @Test
+    public void anUnknownTicketShowsTheUseCaseError() throws Exception {
+        final TicketActivity activity = open("nope");
+        assertEquals(sdk.getTicketUseCases().getTicketSummary("nope").getError().getRecursiveErrorDescription(), status(activity));
+        assertEquals("", ((TextView) activity.findViewById(R.id.ticket_name_textView)).getText().toString());
+    }
+}
