@@ -2,6 +2,9 @@ package com.belsavik.talrovo.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +19,9 @@ import com.belsavik.talrovo.stubs.AndroidKeyStoreStub;
 import com.belsavik.talrovo.stubs.BackendStub;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +36,8 @@ public class AndroidTalroVoSdkTest {
                                            final MigrationData migrationData) {
         AndroidKeyStoreStub.install();
         final SdkConfiguration cfg = new SdkConfiguration("brand", "Brand", environment, backend.hostname(),
-                List.of(), "GB", "app", "direct", true, new ApiEntitlements(Collections.emptySet()),
-                new PurchaseModes(Collections.emptySet()));
+                List.of(), "GB", "app", "direct", true, new ApiEntitlements(Set.of(ApiEntitlements.STORED_VALUE_ACCOUNT,
+                ApiEntitlements.ACCOUNT_BASED_TICKETING)), new PurchaseModes(Set.of(PurchaseModes.SDK)));
         return AndroidTalroVoSdk.builder().setApplication(RuntimeEnvironment.getApplication())
                 .setSdkConfiguration(cfg).setMigrationData(migrationData).build();
     }
@@ -51,6 +54,23 @@ public class AndroidTalroVoSdkTest {
             assertEquals("ann@example.org",
                     sdk.getAccountUseCases().createAccount("ann@example.org", "secret-123").getResponse().getEmailAddress());
             assertTrue(sdk.getAccountUseCases().getLoginStatus().getResponse().isLoggedIn());
+
+            assertEquals("Flat fare", sdk.getPurchaseUseCases().createFlatFareOrder(List.of("FLAT_FARE"), null, null, null)
+                    .getResponse().getAvailableProducts().get(0).getName());
+            assertFalse(sdk.getBrandDataUseCases().setInitialStations(
+                    "{\"stations\":[{\"stationId\":1,\"name\":\"Alder\",\"zoneId\":\"A\"}]}").hasFailed());
+            assertEquals("Alder", sdk.getBrandDataUseCases().getStationWithInternalId(1).getResponse().getName());
+            assertEquals(0, sdk.getStoredValueUseCases().getStoredValueInfo().getResponse().getBalance().getAmount());
+            assertNull(sdk.getWalletUseCases().syncWallet().getError());
+            assertTrue(sdk.getTicketUseCases().getTicketSummary("nope").hasFailed());
+            assertNotNull(sdk.getAccountBasedTicketingUseCases().enrolBarcodeToken("1234").getResponse().getBarcodeKey());
+            backend.brandData.setMainMessage("brand", "Line 2 closed");
+            assertEquals("Line 2 closed", sdk.getInAppMessagingUseCases().getMainMessage().getResponse());
+
+            assertFalse(sdk.executeBrokerRequest("POST", "/orders/7", "{\"fare\":3}").hasFailed());
+            assertEquals("{\"fare\":3}", sdk.executeBrokerRequest("GET", "/orders/7", "").getResponse());
+            assertFalse(sdk.resetDeviceData().hasFailed());
+            assertFalse(sdk.getAccountUseCases().getLoginStatus().getResponse().isLoggedIn());
         }
     }
 

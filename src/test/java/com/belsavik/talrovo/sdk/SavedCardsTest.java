@@ -13,6 +13,7 @@ import com.belsavik.talrovo.sdk.jobs.config.ApiEntitlements;
 import com.belsavik.talrovo.sdk.jobs.config.PurchaseModes;
 import com.belsavik.talrovo.sdk.jobs.purchase.finalise.AndroidPurchaseJobsModule;
 import com.belsavik.talrovo.sdk.models.purchase.Card;
+import com.belsavik.talrovo.sdk.models.purchase.NewCardPaymentData;
 import com.belsavik.talrovo.sdk.models.purchase.SaveCardInfo;
 import com.belsavik.talrovo.sdk.models.purchase.UpdateCardData;
 import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
@@ -122,6 +123,14 @@ public class SavedCardsTest {
         assertTrue(info.getNewCardPaymentOption().canSave());
         assertTrue(info.getSupports3ds());
         assertFalse(info.getSaveCardRequestId().isEmpty());
+
+        sdk.backend.brandData.setBrandData("brand", "config", "{\"currencyCode\":\"GBP\"}");
+        final NewCardPaymentData.Builder card = new NewCardPaymentData.Builder().setCardholderName("Ann Lee")
+                .setCardExpiryDate("12/39").setSecurityCode("123").setPostalCode("AB1 2CD").setShouldSave(true);
+        final Error declined = purchase.saveCard(info.getSaveCardRequestId(), card.setFullPAN("4111111111111112").build()).getError();
+        assertEquals(declined.getRecursiveErrorDescription(), PurchaseError.CODE_PAN_INVALID.intValue(), declined.getCode());
+        assertNull(purchase.saveCard(info.getSaveCardRequestId(), card.setFullPAN("4111111111111111").build()).getError());
+        assertEquals("1111", savedCards().get(0).getLastFour());
     }
 
     @Test

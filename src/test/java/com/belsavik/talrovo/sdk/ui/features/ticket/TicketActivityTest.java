@@ -1,13 +1,17 @@
 package com.belsavik.talrovo.sdk.ui.features.ticket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belsavik.talrovo.sdk.AndroidTalroVoSdk;
 import com.belsavik.talrovo.sdk.PurchaseUseCases;
@@ -20,12 +24,16 @@ import com.belsavik.talrovo.sdk.models.purchase.FinalisedOrder;
 import com.belsavik.talrovo.sdk.models.purchase.NewCardPaymentData;
 import com.belsavik.talrovo.sdk.models.purchase.OrderSummary;
 import com.belsavik.talrovo.sdk.models.purchase.PurchaseOptions;
+import com.belsavik.talrovo.sdk.ui.configuration.UiConfiguration;
+import com.belsavik.talrovo.sdk.ui.configuration.screens.ticket.TicketAction;
 import com.belsavik.talrovo.stubs.AndroidKeyStoreStub;
 import com.belsavik.talrovo.stubs.BackendStub;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,13 +49,17 @@ public class TicketActivityTest {
 
     private BackendStub backend;
     private AndroidTalroVoSdk sdk;
+    private final List<String> clicked = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         AndroidKeyStoreStub.install();
         backend = new BackendStub();
         final Application app = RuntimeEnvironment.getApplication();
-        sdk = AndroidTalroVoSdk.builder().setApplication(app).setSdkConfiguration(new SdkConfiguration("brand", "Brand",
+        final UiConfiguration ui = new UiConfiguration();
+        ui.getTicketScreenConfiguration().setTicketActionsProvider(ticket ->
+                List.of(new TicketAction("Receipt", () -> clicked.add(ticket.getTicketId()))));
+        sdk = AndroidTalroVoSdk.builder().setApplication(app).setUiConfiguration(ui).setSdkConfiguration(new SdkConfiguration("brand", "Brand",
                 "test", backend.hostname(), Collections.emptyList(), "GB", "app", "direct", true,
                 new ApiEntitlements(Collections.emptySet()), new PurchaseModes(Set.of(PurchaseModes.SDK)), null)).build();
     }
@@ -74,11 +86,15 @@ public class TicketActivityTest {
     private TicketActivity open(final String ticketId) throws InterruptedException {
         final TicketActivity activity = Robolectric.buildActivity(TicketActivity.class,
                 TicketActivity.getIntent(sdk, RuntimeEnvironment.getApplication(), ticketId)).setup().get();
-        for (int i = 0; i < 200 && status(activity).length() == 0; i++) {
+        idleUntil(() -> status(activity).length() > 0);
+        return activity;
+    }
+
+    private static void idleUntil(final BooleanSupplier shown) throws InterruptedException {
+        for (int i = 0; i < 200 && !shown.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return activity;
     }
 
     private static String status(final TicketActivity activity) {
@@ -86,11 +102,26 @@ public class TicketActivityTest {
     }
 
     @Test
-    public void showsTheTicketAndItsNameAsTitle() throws Exception {
-        final TicketActivity activity = open(buyTicket());
+    public void showsTheTicketActivatesItWithItsBarcodeAndRunsItsAction() throws Exception {
+        final String ticketId = buyTicket();
+        final TicketActivity activity = open(ticketId);
         assertEquals("Flat fare", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("Flat fare", ((TextView) activity.findViewById(R.id.ticket_name_textView)).getText().toString());
         assertEquals("ISSUED", status(activity));
+        final ImageView barcode = activity.findViewById(R.id.barcode_imageView);
+        assertEquals(View.GONE, barcode.getVisibility());
+
+        activity.findViewById(R.id.activate_button).performClick();
+        idleUntil(() -> status(activity).equals("ACTIVE"));
+        assertEquals("ACTIVE", status(activity));
+        assertEquals(View.VISIBLE, barcode.getVisibility());
+        assertNotNull(barcode.getDrawable());
+
+        final RecyclerView actions = activity.findViewById(R.id.ticket_actions_recyclerView);
+        final View receipt = actions.getChildAt(0);
+        assertEquals("Receipt", ((TextView) receipt.findViewById(R.id.action_button_textView)).getText().toString());
+        receipt.performClick();
+        assertEquals(List.of(ticketId), clicked);
     }
 
     @Test

@@ -1,7 +1,11 @@
 package com.belsavik.talrovo.example;
 
+import android.os.Looper;
+import android.widget.TextView;
+
 import com.belsavik.talrovo.sdk.AndroidTalroVoSdk;
 import com.belsavik.talrovo.sdk.PurchaseUseCases;
+import com.belsavik.talrovo.sdk.R;
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
 import com.belsavik.talrovo.sdk.jobs.config.ApiEntitlements;
 import com.belsavik.talrovo.sdk.jobs.config.PurchaseModes;
@@ -10,6 +14,8 @@ import com.belsavik.talrovo.sdk.models.purchase.FinalisedOrder;
 import com.belsavik.talrovo.sdk.models.purchase.NewCardPaymentData;
 import com.belsavik.talrovo.sdk.models.purchase.OrderSummary;
 import com.belsavik.talrovo.sdk.models.purchase.PurchaseOptions;
+import com.belsavik.talrovo.sdk.models.wallet.TicketSummary;
+import com.belsavik.talrovo.sdk.ui.features.ticket.TicketActivity;
 import com.belsavik.talrovo.stubs.AndroidKeyStoreStub;
 import com.belsavik.talrovo.stubs.BackendStub;
 
@@ -18,12 +24,15 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /**
  * An example host app, run under Robolectric against the backend stand-in: starts the SDK with its
- * builder and buys a ticket, printing what each call returned.
+ * builder, buys a ticket and opens the ticket screen, printing what each call returned and what the
+ * screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleHost {
@@ -52,8 +61,21 @@ public class ExampleHost {
             System.out.println("paid, error: " + purchase.completePurchase(finalised, card, new PurchaseOptions(List.of("2.2.0"))).getError());
 
             System.out.println("wallet: " + sdk.getWalletUseCases().syncWallet().getResponse());
-            System.out.println("tickets: " + sdk.getWalletUseCases()
-                    .getAvailableTickets(AvailableTicketsSortOrder.PURCHASE_DATE_NEWEST_FIRST).getResponse());
+            final List<TicketSummary> tickets = sdk.getWalletUseCases()
+                    .getAvailableTickets(AvailableTicketsSortOrder.PURCHASE_DATE_NEWEST_FIRST).getResponse();
+            System.out.println("tickets: " + tickets);
+
+            // the ticket screen, as TicketActivity.startActivity opens it
+            final TicketActivity screen = Robolectric.buildActivity(TicketActivity.class, TicketActivity.getIntent(sdk,
+                    RuntimeEnvironment.getApplication(), tickets.get(0).getTicketId())).setup().get();
+            final TextView status = screen.findViewById(R.id.ticket_status_textView);
+            for (int i = 0; i < 200 && status.length() == 0; i++) {
+                Thread.sleep(50);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+            System.out.println("ticket screen: title " + screen.getSupportActionBar().getTitle() + ", name "
+                    + ((TextView) screen.findViewById(R.id.ticket_name_textView)).getText() + ", status " + status.getText()
+                    + ", activate button shown: " + screen.findViewById(R.id.activate_button).isShown());
         }
     }
 }
