@@ -27,7 +27,7 @@ public class PurchasePaymentTest {
 
     private static final PurchaseOptions OPTIONS = new PurchaseOptions(List.of("2.2.0"));
 
-    static NewCardPaymentData card(final String pan, final String expiry, final String email) {
+    public static NewCardPaymentData card(final String pan, final String expiry, final String email) {
         return new NewCardPaymentData.Builder().setCardholderName("Ann Lee").setFullPAN(pan).setCardExpiryDate(expiry)
                 .setSecurityCode("123").setPostalCode("AB1 2CD").setEmailAddress(email).build();
     }

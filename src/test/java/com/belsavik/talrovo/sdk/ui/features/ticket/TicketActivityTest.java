@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belsavik.talrovo.sdk.AndroidTalroVoSdk;
+import com.belsavik.talrovo.sdk.PurchasePaymentTest;
 import com.belsavik.talrovo.sdk.PurchaseUseCases;
 import com.belsavik.talrovo.sdk.R;
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
@@ -21,7 +22,6 @@ import com.belsavik.talrovo.sdk.jobs.config.ApiEntitlements;
 import com.belsavik.talrovo.sdk.jobs.config.PurchaseModes;
 import com.belsavik.talrovo.sdk.jobs.ticket.get.AvailableTicketsSortOrder;
 import com.belsavik.talrovo.sdk.models.purchase.FinalisedOrder;
-import com.belsavik.talrovo.sdk.models.purchase.NewCardPaymentData;
 import com.belsavik.talrovo.sdk.models.purchase.OrderSummary;
 import com.belsavik.talrovo.sdk.models.purchase.PurchaseOptions;
 import com.belsavik.talrovo.sdk.ui.configuration.UiConfiguration;
@@ -75,9 +75,8 @@ public class TicketActivityTest {
         final OrderSummary created = purchase.createFlatFareOrder(List.of("FLAT_FARE"), null, null, null).getResponse();
         final FinalisedOrder order = purchase.finaliseOrder(purchase.addProductToOrder(created,
                 created.getAvailableProducts().get(0), 1).getResponse()).getResponse();
-        purchase.completePurchase(order, new NewCardPaymentData.Builder().setCardholderName("Ann Lee")
-                .setFullPAN("4111111111111111").setCardExpiryDate("12/39").setSecurityCode("123").setPostalCode("AB1 2CD")
-                .setEmailAddress("ann@example.org").build(), new PurchaseOptions(List.of("2.2.0")));
+        purchase.completePurchase(order, PurchasePaymentTest.card("4111111111111111", "12/39", "ann@example.org"),
+                new PurchaseOptions(List.of("2.2.0")));
         sdk.getWalletUseCases().syncWallet();
         return sdk.getWalletUseCases().getAvailableTickets(AvailableTicketsSortOrder.PRODUCT_NAME).getResponse().get(0).getTicketId();
     }
