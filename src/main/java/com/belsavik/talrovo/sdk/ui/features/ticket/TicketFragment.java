@@ -116,6 +116,7 @@ public class TicketFragment extends Fragment {
         view.setBackgroundColor(Color.parseColor(configuration.getBackgroundColour()));
         applyFont(ticketNameTextView, configuration.getTicketNameFont());
         applyFont(ticketStatusTextView, configuration.getTicketStatusHeaderFont());
+        ticketStatusTextView.setBackgroundColor(Color.parseColor(configuration.getNavigationBarBackgroundColour()));
         applyFont(activateButton, configuration.getActivateButtonFont());
         activateButton.setBackgroundColor(Color.parseColor(configuration.getActivateButtonBackgroundColour()));
         activateButton.setOnClickListener(new View.OnClickListener() {
