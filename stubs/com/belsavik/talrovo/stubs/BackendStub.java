@@ -16,7 +16,9 @@
 //  - account based ticketing tokens, /edge/v1/{brandId}/abt/account/{accountId}/tokens/..., and
 //    their history in the data store, .../datastore/v1/account/{accountId}/token/...: AccountTokensStub.
 //  - the purchase side: broker products/lookup and fees/calculate, and the payment service
-//    /edge/v1/{brandId}/forc/...: see PurchaseStub (field purchase).
+//    /edge/v1/{brandId}/forc/...: see PurchaseStub (field purchase). Its parts share one state as the
+//    backend's services do: stored value payments spend StoredValueStub's balance, and each ticket
+//    issued counts in LoyaltyStub, whose redeemed tickets the purchase side issues to the wallet.
 //  - stored value and autoloads, /edge/v1/{brandId}/eta/..., forc/stored-value/... and aeg/...:
 //    see StoredValueStub (field storedValue).
 //  - brand data, /edge/v1/{brandId}/branddata/{name}, and the in-app message,
@@ -26,6 +28,8 @@
 //    (POST, saving a verified card): SavedCardsStub, on the cards PurchaseStub keeps.
 //  - loyalty, /edge/v1/{brandId}/loyalty/accounts/{accountId}/counters[/{counterId}/tickets]:
 //    LoyaltyStub (counters computed from the brand's schemes and the tickets each account bought).
+//  - the tickets service answers a ticket's paying card (paymentCardInfo) in the history pages when
+//    asked with includeUsageHistory=true.
 package com.belsavik.talrovo.stubs;
 
 import com.belsavik.encryptme.EncryptME;
@@ -69,17 +73,18 @@ public final class BackendStub implements AutoCloseable {
     private final List<Received> received = new CopyOnWriteArrayList<>();
     private final Map<String, String> brokerStore = new ConcurrentHashMap<>();
     private final Map<String, Integer> brokerWrites = new ConcurrentHashMap<>();
-    /** The product catalogue, payment options and payments of the purchase side. */
-    public final PurchaseStub purchase = new PurchaseStub();
     /** The balances, top-ups and autoloads of the stored value side. */
     public final StoredValueStub storedValue = new StoredValueStub();
+    private final LoyaltyStub loyalty = new LoyaltyStub((accountId, ticketId, counterId, productId) ->
+            this.purchase.issueRedeemed(accountId, ticketId, counterId, productId));
+    /** The product catalogue, payment options and payments of the purchase side. */
+    public final PurchaseStub purchase = new PurchaseStub(storedValue, loyalty);
     private final AccountServiceStub accountService = new AccountServiceStub();
     private final AccountTokensStub accountTokens = new AccountTokensStub(accountService);
     /** What the brand data and in-app messaging services serve, as given to it. */
     public final BrandDataStub brandData = new BrandDataStub();
     /** The tickets issued per account, with their activations, refunds and receipts. */
     public final TicketsStub tickets = new TicketsStub(purchase.tickets, accountService::verify, accountService::emailOf);
-    private final LoyaltyStub loyalty = new LoyaltyStub();
     private final SavedCardsStub savedCards = new SavedCardsStub(purchase);
 
     /** Starts the stand-in on a free loopback port. */

@@ -1,13 +1,15 @@
 // The loyalty service of the backend stand-in (see BackendStub), under
 // /edge/v1/{brandId}/loyalty/accounts/{accountId}/counters. The brand's schemes (goal, zones,
-// product references) and the tickets each account bought are its state; an account's counters are
+// product references) and the tickets each account bought (the purchase side, PurchaseStub, tells it
+// of each ticket it issues) are its state; an account's counters are
 // computed from them: each ticket whose product a scheme covers counts toward the account's open
 // counter of that scheme, a counter reaching its goal is UNLOCKED, and a redeemed one is REDEEMED
 // (a later ticket opens a new counter).
 //  - GET  .../counters[?status=S&status=T]: {"limit","totalCount","results":[counter...]}
 //  - POST .../counters/{counterId}/tickets, header Idempotency-Key, body {originId, destinationId,
 //    productId, productRef}: redeems an UNLOCKED counter for a product it covers and answers 202
-//    with the issued ticket; the same key again answers the same 202 without redeeming twice.
+//    with the ticket issued, which the purchase side adds to the account's tickets (so the wallet
+//    sync shows it); the same key again answers the same 202 without redeeming twice.
 //    Unknown counter 404, counter not unlocked 409, product not covered or a bad body 422.
 // Every request needs "Authorization: Bearer <edge token>" (401 without); a token naming another
 // account gets 403.
@@ -62,6 +64,16 @@ public final class LoyaltyStub {
     private final List<Scheme> schemes = new CopyOnWriteArrayList<>();
     private final Map<String, List<Counter>> counters = new ConcurrentHashMap<>();
     private final Map<String, String> issuedByIdempotencyKey = new ConcurrentHashMap<>();
+    private final TicketIssuer issuer;
+
+    /** Issues a redeemed product's ticket to the account. */
+    interface TicketIssuer {
+        void issue(String accountId, String ticketId, String counterId, int productId) throws org.json.JSONException;
+    }
+
+    LoyaltyStub(final TicketIssuer issuer) {
+        this.issuer = issuer;
+    }
 
     /** Adds a scheme; tickets bought after this count toward it. */
     public void addScheme(final Scheme scheme) {
@@ -69,7 +81,7 @@ public final class LoyaltyStub {
     }
 
     /** Records a ticket the account bought; it counts toward each scheme covering its product. */
-    public synchronized void ticketPurchased(final String accountId, final String ticketId, final String productRef) {
+    synchronized void ticketPurchased(final String accountId, final String ticketId, final String productRef) {
         final List<Counter> accountCounters = counters.computeIfAbsent(accountId, a -> new CopyOnWriteArrayList<>());
         for (final Scheme scheme : schemes) {
             if (!scheme.productRefs().contains(productRef)) {
@@ -115,12 +127,12 @@ public final class LoyaltyStub {
                     .collect(Collectors.joining(",")) + "]}");
         }
         if (parts.length == 5 && parts[4].equals("tickets") && method.equals("POST")) {
-            return redeem(accountCounters, parts[3], idempotencyKey, body);
+            return redeem(accountId, accountCounters, parts[3], idempotencyKey, body);
         }
         return error(405, method + " not served on " + rest);
     }
 
-    private Answer redeem(final List<Counter> accountCounters, final String counterId, final String idempotencyKey,
+    private Answer redeem(final String accountId, final List<Counter> accountCounters, final String counterId, final String idempotencyKey,
                           final String body) {
         if (idempotencyKey != null && issuedByIdempotencyKey.containsKey(idempotencyKey)) {
             return new Answer(202, issuedByIdempotencyKey.get(idempotencyKey));
@@ -143,8 +155,14 @@ public final class LoyaltyStub {
         if (!counter.scheme.productRefs().contains(productRef)) {
             return error(422, "product " + productRef + " is not covered by counter " + counterId);
         }
+        final String ticketId = UUID.randomUUID().toString();
+        try {
+            issuer.issue(accountId, ticketId, counterId, Integer.parseInt(productId));
+        } catch (org.json.JSONException | RuntimeException e) {
+            return error(422, "product " + productId + " cannot be issued");
+        }
         counter.redeemedAt = Instant.now();
-        final String issued = "{\"ticketId\":\"" + UUID.randomUUID() + "\",\"counterId\":\"" + counterId
+        final String issued = "{\"ticketId\":\"" + ticketId + "\",\"counterId\":\"" + counterId
                 + "\",\"productId\":" + productId + ",\"productRef\":\"" + productRef + "\",\"originId\":"
                 + originId + ",\"destinationId\":" + destinationId + "}";
         if (idempotencyKey != null) {

@@ -7,7 +7,8 @@
 //    an unknown product gives 404.
 //  - forc brands/{brandId}/users/{userId}/payment-instruments?totalPurchaseAmount=n (GET): the
 //    payment options for that user and amount, {"items":[...]}: new cards (savable for an account
-//    user), the user's saved cards, the user's stored value (SVA) when it holds some, a split
+//    user), the user's saved cards, the user's stored value (SVA, StoredValueStub's balance and ledger
+//    position of that account) when it holds some, a split
 //    payment from 200 up, Google Pay.
 //  - forc brands/{brandId}/users/{userId}/purchases (POST, the body as BackendStub decrypted it):
 //    checks the amount due against the catalogue (prices and fees of the line items), that the
@@ -17,12 +18,16 @@
 //    DECLINED), too little stored value (402 INSUFFICIENT_FUNDS) or a moved ledger (409
 //    STORED_VALUE_ALTERED); a new card with 3DS versions gets a CHALLENGE; otherwise it records
 //    the purchase and the tickets it issues for the user (one per quantity) and answers SUCCESS
-//    with their ids. The same request reference answers the same again.
+//    with their ids. The same request reference answers the same again. A stored value payment is
+//    taken from StoredValueStub's balance and moves its ledger position.
 //  - forc brands/{brandId}/users/{userId}/external-orders (POST {orderId, requestReference,
 //    lineItems, totalPrice}): an order paid elsewhere; checks the total against the catalogue
 //    prices (422 AMOUNT_MISMATCH) and issues its tickets, {"purchaseId","outcome":"SUCCESS","ticketIds"}.
-// State is in memory: the product catalogue (a few products with prices), the cards saved, the
-// stored value and the tickets issued, per user.
+// Each ticket issued takes its product's rules (validityDays, maxActivations, usagePeriod), the
+// card that paid for it (paymentCardInfo: maskedPan, paymentCardType) and counts toward the user's
+// loyalty counters (LoyaltyStub); a ticket redeemed from a loyalty counter is issued here too.
+// State is in memory: the product catalogue (a few products with prices and ticket rules), the
+// cards saved and the tickets issued, per user.
 package com.belsavik.talrovo.stubs;
 
 import java.util.ArrayList;
@@ -48,34 +53,39 @@ public final class PurchaseStub {
     private final List<JSONObject> catalogue = new ArrayList<>();
     /** Saved cards by user id, as the TOKENIZED_CARDS option lists them. */
     public final Map<String, List<JSONObject>> savedCards = new ConcurrentHashMap<>();
-    /** Stored value balances (GBP minor units) by user id; the ledger position moves with each change. */
-    public final Map<String, Integer> storedValue = new ConcurrentHashMap<>();
     /** Tickets issued by user id, for the wallet to list: {ticketId, purchaseId, productId, name, price, fareType,
      * productReference, issuedAt}; TicketsStub serves them. */
     public final Map<String, List<JSONObject>> tickets = new ConcurrentHashMap<>();
-    private final Map<String, Integer> ledgerVersions = new ConcurrentHashMap<>();
+    private final StoredValueStub storedValue;
+    private final LoyaltyStub loyalty;
     private final Map<String, Answer> answered = new ConcurrentHashMap<>();
     private int purchaseCount;
 
-    PurchaseStub() {
-        catalogue.add(product(1, "Single", 250, null, false, "1,2", "MOBILE"));
-        catalogue.add(product(2, "Single", 250, null, false, "2,1", "MOBILE"));
-        catalogue.add(product(3, "Return", 450, null, false, "1,2,1", "MOBILE"));
-        catalogue.add(product(4, "Flat fare", 200, 30, false, "FLAT_FARE", "MOBILE"));
-        catalogue.add(product(5, "Day pass", 600, null, true, "DAY", "MOBILE"));
-        catalogue.add(product(6, "Tap and ride day cap", 500, null, true, "ABT", "ABT_PURCHASED"));
+    PurchaseStub(final StoredValueStub storedValue, final LoyaltyStub loyalty) {
+        this.storedValue = storedValue;
+        this.loyalty = loyalty;
+        catalogue.add(product(1, "Single", 250, null, false, "1,2", "MOBILE", 30, 1, "DURATION=H2"));
+        catalogue.add(product(2, "Single", 250, null, false, "2,1", "MOBILE", 30, 1, "DURATION=H2"));
+        catalogue.add(product(3, "Return", 450, null, false, "1,2,1", "MOBILE", 30, 2, "DURATION=H2"));
+        catalogue.add(product(4, "Flat fare", 200, 30, false, "FLAT_FARE", "MOBILE", 7, 1, "DURATION=U90"));
+        catalogue.add(product(5, "Day pass", 600, null, true, "DAY", "MOBILE", 90, 1,
+                "DURATION=D1,ALIGNMENT=D,DAYSTART=03:00:00"));
+        catalogue.add(product(6, "Tap and ride day cap", 500, null, true, "ABT", "ABT_PURCHASED", 1, 1,
+                "DURATION=D1,ALIGNMENT=D,DAYSTART=03:00:00"));
     }
 
     private static JSONObject product(final int id, final String name, final int price, final Integer fee,
                                       final boolean accountRequired, final String selectionKey,
-                                      final String fulfilmentType) {
+                                      final String fulfilmentType, final int validityDays,
+                                      final int maxActivations, final String usagePeriod) {
         try {
             return new JSONObject().put("id", id).put("name", name).put("fareType", "ADULT")
                     .put("externalProductReference", "P" + id).put("journeyId", "J" + id).put("maxQuantity", 10)
                     .put("price", new JSONObject().put("currencyCode", "GBP").put("amount", price))
                     .put("transactionFee", fee == null ? JSONObject.NULL : fee).put("accountRequired", accountRequired)
                     .put("subBrandId", "rail").put("fulfilmentTypes", new JSONArray().put(fulfilmentType))
-                    .put("selectionKeys", new JSONArray().put(selectionKey));
+                    .put("selectionKeys", new JSONArray().put(selectionKey)).put("validityDays", validityDays)
+                    .put("maxActivations", maxActivations).put("usagePeriod", usagePeriod);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -166,10 +176,10 @@ public final class PurchaseStub {
             items.put(new JSONObject().put("type", "TOKENIZED_CARDS").put("cards", new JSONArray(cards))
                     .put("editableFields", new JSONArray().put("label").put("addressLine1").put("postalCode")));
         }
-        if (account && storedValue.containsKey(userId)) {
+        if (account && storedValue.balance(userId) > 0) {
             items.put(new JSONObject().put("type", "SVA").put("storedValueHealthStatus", "HEALTHY")
                     .put("ledgerPosition", ledgerPosition(userId)).put("storedValuePots", new JSONObject().put("primary",
-                            new JSONObject().put("amount", storedValue.get(userId)).put("currencyCode", "GBP"))));
+                            new JSONObject().put("amount", storedValue.balance(userId)).put("currencyCode", "GBP"))));
         }
         if (totalPurchaseAmount >= 200) {
             items.put(new JSONObject().put("type", "SPLIT_PAYMENT").put("minSplitAmount", 100));
@@ -181,7 +191,7 @@ public final class PurchaseStub {
     }
 
     private String ledgerPosition(final String userId) {
-        return "L" + ledgerVersions.getOrDefault(userId, 0);
+        return Integer.toString(storedValue.ledgerPosition(userId));
     }
 
     private synchronized Answer purchase(final String userId, final JSONObject request) throws JSONException {
@@ -231,7 +241,7 @@ public final class PurchaseStub {
                 if (!ledgerPosition(userId).equals(payment.getJSONObject("storedValue").optString("ledgerPosition"))) {
                     return new Answer(409, "{\"error\":\"STORED_VALUE_ALTERED\"}");
                 }
-                if (storedValue.getOrDefault(userId, 0) < payment.getInt("amount")) {
+                if (storedValue.balance(userId) < payment.getInt("amount")) {
                     return new Answer(402, "{\"error\":\"INSUFFICIENT_FUNDS\"}");
                 }
             } else {
@@ -246,13 +256,12 @@ public final class PurchaseStub {
                     .put("challengePayload", reference));
             return remember(userId, reference, answer);
         }
-        answer.put("outcome", "SUCCESS").put("ticketIds", issueTickets(userId, purchaseId, lineItems));
+        answer.put("outcome", "SUCCESS").put("ticketIds", issueTickets(userId, purchaseId, lineItems, payingCard(userId, payments)));
         for (int i = 0; i < payments.length(); i++) {
             final JSONObject payment = payments.getJSONObject(i);
             if (payment.has("storedValue")) {
-                storedValue.merge(userId, -payment.getInt("amount"), Integer::sum);
-                ledgerVersions.merge(userId, 1, Integer::sum);
-                answer.put("balance", new JSONObject().put("amount", storedValue.get(userId)).put("currencyCode", "GBP"));
+                answer.put("balance", new JSONObject().put("amount", storedValue.spend(userId, payment.getInt("amount")))
+                        .put("currencyCode", "GBP"));
             } else if (payment.has("newCard") && payment.getJSONObject("newCard").optBoolean("shouldSave")
                     && !userId.startsWith(GUEST_PREFIX)) {
                 final JSONObject card = payment.getJSONObject("newCard");
@@ -268,22 +277,60 @@ public final class PurchaseStub {
         return remember(userId, reference, answer);
     }
 
-    private JSONArray issueTickets(final String userId, final String purchaseId, final JSONArray lineItems)
-            throws JSONException {
+    /** The first card of the payments, {maskedPan, paymentCardType}, or null when no card paid. */
+    private JSONObject payingCard(final String userId, final JSONArray payments) throws JSONException {
+        for (int i = 0; i < payments.length(); i++) {
+            final JSONObject payment = payments.getJSONObject(i);
+            if (payment.has("newCard")) {
+                final String pan = payment.getJSONObject("newCard").getString("fullPAN");
+                return new JSONObject().put("maskedPan", pan.substring(0, 6) + "*".repeat(pan.length() - 10)
+                        + pan.substring(pan.length() - 4)).put("paymentCardType", pan.startsWith("4") ? "VISA" : "MASTERCARD");
+            } else if (payment.has("savedCard")) {
+                final String token = payment.getJSONObject("savedCard").getString("token");
+                for (final JSONObject card : savedCards.getOrDefault(userId, List.of())) {
+                    if (token.equals(card.optString("token"))) {
+                        return new JSONObject().put("maskedPan", card.getString("firstSix") + "******"
+                                + card.getString("lastFour")).put("paymentCardType", card.getString("cardType"));
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private JSONArray issueTickets(final String userId, final String purchaseId, final JSONArray lineItems,
+                                   final JSONObject paymentCardInfo) throws JSONException {
         final JSONArray ticketIds = new JSONArray();
         for (int i = 0; i < lineItems.length(); i++) {
             final JSONObject product = product(lineItems.getJSONObject(i).getInt("productId"));
             for (int n = 0; n < lineItems.getJSONObject(i).getInt("quantity"); n++) {
                 final String ticketId = purchaseId + "-T" + (ticketIds.length() + 1);
                 ticketIds.put(ticketId);
-                tickets.computeIfAbsent(userId, u -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(new JSONObject()
-                        .put("ticketId", ticketId).put("purchaseId", purchaseId).put("productId", product.getInt("id"))
-                        .put("name", product.getString("name")).put("price", product.getJSONObject("price"))
-                        .put("fareType", product.getString("fareType")).put("productReference", product.getString("externalProductReference"))
-                        .put("issuedAt", java.time.Instant.now().toString()));
+                issue(userId, ticketId, purchaseId, product, product.getJSONObject("price"))
+                        .putOpt("paymentCardInfo", paymentCardInfo);
+                loyalty.ticketPurchased(userId, ticketId, product.getString("externalProductReference"));
             }
         }
         return ticketIds;
+    }
+
+    /** Issues the catalogue product's ticket that a loyalty counter redeemed, free of charge. */
+    void issueRedeemed(final String userId, final String ticketId, final String counterId, final int productId)
+            throws JSONException {
+        issue(userId, ticketId, "LOYALTY-" + counterId, product(productId),
+                new JSONObject().put("currencyCode", "GBP").put("amount", 0));
+    }
+
+    private JSONObject issue(final String userId, final String ticketId, final String purchaseId,
+                             final JSONObject product, final JSONObject price) throws JSONException {
+        final JSONObject ticket = new JSONObject()
+                .put("ticketId", ticketId).put("purchaseId", purchaseId).put("productId", product.getInt("id"))
+                .put("name", product.getString("name")).put("price", price)
+                .put("fareType", product.getString("fareType")).put("productReference", product.getString("externalProductReference"))
+                .put("issuedAt", java.time.Instant.now().toString()).put("validityDays", product.getInt("validityDays"))
+                .put("maxActivations", product.getInt("maxActivations")).put("usagePeriod", product.getString("usagePeriod"));
+        tickets.computeIfAbsent(userId, u -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(ticket);
+        return ticket;
     }
 
     private synchronized Answer externalOrder(final String userId, final JSONObject request) throws JSONException {
@@ -305,7 +352,7 @@ public final class PurchaseStub {
         }
         final String purchaseId = "PUR-" + (++purchaseCount);
         return remember(userId, reference, new JSONObject().put("purchaseId", purchaseId).put("outcome", "SUCCESS")
-                .put("ticketIds", issueTickets(userId, purchaseId, lineItems)));
+                .put("ticketIds", issueTickets(userId, purchaseId, lineItems, null)));
     }
 
     private Answer remember(final String userId, final String reference, final JSONObject answer) {

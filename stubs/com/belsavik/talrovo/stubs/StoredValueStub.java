@@ -1,11 +1,12 @@
 // Stand-in for the backend's stored value account and autoload services, for tests and examples
 // only; BackendStub hands it the requests below (field storedValue). State is in memory, per
-// account: the balance (GBP, 0 until topped up), the top-ups recorded and the autoloads held.
+// account: the balance (GBP, 0 until topped up), its ledger position (the number of changes to it:
+// top-ups, and the purchase side's stored value payments), the top-ups recorded and the autoloads held.
 // The eta and aeg paths take "Authorization: Bearer <edge token>" for that service (401 without a
 // valid one) and naming that account (403 otherwise).
 //  - eta accounts/{accountId}/stored-value (GET): {"balance":{"amount","currencyCode"},"healthStatus"}.
 //  - forc stored-value/users/{userId}/top-up-limits (GET): {"currentBalance","minimumTopUp",
-//    "maximumTopUp","ledgerPosition"}; the ledger position counts the account's top-ups.
+//    "maximumTopUp","ledgerPosition"}.
 //  - forc stored-value/top-ups (POST {"amount","payments":[{"amount",...}],"reason",
 //    "requestReference","ledgerPosition","accountId"}): records the top-up and raises the balance by
 //    the amount paid; {"outcome":"SUCCESS","purchaseId","paymentReferences":[{"merchantReference"}],
@@ -42,6 +43,7 @@ public final class StoredValueStub {
     public static final long MAXIMUM_TOP_UP = 10000;
 
     private final Map<String, Long> balances = new ConcurrentHashMap<>();
+    private final Map<String, Integer> ledgerPositions = new ConcurrentHashMap<>();
     /** The top-up requests recorded, per account. */
     public final Map<String, List<JSONObject>> topUps = new ConcurrentHashMap<>();
     private final Map<String, Map<String, JSONObject>> autoloads = new ConcurrentHashMap<>();
@@ -78,7 +80,7 @@ public final class StoredValueStub {
         } else if (service.equals("forc") && path.length == 4 && path[3].equals("top-up-limits") && method.equals("GET")) {
             return new Answer(200, new JSONObject().put("currentBalance", money(balance(path[2])))
                     .put("minimumTopUp", money(MINIMUM_TOP_UP)).put("maximumTopUp", money(MAXIMUM_TOP_UP))
-                    .put("ledgerPosition", topUps.getOrDefault(path[2], List.of()).size()).toString());
+                    .put("ledgerPosition", ledgerPosition(path[2])).toString());
         } else if (service.equals("forc") && rest.equals("stored-value/top-ups") && method.equals("POST")) {
             return topUp(new JSONObject(body));
         } else if (service.equals("aeg") && path.length >= 3 && path[2].equals("autoloads")) {
@@ -87,8 +89,18 @@ public final class StoredValueStub {
         return new Answer(404, "{\"error\":\"no " + method + " " + service + "/" + rest + "\"}");
     }
 
-    private long balance(final String accountId) {
+    long balance(final String accountId) {
         return balances.getOrDefault(accountId, 0L);
+    }
+
+    int ledgerPosition(final String accountId) {
+        return ledgerPositions.getOrDefault(accountId, 0);
+    }
+
+    /** Takes a payment from the account's balance, moving its ledger position; answers the new balance. */
+    synchronized long spend(final String accountId, final long amount) {
+        ledgerPositions.merge(accountId, 1, Integer::sum);
+        return balances.merge(accountId, -amount, Long::sum);
     }
 
     private static JSONObject money(final long amount) throws JSONException {
@@ -103,9 +115,9 @@ public final class StoredValueStub {
             return new Answer(400, "{\"error\":\"amount " + amount + " not accepted\"}");
         }
         final List<JSONObject> recorded = topUps.computeIfAbsent(accountId, a -> new CopyOnWriteArrayList<>());
-        if (request.getInt("ledgerPosition") != recorded.size()) {
+        if (request.getInt("ledgerPosition") != ledgerPosition(accountId)) {
             return new Answer(409, "{\"error\":\"ledger position " + request.getInt("ledgerPosition")
-                    + " is not " + recorded.size() + "\"}");
+                    + " is not " + ledgerPosition(accountId) + "\"}");
         }
         final String purchaseId = "topup-" + ids.incrementAndGet();
         final JSONObject answer = new JSONObject().put("purchaseId", purchaseId)
@@ -116,6 +128,7 @@ public final class StoredValueStub {
             return new Answer(200, answer.put("outcome", "DECLINED").put("balance", balance(accountId)).toString());
         }
         recorded.add(request);
+        ledgerPositions.merge(accountId, 1, Integer::sum);
         final long balance = balances.merge(accountId, amount, Long::sum);
         return new Answer(200, answer.put("outcome", "SUCCESS").put("balance", balance).toString());
     }

@@ -5,16 +5,18 @@
 //  - POST sync {"tickets":[{"ticketId","activations":[{"timestamp"}]}],..}: records the activations
 //    made on the device that it does not know yet, then answers the account's tickets,
 //    {"tickets":[{"id","accountId","productName",..,"activationDetails":{..}}]}, each in its state now.
-//  - GET history?states=&issuedAfter=&issuedBefore=&limit=&start=: a page of the account's tickets,
-//    newest first, {"results":[..],"first":{"href","start"},"next":{"href","start"},"limit","totalCount"};
-//    start is the offset the page begins at (limit 1..1000, default 50).
+//  - GET history?states=&issuedAfter=&issuedBefore=&limit=&start=&includeUsageHistory=: a page of the
+//    account's tickets, newest first, {"results":[..],"first":{"href","start"},"next":{"href","start"},
+//    "limit","totalCount"}; start is the offset the page begins at (limit 1..1000, default 50). With
+//    includeUsageHistory=true a ticket paid by card has the card the purchase recorded, "paymentCardInfo".
 //  - GET tickets/{id}/refund: the refund preview of an issued, never activated ticket, the price
 //    paid less the refund rule's fee (10%); POST tickets/{id}/refund with that preview refunds it
 //    and answers the refunded ticket. Unknown ticket 404, a state that forbids it 409.
 //  - POST tickets/{id}/receipt: records a receipt of the ticket sent to the account's email address
 //    (202).
 // State is in memory: the tickets the purchase side (PurchaseStub.tickets) issued per account when a
-// payment succeeded, and what this service keeps of them: activations, refunds and receipts sent.
+// payment succeeded or a loyalty counter was redeemed, with their product's rules, and what this
+// service keeps of them: activations, refunds and receipts sent.
 package com.belsavik.talrovo.stubs;
 
 import com.belsavik.talrovo.usagePeriodCalculator.UsagePeriodCalculator;
@@ -267,8 +269,10 @@ public final class TicketsStub {
         }
         matching.sort(Comparator.comparing((Ticket t) -> t.issuedAt).reversed());
         final JSONArray results = new JSONArray();
+        final boolean withCard = query.getOrDefault("includeUsageHistory", List.of()).contains("true");
         for (int i = start; i < Math.min(start + limit, matching.size()); i++) {
-            results.put(historyJson(matching.get(i), now));
+            results.put(historyJson(matching.get(i), now).putOpt("paymentCardInfo",
+                    withCard ? matching.get(i).product.optJSONObject("paymentCardInfo") : null));
         }
         final String href = "/tickets/accounts/" + accountId + "/history";
         final JSONObject next = new JSONObject().put("href", href);

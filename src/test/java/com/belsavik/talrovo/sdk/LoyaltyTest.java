@@ -4,21 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.belsavik.talrovo.sdk.error.Error;
 import com.belsavik.talrovo.sdk.error.loyalty.LoyaltyError;
 import com.belsavik.talrovo.sdk.error.network.HttpError;
-import com.belsavik.talrovo.sdk.jobs.account.LoginSerialQueue;
-import com.belsavik.talrovo.sdk.jobs.account.create.CreateUserAccountUseCase;
 import com.belsavik.talrovo.sdk.jobs.loyalty.AndroidLoyaltyJobsModule;
+import com.belsavik.talrovo.sdk.jobs.ticket.get.AvailableTicketsSortOrder;
 import com.belsavik.talrovo.sdk.models.loyalty.LoyaltyContributingTicket;
 import com.belsavik.talrovo.sdk.models.loyalty.LoyaltyCounter;
 import com.belsavik.talrovo.sdk.models.loyalty.LoyaltyCounters;
 import com.belsavik.talrovo.sdk.models.loyalty.RedeemLoyaltyTicketInfo;
 import com.belsavik.talrovo.sdk.models.loyalty.RedeemableProduct;
+import com.belsavik.talrovo.sdk.models.wallet.TicketSummary;
 import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
 import com.belsavik.talrovo.stubs.LoyaltyStub;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -37,12 +39,13 @@ public class LoyaltyTest {
     private static final String STATIONS = "{\"stations\":[{\"stationId\":1,\"name\":\"Alder\",\"zoneId\":\"A\"},"
             + "{\"stationId\":2,\"name\":\"Birch\",\"zoneId\":\"B\"},{\"stationId\":3,\"name\":\"Cedar\",\"zoneId\":\"C\"}]}";
 
-    private SdkCoreLocator sdk;
+    private WalletTestSetup setup;
     private PurchaseUseCases purchase;
 
     @Before
     public void setUp() throws Exception {
-        sdk = new SdkCoreLocator();
+        setup = new WalletTestSetup();
+        final SdkCoreLocator sdk = setup.sdk;
         final ServiceLocator locator = new ServiceLocator(sdk.locator);
         locator.addModule(new AndroidLoyaltyJobsModule());
         purchase = new PurchaseUseCases(locator);
@@ -53,16 +56,17 @@ public class LoyaltyTest {
 
     @After
     public void tearDown() {
-        sdk.close();
+        setup.close();
     }
 
-    private String logInWithTickets(final String... ticketIds) {
-        final String accountId = LoginSerialQueue.INSTANCE.queueUseCase(sdk.locator.get(CreateUserAccountUseCase.Factory.class)
-                .create("ann@example.org", "secret-123")).getSuccess().getAccountId();
-        for (final String ticketId : ticketIds) {
-            sdk.backend.loyalty().ticketPurchased(accountId, ticketId, "P1");
+    /** Logs in and buys that many P1 tickets; answers their ids. */
+    private List<String> logInWithTickets(final int count) throws Exception {
+        setup.login();
+        final List<String> ticketIds = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            ticketIds.add(setup.buy(1, "1,2"));
         }
-        return accountId;
+        return ticketIds;
     }
 
     private LoyaltyCounters counters(final Set<String> statuses) {
@@ -80,15 +84,15 @@ public class LoyaltyTest {
     }
 
     @Test
-    public void countersCountTheAccountsTicketsTowardTheirGoal() {
-        logInWithTickets("t1", "t2", "t3");
+    public void countersCountTheAccountsTicketsTowardTheirGoal() throws Exception {
+        final List<String> bought = logInWithTickets(3);
 
         final LoyaltyCounters all = counters(Collections.emptySet());
         assertEquals(2, all.getTotalCount());
         final LoyaltyCounter unlocked = all.getResults().get(0);
         assertEquals("UNLOCKED", unlocked.getStatus());
         assertEquals(2, unlocked.getCurrentCount());
-        assertEquals(List.of("t1", "t2"), unlocked.getContributingTickets().stream()
+        assertEquals(bought.subList(0, 2), unlocked.getContributingTickets().stream()
                 .map(LoyaltyContributingTicket::getTicketId).collect(Collectors.toList()));
         assertEquals(List.of("A", "B"), unlocked.getCounterCriteria().getZoneIds());
         assertNotNull(unlocked.getRedemptionExpiresAt());
@@ -98,13 +102,17 @@ public class LoyaltyTest {
     }
 
     @Test
-    public void anUnlockedCounterIsRedeemedOnceForAProductBetweenItsZones() {
-        logInWithTickets("t1", "t2");
+    public void anUnlockedCounterIsRedeemedOnceForAProductBetweenItsZones() throws Exception {
+        final List<String> bought = logInWithTickets(2);
 
         final RedeemLoyaltyTicketInfo info = redeemInfo(1, 2).getResponse();
         assertEquals(List.of("J1", "J2"), info.getRedeemableProducts().stream()
                 .map(RedeemableProduct::getJourneyId).sorted().collect(Collectors.toList()));
         assertNull(redeem(info.getRequestReference(), "P1", "J1"));
+        setup.wallet.syncWallet();
+        final List<TicketSummary> wallet = setup.wallet.getAvailableTickets(AvailableTicketsSortOrder.PRODUCT_NAME).getResponse();
+        assertEquals(3, wallet.size());
+        assertTrue(wallet.stream().anyMatch(t -> !bought.contains(t.getTicketId()) && t.getProductName().equals("Single")));
 
         final LoyaltyCounter redeemed = counters(Collections.emptySet()).getResults().get(0);
         assertEquals("REDEEMED", redeemed.getStatus());
@@ -119,9 +127,9 @@ public class LoyaltyTest {
     }
 
     @Test
-    public void loyaltyNeedsALoggedInUserKnownStationsAndAMatchingCounterAndProduct() {
+    public void loyaltyNeedsALoggedInUserKnownStationsAndAMatchingCounterAndProduct() throws Exception {
         assertEquals(LoyaltyError.CODE_NO_USER_LOGGED_IN.intValue(), purchase.getLoyaltyCounters().getError().getCode());
-        logInWithTickets("t1", "t2");
+        logInWithTickets(2);
 
         assertEquals(LoyaltyError.CODE_STATION_NOT_FOUND.intValue(), redeemInfo(1, 9).getError().getCode());
         assertEquals(LoyaltyError.CODE_NO_REDEEMABLE_COUNTERS_FOUND.intValue(), redeemInfo(1, 3).getError().getCode());

@@ -7,15 +7,13 @@ import com.belsavik.talrovo.sdk.error.purchase.PurchaseError;
 import com.belsavik.talrovo.sdk.internal.models.purchase.SavedCardPaymentData;
 import com.belsavik.talrovo.sdk.jobs.account.LoginSerialQueue;
 import com.belsavik.talrovo.sdk.jobs.account.create.CreateUserAccountUseCase;
-import com.belsavik.talrovo.sdk.jobs.config.ApiEntitlements;
-import com.belsavik.talrovo.sdk.jobs.config.PurchaseModes;
 import com.belsavik.talrovo.sdk.models.purchase.FinalisedOrder;
 import com.belsavik.talrovo.sdk.models.purchase.NewCardPaymentData;
 import com.belsavik.talrovo.sdk.models.purchase.PaymentResponse;
 import com.belsavik.talrovo.sdk.models.purchase.PurchaseOptions;
+import com.belsavik.talrovo.sdk.models.storedvalue.TopUpOptions;
 
 import java.util.List;
-import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,22 +96,25 @@ public class PurchasePaymentTest {
         }
     }
 
+    /** A top-up is spent at checkout; the payment lowers the balance and moves the ledger the next top-up sees. */
     @Test
     public void storedValuePaysForALoggedInUserWithTheEntitlement() throws Exception {
-        try (SdkCoreLocator sdk = new SdkCoreLocator(new ApiEntitlements(Set.of(ApiEntitlements.STORED_VALUE_ACCOUNT)),
-                new PurchaseModes(Set.of(PurchaseModes.SDK)))) {
+        try (SdkCoreLocator sdk = StoredValueUseCasesTest.sdk(true, false)) {
             final PurchaseUseCases purchase = PurchaseOrdersTest.purchase(sdk);
             assertEquals(PurchaseError.CODE_LOGGED_IN_USER_REQUIRED_FOR_STORE_VALUE_PAY.intValue(),
                     code(purchase.completePaymentWithStoredValue(finalised(purchase), OPTIONS)));
 
             logIn(sdk);
-            final String accountId = sdk.locator.get(com.belsavik.talrovo.sdk.jobs.account.get.GetLoginStatusUseCase.class)
-                    .execute().getSuccess().getUserAccount().getAccountId();
-            sdk.backend.purchase.storedValue.put(accountId, 500);
+            final StoredValueUseCases storedValue = new StoredValueUseCases(sdk.locator);
+            final NewCardPaymentData card = StoredValueUseCasesTest.card("4111111111111111");
+            storedValue.completeTopUp(storedValue.getTopUpInfo().getResponse().getTopUpRequestId(), card, 500, new TopUpOptions());
             assertEquals(40L, purchase.completePaymentWithStoredValue(finalised(purchase), OPTIONS)
                     .getResponse().getNewBalance().getAmount());
+            assertEquals(40L, storedValue.getStoredValueInfo().getResponse().getBalance().getAmount());
             assertEquals(PurchaseError.CODE_INSUFFICIENT_FUNDS_IN_STORED_VALUE.intValue(),
                     code(purchase.completePaymentWithStoredValue(finalised(purchase), OPTIONS)));
+            assertEquals(540L, storedValue.completeTopUp(storedValue.getTopUpInfo().getResponse().getTopUpRequestId(),
+                    card, 500, new TopUpOptions()).getResponse().getNewBalance().getAmount());
         }
         try (SdkCoreLocator sdk = PurchaseFinaliseTest.sdkWithPurchaseMode()) {
             final PurchaseUseCases purchase = PurchaseOrdersTest.purchase(sdk);

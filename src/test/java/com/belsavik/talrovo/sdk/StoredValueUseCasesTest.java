@@ -36,7 +36,7 @@ public class StoredValueUseCasesTest {
             + "\"thresholds\":{\"minBalance\":200,\"maxBalance\":1000},\"autoloadIncrements\":[1000,2000],"
             + "\"autoloadThresholdIncrements\":[200,500]}";
 
-    private static SdkCoreLocator sdk(final boolean entitled, final boolean loggedIn) throws Exception {
+    static SdkCoreLocator sdk(final boolean entitled, final boolean loggedIn) throws Exception {
         final SdkCoreLocator sdk = new SdkCoreLocator(new ApiEntitlements(entitled
                 ? Set.of(ApiEntitlements.STORED_VALUE_ACCOUNT) : Set.of()),
                 new PurchaseModes(Set.of(PurchaseModes.SDK, PurchaseModes.EXTERNAL_MPG)));
@@ -50,7 +50,7 @@ public class StoredValueUseCasesTest {
         return sdk;
     }
 
-    private static NewCardPaymentData card(final String pan) {
+    static NewCardPaymentData card(final String pan) {
         return new NewCardPaymentData("A Saver", "A", "Saver", "1 High St", "Leeds", null, "LS1 1AA", "GB",
                 pan, "123", "12/30", true, null);
     }

@@ -18,6 +18,7 @@ import com.belsavik.talrovo.sdk.models.ticket_activation.TicketActivationPreview
 import com.belsavik.talrovo.sdk.models.wallet.TicketSummary;
 import com.belsavik.ticket.schema.constants.TicketFormat;
 
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
@@ -89,6 +90,10 @@ public class TicketUseCasesTest {
     public void activateTicketActivatesInOneStep() {
         assertNull(setup.tickets.activateTicket(dayPass).getError());
         assertEquals("ACTIVE", setup.tickets.getTicketSummary(dayPass).getResponse().getState());
+        // The day pass's own rule: active until just before the next day start, 03:00 local time.
+        final Calendar activeUntil = Calendar.getInstance();
+        activeUntil.setTimeInMillis(setup.tickets.getTicketDetails(dayPass).getResponse().getActiveUntil().getTime() + 1000);
+        assertEquals(List.of(3, 0), List.of(activeUntil.get(Calendar.HOUR_OF_DAY), activeUntil.get(Calendar.MINUTE)));
         assertTicketError(TicketError.CODE_TICKET_NOT_FOUND, setup.tickets.activateTicket("nope").getError());
     }
 

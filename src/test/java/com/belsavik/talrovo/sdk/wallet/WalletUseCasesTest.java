@@ -107,11 +107,14 @@ public class WalletUseCasesTest {
         final TicketHistoryPage first = setup.wallet.getPaginatedTicketHistory(Set.of(), null, null, 2, null, false).getResponse();
         assertEquals(3, first.getTotalCount());
         assertEquals(List.of("Return", "Day pass"), first.getResults().stream().map(t -> t.getProductName()).collect(Collectors.toList()));
+        assertNull(first.getResults().get(0).getPaymentCardInfo());
         final TicketHistoryPage second = setup.wallet.getPaginatedTicketHistory(Set.of("ISSUED"), null, null, 2,
-                first.getNext().getStart(), false).getResponse();
+                first.getNext().getStart(), true).getResponse();
         assertEquals(List.of("Single"), second.getResults().stream().map(t -> t.getProductName()).collect(Collectors.toList()));
         assertNull(second.getNext().getStart());
         assertEquals(250, second.getResults().get(0).getPrice().getAmount());
+        assertEquals("411111******1111", second.getResults().get(0).getPaymentCardInfo().getMaskedPan());
+        assertEquals("VISA", second.getResults().get(0).getPaymentCardInfo().getPaymentCardType());
     }
 
     @Test
