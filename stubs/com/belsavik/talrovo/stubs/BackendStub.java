@@ -26,6 +26,9 @@
 //  - saved cards, /edge/v1/{brandId}/forc/brands/{brandId}/users/{userId}/payment-instruments/{token}
 //    (DELETE, PUT), and card authorisations, .../forc/brands/{brandId}/users/{userId}/authorisations
 //    (POST, saving a verified card): SavedCardsStub, on the cards PurchaseStub keeps.
+//  - the card issuer's 3DS challenge page, /acs/{purchaseId} (POST of the challenge payload once the
+//    rider passed): completes that purchase (PurchaseStub) or top-up (StoredValueStub); and the cash
+//    provider's barcode request, /cash/barcodes: StoredValueStub.
 //  - loyalty, /edge/v1/{brandId}/loyalty/accounts/{accountId}/counters[/{counterId}/tickets]:
 //    LoyaltyStub (counters computed from the brand's schemes and the tickets each account bought).
 //  - the tickets service answers a ticket's paying card (paymentCardInfo) in the history pages when
@@ -52,6 +55,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import javax.crypto.Cipher;
 import javax.net.ssl.KeyManagerFactory;
@@ -85,7 +91,7 @@ public final class BackendStub implements AutoCloseable {
     public final BrandDataStub brandData = new BrandDataStub();
     /** The tickets issued per account, with their activations, refunds and receipts. */
     public final TicketsStub tickets = new TicketsStub(purchase.tickets, accountService::verify, accountService::emailOf);
-    private final SavedCardsStub savedCards = new SavedCardsStub(purchase);
+    private final SavedCardsStub savedCards = new SavedCardsStub(purchase, storedValue);
 
     /** Starts the stand-in on a free loopback port. */
     public BackendStub() throws IOException, GeneralSecurityException {
@@ -102,7 +108,36 @@ public final class BackendStub implements AutoCloseable {
         server.createContext("/edge/v1/", this::handle);
         server.createContext("/api/v4/", exchange -> AccountServiceStub.answer(exchange, () ->
                 accountService.oauth2Token(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))));
+        server.createContext("/acs/", this::challengePage);
+        server.createContext("/cash/barcodes", exchange -> {
+            try {
+                final StoredValueStub.Answer answer = storedValue.cashBarcode(new JSONObject(
+                        new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                send(exchange, answer.status(), answer.body().getBytes(StandardCharsets.UTF_8));
+            } catch (JSONException e) {
+                send(exchange, 400, "{\"error\":\"JSONException\"}".getBytes(StandardCharsets.UTF_8));
+            }
+        });
         server.start();
+        purchase.baseUrl = "https://" + hostname();
+        storedValue.baseUrl = purchase.baseUrl;
+    }
+
+    /**
+     * The card issuer's 3DS challenge page, https://{hostname}/acs/{purchaseId}: the page posts the
+     * challenge payload once the rider passed the challenge, and the payment or top-up completes.
+     */
+    private void challengePage(final HttpExchange exchange) throws IOException {
+        final String purchaseId = exchange.getRequestURI().getPath().substring("/acs/".length());
+        final String payload = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        try {
+            final boolean passed = purchaseId.startsWith("topup-") ? storedValue.passChallenge(purchaseId, payload)
+                    : purchase.passChallenge(purchaseId, payload);
+            send(exchange, passed ? 200 : 404, (passed ? "{\"transStatus\":\"Y\"}"
+                    : "{\"error\":\"no challenge " + purchaseId + " with that payload\"}").getBytes(StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            send(exchange, 400, "{\"error\":\"JSONException\"}".getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     /** The value for SdkConfiguration's hostname: "localhost:PORT". */

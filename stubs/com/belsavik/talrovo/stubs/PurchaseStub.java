@@ -8,15 +8,20 @@
 //  - forc brands/{brandId}/users/{userId}/payment-instruments?totalPurchaseAmount=n (GET): the
 //    payment options for that user and amount, {"items":[...]}: new cards (savable for an account
 //    user), the user's saved cards, the user's stored value (SVA, StoredValueStub's balance and ledger
-//    position of that account) when it holds some, a split
+//    position of that account) when it holds some, cash at the cash provider (CASH, for an account
+//    user: its url at the stand-in, /cash/barcodes, biller id and UPC), a split
 //    payment from 200 up, Google Pay.
 //  - forc brands/{brandId}/users/{userId}/purchases (POST, the body as BackendStub decrypted it):
 //    checks the amount due against the catalogue (prices and fees of the line items), that the
-//    payments add up to it and can be read (a card number that passes the Luhn check, a saved card
+//    payments add up to it and can be read (a card number that passes the Luhn check, else 400
+//    PAN_INVALID; a saved card
 //    of the user, the stored value at its ledger position), declines a card past its expiry (402
 //    EXPIRED_CARD), an amount that does not match (422 AMOUNT_MISMATCH), an unknown saved card (402
 //    DECLINED), too little stored value (402 INSUFFICIENT_FUNDS) or a moved ledger (409
-//    STORED_VALUE_ALTERED); a new card with 3DS versions gets a CHALLENGE; otherwise it records
+//    STORED_VALUE_ALTERED); a new card with 3DS versions gets a CHALLENGE whose acsUrl is the card
+//    issuer's page at the stand-in (https://{hostname}/acs/{purchaseId}): a POST there of the
+//    challenge payload, as the page sends it once the rider passed the challenge, completes the
+//    payment (passChallenge) and the same request then answers SUCCESS; otherwise it records
 //    the purchase and the tickets it issues for the user (one per quantity) and answers SUCCESS
 //    with their ids. The same request reference answers the same again. A stored value payment is
 //    taken from StoredValueStub's balance and moves its ledger position.
@@ -59,7 +64,11 @@ public final class PurchaseStub {
     private final StoredValueStub storedValue;
     private final LoyaltyStub loyalty;
     private final Map<String, Answer> answered = new ConcurrentHashMap<>();
+    /** Purchases waiting for their 3DS challenge, by purchase id: {userId, request}. */
+    private final Map<String, JSONObject> challenges = new ConcurrentHashMap<>();
     private int purchaseCount;
+    /** The stand-in's own address, "https://localhost:PORT", where the issuer's page and the cash provider are. */
+    String baseUrl;
 
     PurchaseStub(final StoredValueStub storedValue, final LoyaltyStub loyalty) {
         this.storedValue = storedValue;
@@ -181,6 +190,12 @@ public final class PurchaseStub {
                     .put("ledgerPosition", ledgerPosition(userId)).put("storedValuePots", new JSONObject().put("primary",
                             new JSONObject().put("amount", storedValue.balance(userId)).put("currencyCode", "GBP"))));
         }
+        if (account) {
+            items.put(new JSONObject().put("type", "CASH").put("items", new JSONArray().put(new JSONObject()
+                    .put("type", "INCOMM").put("url", baseUrl + "/cash/barcodes")
+                    .put("lowerLimit", StoredValueStub.MINIMUM_TOP_UP).put("upperLimit", StoredValueStub.MAXIMUM_TOP_UP)
+                    .put("billerId", StoredValueStub.CASH_BILLER_ID).put("upc", StoredValueStub.CASH_UPC))));
+        }
         if (totalPurchaseAmount >= 200) {
             items.put(new JSONObject().put("type", "SPLIT_PAYMENT").put("minSplitAmount", 100));
         }
@@ -223,7 +238,7 @@ public final class PurchaseStub {
             if (payment.has("newCard")) {
                 final JSONObject card = payment.getJSONObject("newCard");
                 if (!luhn(card.optString("fullPAN"))) {
-                    return new Answer(400, "{\"error\":\"UNREADABLE_PAYMENT_DATA\"}");
+                    return new Answer(400, "{\"error\":\"PAN_INVALID\"}");
                 }
                 final String[] expiry = card.getString("cardExpiryDate").split("/");
                 if (java.time.YearMonth.of(2000 + Integer.parseInt(expiry[1]), Integer.parseInt(expiry[0]))
@@ -251,11 +266,34 @@ public final class PurchaseStub {
         final String purchaseId = "PUR-" + (++purchaseCount);
         final JSONObject answer = new JSONObject().put("purchaseId", purchaseId);
         if (challenge) {
+            challenges.put(purchaseId, new JSONObject().put("userId", userId).put("request", request));
             answer.put("outcome", "CHALLENGE").put("ticketIds", new JSONArray()).put("challenge", new JSONObject()
-                    .put("threeDSTransactionId", "3DS-" + purchaseId).put("acsUrl", "https://acs.invalid/" + purchaseId)
+                    .put("threeDSTransactionId", "3DS-" + purchaseId).put("acsUrl", baseUrl + "/acs/" + purchaseId)
                     .put("challengePayload", reference));
             return remember(userId, reference, answer);
         }
+        return remember(userId, reference, pay(userId, purchaseId, request, answer));
+    }
+
+    /**
+     * The card issuer's challenge page: the rider passed the challenge of that purchase, whose
+     * payload the page sends; the payment completes as one without a challenge would.
+     */
+    synchronized boolean passChallenge(final String purchaseId, final String payload) throws JSONException {
+        final JSONObject pending = challenges.get(purchaseId);
+        if (pending == null || !pending.getJSONObject("request").getString("requestReference").equals(payload)) {
+            return false;
+        }
+        challenges.remove(purchaseId);
+        remember(pending.getString("userId"), payload, pay(pending.getString("userId"), purchaseId,
+                pending.getJSONObject("request"), new JSONObject().put("purchaseId", purchaseId)));
+        return true;
+    }
+
+    private JSONObject pay(final String userId, final String purchaseId, final JSONObject request, final JSONObject answer)
+            throws JSONException {
+        final JSONArray lineItems = request.getJSONArray("lineItems");
+        final JSONArray payments = request.getJSONArray("payments");
         answer.put("outcome", "SUCCESS").put("ticketIds", issueTickets(userId, purchaseId, lineItems, payingCard(userId, payments)));
         for (int i = 0; i < payments.length(); i++) {
             final JSONObject payment = payments.getJSONObject(i);
@@ -274,7 +312,7 @@ public final class PurchaseStub {
                         .put("postalCode", card.getJSONObject("address").optString("postalCode", null)));
             }
         }
-        return remember(userId, reference, answer);
+        return answer;
     }
 
     /** The first card of the payments, {maskedPan, paymentCardType}, or null when no card paid. */

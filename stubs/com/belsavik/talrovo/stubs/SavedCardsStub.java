@@ -9,7 +9,8 @@
 //    newCard}, requestReference, rider, reason}: authorises the card for no charge. A card number
 //    failing the Luhn check answers {"error":"PAN_INVALID"}, a card past its expiry
 //    {"error":"EXPIRED_CARD"}, otherwise {"error":null}; a VERIFY of a card to be saved for an
-//    account user then saves it. An amount other than 0 or no new card gives 422; the same request
+//    account user then saves it, and a VERIFY for an autoload (processAsCard1) makes the account's
+//    autoload paid with that card ("card-" and its last four digits, in StoredValueStub). An amount other than 0 or no new card gives 422; the same request
 //    reference answers the same again.
 package com.belsavik.talrovo.stubs;
 
@@ -29,10 +30,12 @@ final class SavedCardsStub {
     }
 
     private final PurchaseStub purchase;
+    private final StoredValueStub storedValue;
     private final java.util.Map<String, Answer> authorised = new java.util.concurrent.ConcurrentHashMap<>();
 
-    SavedCardsStub(final PurchaseStub purchase) {
+    SavedCardsStub(final PurchaseStub purchase, final StoredValueStub storedValue) {
         this.purchase = purchase;
+        this.storedValue = storedValue;
     }
 
     boolean serves(final String service, final String rest) {
@@ -104,6 +107,10 @@ final class SavedCardsStub {
                     .put("expiryDate", card.getString("cardExpiryDate")).put("firstSix", pan.substring(0, 6))
                     .put("lastFour", pan.substring(pan.length() - 4)).put("token", "TOK-" + java.util.UUID.randomUUID())
                     .put("postalCode", address == null ? null : address.optString("postalCode", null)));
+        }
+        if (decline == null && request.optString("reason").equals("VERIFY") && card.optBoolean("processAsCard1")
+                && !userId.startsWith(PurchaseStub.GUEST_PREFIX)) {
+            storedValue.autoloadPaidWith(userId, "card-" + pan.substring(pan.length() - 4));
         }
         final Answer answer = new Answer(200, new JSONObject().put("error", decline == null ? JSONObject.NULL : decline).toString());
         authorised.put(key, answer);

@@ -12,7 +12,15 @@
 //    the amount paid; {"outcome":"SUCCESS","purchaseId","paymentReferences":[{"merchantReference"}],
 //    "balance","currencyCode"}. An amount outside the limits or a payment that does not match it
 //    gives 400, a stale ledger position 409, a new card whose fullPAN ends in 0002 the outcome
-//    "DECLINED" with the balance unchanged.
+//    "DECLINED" with the error "DECLINED" and the balance unchanged. A payment with 3DS versions
+//    answers the outcome "CHALLENGE" with "transactions":[{"transactionId","status","acsUrl",
+//    "challengePayload"}], the acsUrl being the card issuer's page at the stand-in
+//    (https://{hostname}/acs/{purchaseId}); once the page gets the challenge payload (passChallenge),
+//    the top-up is recorded and the balance raised.
+//  - the cash provider's barcode request, POST https://{hostname}/cash/barcodes {"billerId","upc",
+//    "accountId","brandId","reference"} (the CASH payment option PurchaseStub offers names it):
+//    {"barcode"}, the UPC followed by ten digits computed from the account and the reference; another
+//    biller or UPC gives 400.
 //  - aeg accounts/{accountId}/autoloads: GET {"autoloads":[...]}; POST {"paymentMethodId"?,
 //    "topUpAmount","thresholdAmount","status"} adds one and answers it with its "autoloadId" (without
 //    a payment method it is paid with the card of the account's last AUTOLOAD top-up: the saved
@@ -41,6 +49,8 @@ public final class StoredValueStub {
     public static final String CURRENCY = "GBP";
     public static final long MINIMUM_TOP_UP = 500;
     public static final long MAXIMUM_TOP_UP = 10000;
+    static final String CASH_BILLER_ID = "biller-1";
+    static final String CASH_UPC = "799366289999";
 
     private final Map<String, Long> balances = new ConcurrentHashMap<>();
     private final Map<String, Integer> ledgerPositions = new ConcurrentHashMap<>();
@@ -48,6 +58,10 @@ public final class StoredValueStub {
     public final Map<String, List<JSONObject>> topUps = new ConcurrentHashMap<>();
     private final Map<String, Map<String, JSONObject>> autoloads = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger();
+    /** Top-ups waiting for their 3DS challenge, by purchase id. */
+    private final Map<String, JSONObject> challenges = new ConcurrentHashMap<>();
+    /** The stand-in's own address, "https://localhost:PORT", where the issuer's page is. */
+    String baseUrl;
 
     /** Gives the claims of a valid edge token, or null. */
     interface TokenVerifier {
@@ -114,7 +128,6 @@ public final class StoredValueStub {
         if (amount < MINIMUM_TOP_UP || amount > MAXIMUM_TOP_UP || payment.getLong("amount") != amount) {
             return new Answer(400, "{\"error\":\"amount " + amount + " not accepted\"}");
         }
-        final List<JSONObject> recorded = topUps.computeIfAbsent(accountId, a -> new CopyOnWriteArrayList<>());
         if (request.getInt("ledgerPosition") != ledgerPosition(accountId)) {
             return new Answer(409, "{\"error\":\"ledger position " + request.getInt("ledgerPosition")
                     + " is not " + ledgerPosition(accountId) + "\"}");
@@ -125,12 +138,53 @@ public final class StoredValueStub {
                         .put("merchantReference", request.getString("requestReference"))))
                 .put("currencyCode", CURRENCY);
         if (payment.has("newCard") && payment.getJSONObject("newCard").optString("fullPAN").endsWith("0002")) {
-            return new Answer(200, answer.put("outcome", "DECLINED").put("balance", balance(accountId)).toString());
+            return new Answer(200, answer.put("outcome", "DECLINED").put("error", "DECLINED")
+                    .put("balance", balance(accountId)).toString());
         }
-        recorded.add(request);
+        if (payment.has("auth3DS") && payment.getJSONObject("auth3DS").getJSONArray("supported3DSVersions").length() > 0) {
+            challenges.put(purchaseId, request);
+            return new Answer(200, answer.put("outcome", "CHALLENGE").put("balance", balance(accountId))
+                    .put("transactions", new JSONArray().put(new JSONObject().put("transactionId", "3DS-" + purchaseId)
+                            .put("status", "CHALLENGE").put("acsUrl", baseUrl + "/acs/" + purchaseId)
+                            .put("challengePayload", request.getString("requestReference")))).toString());
+        }
+        return new Answer(200, answer.put("outcome", "SUCCESS").put("balance", credit(request)).toString());
+    }
+
+    /** Records the top-up and raises the balance by its amount; answers the new balance. */
+    private long credit(final JSONObject request) throws JSONException {
+        final String accountId = request.getString("accountId");
+        topUps.computeIfAbsent(accountId, a -> new CopyOnWriteArrayList<>()).add(request);
         ledgerPositions.merge(accountId, 1, Integer::sum);
-        final long balance = balances.merge(accountId, amount, Long::sum);
-        return new Answer(200, answer.put("outcome", "SUCCESS").put("balance", balance).toString());
+        return balances.merge(accountId, request.getJSONObject("amount").getLong("amount"), Long::sum);
+    }
+
+    /** The card issuer's page got the challenge payload of that top-up: the rider passed, so it is paid. */
+    synchronized boolean passChallenge(final String purchaseId, final String payload) throws JSONException {
+        final JSONObject request = challenges.get(purchaseId);
+        if (request == null || !request.getString("requestReference").equals(payload)) {
+            return false;
+        }
+        challenges.remove(purchaseId);
+        credit(request);
+        return true;
+    }
+
+    /** The autoloads of the account are paid with that card from now on (a verified card change). */
+    synchronized void autoloadPaidWith(final String accountId, final String paymentMethodId) throws JSONException {
+        for (final JSONObject autoload : autoloads.getOrDefault(accountId, Map.of()).values()) {
+            autoload.put("paymentMethodId", paymentMethodId);
+        }
+    }
+
+    /** The cash provider's barcode for a cash top-up. */
+    Answer cashBarcode(final JSONObject request) throws JSONException {
+        if (!CASH_BILLER_ID.equals(request.optString("billerId")) || !CASH_UPC.equals(request.optString("upc"))) {
+            return new Answer(400, "{\"error\":\"unknown biller or UPC\"}");
+        }
+        final long digits = Math.floorMod((request.getString("accountId") + "/" + request.getString("reference")).hashCode(),
+                10_000_000_000L);
+        return new Answer(200, new JSONObject().put("barcode", CASH_UPC + String.format("%010d", digits)).toString());
     }
 
     private synchronized Answer autoloads(final String method, final String accountId, final String autoloadId,

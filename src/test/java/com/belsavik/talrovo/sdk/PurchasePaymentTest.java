@@ -7,6 +7,7 @@ import com.belsavik.talrovo.sdk.error.purchase.PurchaseError;
 import com.belsavik.talrovo.sdk.internal.models.purchase.SavedCardPaymentData;
 import com.belsavik.talrovo.sdk.jobs.account.LoginSerialQueue;
 import com.belsavik.talrovo.sdk.jobs.account.create.CreateUserAccountUseCase;
+import com.belsavik.talrovo.sdk.jobs.ticket.get.AvailableTicketsSortOrder;
 import com.belsavik.talrovo.sdk.models.purchase.FinalisedOrder;
 import com.belsavik.talrovo.sdk.models.purchase.NewCardPaymentData;
 import com.belsavik.talrovo.sdk.models.purchase.PaymentResponse;
@@ -53,6 +54,8 @@ public class PurchasePaymentTest {
                     code(purchase.completePurchase(order, card("4111111111111111", "12/39", null), OPTIONS)));
             assertEquals(PurchaseError.CODE_EXPIRED_CARD.intValue(),
                     code(purchase.completePurchase(order, card("4111111111111111", "01/20", "a@b.c"), OPTIONS)));
+            assertEquals(PurchaseError.CODE_PAN_INVALID.intValue(),
+                    code(purchase.completePurchase(order, card("4111111111111112", "12/39", "a@b.c"), OPTIONS)));
 
             assertNull(purchase.completePurchase(order, card("4111111111111111", "12/39", "a@b.c"), OPTIONS).getError());
             assertEquals(2, sdk.backend.purchase.tickets.values().iterator().next().size());
@@ -78,19 +81,32 @@ public class PurchasePaymentTest {
         }
     }
 
+    /** What the rider's browser does on the card issuer's page once the challenge is passed: posts its payload. */
+    static int passChallenge(final String acsUrl, final String challengePayload) throws Exception {
+        final java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(acsUrl).openConnection();
+        page.setDoOutput(true);
+        page.getOutputStream().write(challengePayload.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return page.getResponseCode();
+    }
+
     @Test
-    public void a3DSPurchaseHandsBackTheChallengeUntilMarked() throws Exception {
-        try (SdkCoreLocator sdk = PurchaseFinaliseTest.sdkWithPurchaseMode()) {
-            final PurchaseUseCases purchase = PurchaseOrdersTest.purchase(sdk);
+    public void a3DSPurchaseIssuesTheTicketsOnceTheChallengeIsPassed() throws Exception {
+        try (WalletTestSetup setup = new WalletTestSetup().login()) {
+            final PurchaseUseCases purchase = PurchaseOrdersTest.purchase(setup.sdk);
             final FinalisedOrder order = finalised(purchase);
             final PaymentResponse response = purchase.complete3DSPurchase(order,
                     card("4111111111111111", "12/39", "a@b.c"), OPTIONS).getResponse();
             assertEquals("CHALLENGE", response.getOutcome());
-            assertEquals("https://acs.invalid/" + response.getPurchaseId(), response.getAcsUrl());
             assertEquals(PurchaseError.CODE_PURCHASE_ALREADY_IN_PROGRESS.intValue(),
                     code(purchase.complete3DSPurchase(order, card("4111111111111111", "12/39", "a@b.c"), OPTIONS)));
+            setup.wallet.syncWallet();
+            assertEquals(0, setup.wallet.getAvailableTickets(AvailableTicketsSortOrder.PRODUCT_NAME).getResponse().size());
 
+            assertEquals(404, passChallenge(response.getAcsUrl(), "not the payload"));
+            assertEquals(200, passChallenge(response.getAcsUrl(), response.getChallengePayload()));
             purchase.markPurchaseAsSuccessful(response.getPurchaseReference());
+            setup.wallet.syncWallet();
+            assertEquals(2, setup.wallet.getAvailableTickets(AvailableTicketsSortOrder.PRODUCT_NAME).getResponse().size());
             assertEquals(PurchaseError.CODE_PURCHASE_ALREADY_SUCCEEDED.intValue(),
                     code(purchase.complete3DSPurchase(order, card("4111111111111111", "12/39", "a@b.c"), OPTIONS)));
         }

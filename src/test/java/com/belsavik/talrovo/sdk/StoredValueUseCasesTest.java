@@ -16,6 +16,7 @@ import com.belsavik.talrovo.sdk.models.purchase.NewCardPaymentData;
 import com.belsavik.talrovo.sdk.models.storedvalue.Autoload;
 import com.belsavik.talrovo.sdk.models.storedvalue.AutoloadStatus;
 import com.belsavik.talrovo.sdk.models.storedvalue.ExternalTopUpRequest;
+import com.belsavik.talrovo.sdk.models.storedvalue.ThreeDSBrowserChallenge;
 import com.belsavik.talrovo.sdk.models.storedvalue.TopUp3DSResponse;
 import com.belsavik.talrovo.sdk.models.storedvalue.TopUpInfo;
 import com.belsavik.talrovo.sdk.models.storedvalue.TopUpOptions;
@@ -95,10 +96,15 @@ public class StoredValueUseCasesTest {
                     code(useCases.completeTopUp("nope", card("4111111111111111"), 1000, new TopUpOptions())));
             assertEquals(PurchaseError.CODE_NO_TOP_UP_INFO_FOUND.intValue(), code(useCases.getTopUpInfoById("nope")));
 
-            final TopUpResponse declined = useCases.completeTopUp(id, card("4000000000000002"), 1000,
-                    new TopUpOptions()).getResponse();
-            assertEquals("DECLINED", declined.getOutcome());
+            // A declined card fails the top-up and the autoload it asked for; a retry with a good card pays.
+            final TopUpOptions autoload = new TopUpOptions();
+            autoload.setAutoloadThreshold(500L);
+            assertEquals(PurchaseError.CODE_PAYMENT_DECLINED.intValue(),
+                    code(useCases.completeTopUp(id, card("4000000000000002"), 1000, autoload)));
             assertEquals(0, useCases.getStoredValueInfo().getResponse().getBalance().getAmount());
+            assertEquals(AutoloadsError.CODE_NO_AUTOLOAD_FOUND, code(useCases.getAutoload()));
+            assertEquals("SUCCESS", useCases.completeTopUp(id, card("4111111111111111"), 1000, new TopUpOptions())
+                    .getResponse().getOutcome());
         }
     }
 
@@ -143,6 +149,8 @@ public class StoredValueUseCasesTest {
             final Autoload paused = useCases.updateAutoload("card-1111", 3000, 600, AutoloadStatus.PAUSED).getResponse();
             assertEquals(AutoloadStatus.PAUSED, paused.getStatus());
             assertEquals(3000, useCases.getAutoload().getResponse().getTopUpAmount().getAmount());
+            assertNull(useCases.updateAutoloadPaymentCard(id, autoload.getAutoloadId(), card("5555555555554444")).getError());
+            assertEquals("card-4444", useCases.getAutoload().getResponse().getPaymentMethodId());
 
             assertNull(useCases.deleteAutoload(autoload.getAutoloadId()).getError());
             assertEquals(AutoloadsError.CODE_NO_AUTOLOAD_FOUND, code(useCases.getAutoload()));
@@ -157,15 +165,19 @@ public class StoredValueUseCasesTest {
             final TopUpOptions options = new TopUpOptions();
             options.setSupported3DSVersions(List.of("2.1.0"));
             final TopUp3DSResponse response = useCases.complete3DSTopUp(id, card("4111111111111111"), 1500, options).getResponse();
-            assertNull(response.getChallenge().getThreeDSBrowserChallenge());
-            assertEquals(1500, response.getNewBalance().getAmount());
+            assertEquals("CHALLENGE", response.getOutcome());
+            assertEquals(0, useCases.getStoredValueInfo().getResponse().getBalance().getAmount());
+            final ThreeDSBrowserChallenge challenge = response.getChallenge().getThreeDSBrowserChallenge();
+            assertEquals(200, PurchasePaymentTest.passChallenge(challenge.getAcsUrl(), challenge.getChallengePayload()));
             assertNull(useCases.markTopUpAsSuccessful(id).getError());
+            assertEquals(1500, useCases.getStoredValueInfo().getResponse().getBalance().getAmount());
 
             final String next = useCases.getTopUpInfo().getResponse().getTopUpRequestId();
             final ExternalTopUpRequest external = useCases.getExternalTopUpRequest(next, 1000).getResponse();
             assertTrue(external.getUrl().endsWith("/forc/stored-value/top-ups"));
             assertTrue(external.getHeaders().get("Authorization").startsWith("Bearer "));
-            assertEquals(PurchaseError.CODE_UNSUPPORTED_PAYMENT_METHOD_BY_THE_SERVER.intValue(), code(useCases.getInCommBarcode(next)));
+            final String barcode = useCases.getInCommBarcode(next).getResponse().getPayload();
+            assertTrue(barcode.matches("799366289999[0-9]{10}"));
             assertEquals(PurchaseError.CODE_NO_TOP_UP_INFO_FOUND.intValue(),
                     code(useCases.updateAutoloadPaymentCard("nope", "autoload-1", card("4111111111111111"))));
         }

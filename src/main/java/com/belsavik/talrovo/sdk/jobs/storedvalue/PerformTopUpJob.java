@@ -34,15 +34,18 @@ public class PerformTopUpJob {
     @Nonnull private final JsonConverter jsonConverter;
     @Nonnull private final FOrcHttpJob forcHttpJob;
     @Nonnull private final String brandId;
+    @Nonnull private final GetAutoloadsResponseCache getAutoloadsResponseCache;
 
     public PerformTopUpJob(@Nonnull final PlatformGeolocationService platformGeolocationService,
                            @Nonnull final JsonConverter jsonConverter,
                            @Nonnull final FOrcHttpJob forcHttpJob,
-                           @Nonnull final String brandId) {
+                           @Nonnull final String brandId,
+                           @Nonnull final GetAutoloadsResponseCache getAutoloadsResponseCache) {
         this.platformGeolocationService = platformGeolocationService;
         this.jsonConverter = jsonConverter;
         this.forcHttpJob = forcHttpJob;
         this.brandId = brandId;
+        this.getAutoloadsResponseCache = getAutoloadsResponseCache;
     }
 
     /**
@@ -66,6 +69,10 @@ public class PerformTopUpJob {
                 FOrcEndpoint.AUTHORISATIONS.getHttpMethod(), path, Collections.emptyMap(), body);
         if (result.hasFailed()) {
             return new JobResult<>(null, PurchaseError.underlyingNetworkError(result.getFailure()));
+        }
+        // A card verified for the account may now pay its autoload, so the autoloads fetched before are stale.
+        if (userIdentity.getAccountId() != null) {
+            getAutoloadsResponseCache.remove(userIdentity.getAccountId());
         }
         try {
             return new JobResult<>(jsonConverter.convert(result.getSuccess(), AuthResponse.class), null);

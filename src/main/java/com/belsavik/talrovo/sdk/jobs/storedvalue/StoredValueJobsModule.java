@@ -86,7 +86,8 @@ public class StoredValueJobsModule implements com.belsavik.talrovo.sdk.service_l
                 serviceLocator.get(PlatformGeolocationService.class),
                 serviceLocator.get(JsonConverter.class),
                 serviceLocator.get(FOrcHttpJob.class),
-                sdkConfiguration.getBrandId());
+                sdkConfiguration.getBrandId(),
+                serviceLocator.get(GetAutoloadsResponseCache.class));
         // One time provider is shared by every PaymentTimePublisher created below.
         final AbsoluteTimeProvider absoluteTimeProvider = new AbsoluteTimeProvider();
         // Shared only by the 3DS zero-value and 3DS complete use cases.

@@ -43,6 +43,7 @@ public class PerformPurchaseJob {
     private static final Map<String, Integer> DECLINE_CODES = Map.of(
         "DECLINED", PurchaseError.CODE_PAYMENT_DECLINED,
         "EXPIRED_CARD", PurchaseError.CODE_EXPIRED_CARD,
+        "PAN_INVALID", PurchaseError.CODE_PAN_INVALID,
         "AMOUNT_MISMATCH", PurchaseError.CODE_SUM_OF_SPLIT_PAYMENT_AMOUNTS_NOT_EQUAL_TO_THE_PAYMENT_DUE,
         "INSUFFICIENT_FUNDS", PurchaseError.CODE_INSUFFICIENT_FUNDS_IN_STORED_VALUE,
         "STORED_VALUE_ALTERED", PurchaseError.CODE_STORED_VALUE_ALTERED);
