@@ -399,7 +399,7 @@ public final class PurchaseStub {
         return result;
     }
 
-    private static boolean luhn(final String pan) {
+    static boolean luhn(final String pan) {
         if (!pan.matches("[0-9]{12,19}")) {
             return false;
         }

@@ -93,7 +93,7 @@ final class SavedCardsStub {
         final String pan = card.optString("fullPAN");
         final String[] expiry = card.optString("cardExpiryDate", "0/0").split("/");
         String decline = null;
-        if (!luhn(pan)) {
+        if (!PurchaseStub.luhn(pan)) {
             decline = "PAN_INVALID";
         } else if (expiry.length != 2 || java.time.YearMonth.of(2000 + Integer.parseInt(expiry[1]), Integer.parseInt(expiry[0]))
                 .isBefore(java.time.YearMonth.now())) {
@@ -115,18 +115,6 @@ final class SavedCardsStub {
         final Answer answer = new Answer(200, new JSONObject().put("error", decline == null ? JSONObject.NULL : decline).toString());
         authorised.put(key, answer);
         return answer;
-    }
-
-    private static boolean luhn(final String pan) {
-        if (!pan.matches("[0-9]{12,19}")) {
-            return false;
-        }
-        int sum = 0;
-        for (int i = 0; i < pan.length(); i++) {
-            final int digit = pan.charAt(pan.length() - 1 - i) - '0';
-            sum += i % 2 == 1 ? (digit * 2 > 9 ? digit * 2 - 9 : digit * 2) : digit;
-        }
-        return sum % 10 == 0;
     }
 
     private static Answer error(final int status, final String message) throws JSONException {

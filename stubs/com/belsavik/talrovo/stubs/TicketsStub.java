@@ -90,9 +90,8 @@ public final class TicketsStub {
     }
 
     /**
-     * The account's tickets in the order they were issued. A ticket is valid from its issue, by
-     * default for 30 days, with one activation of 2 hours (a product's validityDays, maxActivations
-     * and usagePeriod say otherwise).
+     * The account's tickets in the order they were issued. A ticket is valid from its issue for its
+     * product's validityDays, with its maxActivations of its usagePeriod each.
      */
     private Map<String, Ticket> ticketsOf(final String accountId) {
         final Map<String, Ticket> tickets = new LinkedHashMap<>();
@@ -104,9 +103,9 @@ public final class TicketsStub {
                 ticket.product = entry;
                 ticket.purchaseReference = entry.optString("purchaseId");
                 ticket.issuedAt = Instant.parse(entry.optString("issuedAt", Instant.now().toString()));
-                ticket.validUntil = ticket.issuedAt.plus(entry.optInt("validityDays", 30), ChronoUnit.DAYS);
-                ticket.maxActivations = entry.has("maxActivations") ? entry.optInt("maxActivations") : 1;
-                ticket.usagePeriod = entry.optString("usagePeriod", "DURATION=H2");
+                ticket.validUntil = ticket.issuedAt.plus(entry.optInt("validityDays"), ChronoUnit.DAYS);
+                ticket.maxActivations = entry.optInt("maxActivations");
+                ticket.usagePeriod = entry.optString("usagePeriod");
                 return ticket;
             }));
         }
