@@ -11,8 +11,9 @@
 //    "requestReference","ledgerPosition","accountId"}): records the top-up and raises the balance by
 //    the amount paid; {"outcome":"SUCCESS","purchaseId","paymentReferences":[{"merchantReference"}],
 //    "balance","currencyCode"}. An amount outside the limits or a payment that does not match it
-//    gives 400, a stale ledger position 409, a new card whose fullPAN ends in 0002 the outcome
-//    "DECLINED" with the error "DECLINED" and the balance unchanged. A payment with 3DS versions
+//    gives 400, a stale ledger position the error "STORED_VALUE_ALTERED" (HTTP 200, no outcome), a
+//    new card whose fullPAN ends in 0002 the outcome "DECLINED" with the error "DECLINED" and the
+//    balance unchanged. A payment with 3DS versions
 //    answers the outcome "CHALLENGE" with "transactions":[{"transactionId","status","acsUrl",
 //    "challengePayload"}], the acsUrl being the card issuer's page at the stand-in
 //    (https://{hostname}/acs/{purchaseId}); once the page gets the challenge payload (passChallenge),
@@ -129,8 +130,7 @@ public final class StoredValueStub {
             return new Answer(400, "{\"error\":\"amount " + amount + " not accepted\"}");
         }
         if (request.getInt("ledgerPosition") != ledgerPosition(accountId)) {
-            return new Answer(409, "{\"error\":\"ledger position " + request.getInt("ledgerPosition")
-                    + " is not " + ledgerPosition(accountId) + "\"}");
+            return new Answer(200, "{\"error\":\"STORED_VALUE_ALTERED\"}");
         }
         final String purchaseId = "topup-" + ids.incrementAndGet();
         final JSONObject answer = new JSONObject().put("purchaseId", purchaseId)

@@ -112,7 +112,7 @@ public class PurchasePaymentTest {
         }
     }
 
-    /** A top-up is spent at checkout; the payment lowers the balance and moves the ledger the next top-up sees. */
+    /** A top-up is spent at checkout; the payment lowers the balance and moves the ledger, so a top-up fetched before it is refused. */
     @Test
     public void storedValuePaysForALoggedInUserWithTheEntitlement() throws Exception {
         try (SdkCoreLocator sdk = StoredValueUseCasesTest.sdk(true, false)) {
@@ -124,11 +124,14 @@ public class PurchasePaymentTest {
             final StoredValueUseCases storedValue = new StoredValueUseCases(sdk.locator);
             final NewCardPaymentData card = StoredValueUseCasesTest.card("4111111111111111");
             storedValue.completeTopUp(storedValue.getTopUpInfo().getResponse().getTopUpRequestId(), card, 500, new TopUpOptions());
+            final String fetchedBeforeThePayment = storedValue.getTopUpInfo().getResponse().getTopUpRequestId();
             assertEquals(40L, purchase.completePaymentWithStoredValue(finalised(purchase), OPTIONS)
                     .getResponse().getNewBalance().getAmount());
             assertEquals(40L, storedValue.getStoredValueInfo().getResponse().getBalance().getAmount());
             assertEquals(PurchaseError.CODE_INSUFFICIENT_FUNDS_IN_STORED_VALUE.intValue(),
                     code(purchase.completePaymentWithStoredValue(finalised(purchase), OPTIONS)));
+            assertEquals(PurchaseError.CODE_STORED_VALUE_ALTERED.intValue(),
+                    code(storedValue.completeTopUp(fetchedBeforeThePayment, card, 500, new TopUpOptions())));
             assertEquals(540L, storedValue.completeTopUp(storedValue.getTopUpInfo().getResponse().getTopUpRequestId(),
                     card, 500, new TopUpOptions()).getResponse().getNewBalance().getAmount());
         }

@@ -151,6 +151,9 @@ public class StoredValueUseCasesTest {
             assertEquals(3000, useCases.getAutoload().getResponse().getTopUpAmount().getAmount());
             assertNull(useCases.updateAutoloadPaymentCard(id, autoload.getAutoloadId(), card("5555555555554444")).getError());
             assertEquals("card-4444", useCases.getAutoload().getResponse().getPaymentMethodId());
+            assertNull(useCases.updateAutoloadPaymentCard3DS(id, autoload.getAutoloadId(), card("4012888888881881"), List.of())
+                    .getError());
+            assertEquals("card-1881", useCases.getAutoload().getResponse().getPaymentMethodId());
 
             assertNull(useCases.deleteAutoload(autoload.getAutoloadId()).getError());
             assertEquals(AutoloadsError.CODE_NO_AUTOLOAD_FOUND, code(useCases.getAutoload()));

@@ -89,8 +89,13 @@ public class PerformTopUpJob {
         final UserIdentity userIdentity = authRequest.getRider().getUserIdentity();
         final String userId = userIdentity.getAccountId() != null
                 ? userIdentity.getAccountId() : "guest-" + userIdentity.getAppId();
-        return send(authRequest, new PathBuilder(FOrcEndpoint.AUTHORISATIONS.getPath())
+        final JobResult<TopUpStoredValueResponseV2> result = send(authRequest, new PathBuilder(FOrcEndpoint.AUTHORISATIONS.getPath())
                 .setBrandId(brandId).setUserId(userId).build(), Collections.emptyMap(), TopUpStoredValueResponseV2.class);
+        // As in authorisePaymentCard: the autoloads fetched before may now be paid with this card.
+        if (!result.hasFailed() && userIdentity.getAccountId() != null) {
+            getAutoloadsResponseCache.remove(userIdentity.getAccountId());
+        }
+        return result;
     }
 
     /**
