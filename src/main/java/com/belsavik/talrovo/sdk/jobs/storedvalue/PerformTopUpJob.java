@@ -54,31 +54,7 @@ public class PerformTopUpJob {
      */
     @Nonnull
     public JobResult<AuthResponse> authorisePaymentCard(@Nonnull final AuthRequest authRequest) {
-        final String body;
-        try {
-            body = jsonConverter.convert(authRequest);
-        } catch (JSONException e) {
-            return new JobResult<>(null, PurchaseError.unexpectedError(new JsonError(e.getMessage())));
-        }
-        final UserIdentity userIdentity = authRequest.getRider().getUserIdentity();
-        final String userId = userIdentity.getAccountId() != null
-                ? userIdentity.getAccountId() : "guest-" + userIdentity.getAppId();
-        final String path = new PathBuilder(FOrcEndpoint.AUTHORISATIONS.getPath())
-                .setBrandId(brandId).setUserId(userId).build();
-        final JobResult<String> result = forcHttpJob.makeRequest(
-                FOrcEndpoint.AUTHORISATIONS.getHttpMethod(), path, Collections.emptyMap(), body);
-        if (result.hasFailed()) {
-            return new JobResult<>(null, PurchaseError.underlyingNetworkError(result.getFailure()));
-        }
-        // A card verified for the account may now pay its autoload, so the autoloads fetched before are stale.
-        if (userIdentity.getAccountId() != null) {
-            getAutoloadsResponseCache.remove(userIdentity.getAccountId());
-        }
-        try {
-            return new JobResult<>(jsonConverter.convert(result.getSuccess(), AuthResponse.class), null);
-        } catch (JSONException e) {
-            return new JobResult<>(null, PurchaseError.unexpectedError(new JsonError(e.getMessage())));
-        }
+        return authorise(authRequest, AuthResponse.class);
     }
     /**
      * Authorises a card without charging it, with 3DS (AUTHORISATIONS); the answer lists the card
@@ -86,16 +62,21 @@ public class PerformTopUpJob {
      */
     @Nonnull
     public JobResult<TopUpStoredValueResponseV2> authorise3dsPaymentCard(@Nonnull final AuthRequest authRequest) {
+        return authorise(authRequest, TopUpStoredValueResponseV2.class);
+    }
+
+    @Nonnull
+    private <T> JobResult<T> authorise(@Nonnull final AuthRequest authRequest, @Nonnull final Class<T> answerClass) {
         final UserIdentity userIdentity = authRequest.getRider().getUserIdentity();
         final String userId = userIdentity.getAccountId() != null
                 ? userIdentity.getAccountId() : "guest-" + userIdentity.getAppId();
-        final JobResult<TopUpStoredValueResponseV2> result = send(authRequest, new PathBuilder(FOrcEndpoint.AUTHORISATIONS.getPath())
-                .setBrandId(brandId).setUserId(userId).build(), Collections.emptyMap(), TopUpStoredValueResponseV2.class);
-        // As in authorisePaymentCard: the autoloads fetched before may now be paid with this card.
-        if (!result.hasFailed() && userIdentity.getAccountId() != null) {
+        final JobResult<String> answer = post(authRequest, new PathBuilder(FOrcEndpoint.AUTHORISATIONS.getPath())
+                .setBrandId(brandId).setUserId(userId).build(), Collections.emptyMap());
+        // A card verified for the account may now pay its autoload, so the autoloads fetched before are stale.
+        if (!answer.hasFailed() && userIdentity.getAccountId() != null) {
             getAutoloadsResponseCache.remove(userIdentity.getAccountId());
         }
-        return result;
+        return read(answer, answerClass);
     }
 
     /**
@@ -125,6 +106,12 @@ public class PerformTopUpJob {
     @Nonnull
     private <T> JobResult<T> send(@Nonnull final Object request, @Nonnull final String path,
                                   @Nonnull final Map<String, String> queryParameters, @Nonnull final Class<T> answerClass) {
+        return read(post(request, path, queryParameters), answerClass);
+    }
+
+    @Nonnull
+    private JobResult<String> post(@Nonnull final Object request, @Nonnull final String path,
+                                   @Nonnull final Map<String, String> queryParameters) {
         final String body;
         try {
             body = jsonConverter.convert(request);
@@ -135,8 +122,16 @@ public class PerformTopUpJob {
         if (result.hasFailed()) {
             return new JobResult<>(null, PurchaseError.underlyingNetworkError(result.getFailure()));
         }
+        return result;
+    }
+
+    @Nonnull
+    private <T> JobResult<T> read(@Nonnull final JobResult<String> answer, @Nonnull final Class<T> answerClass) {
+        if (answer.hasFailed()) {
+            return new JobResult<>(null, answer.getFailure());
+        }
         try {
-            return new JobResult<>(jsonConverter.convert(result.getSuccess(), answerClass), null);
+            return new JobResult<>(jsonConverter.convert(answer.getSuccess(), answerClass), null);
         } catch (JSONException e) {
             return new JobResult<>(null, PurchaseError.unexpectedError(new JsonError(e.getMessage())));
         }
