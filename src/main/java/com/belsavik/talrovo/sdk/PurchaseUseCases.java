@@ -68,7 +68,7 @@ public class PurchaseUseCases {
             final String destinationCode,
             final String providerName) {
         final JobResult<OrderSummary> result = serviceLocator.get(CreateOrderJob.class)
-                .createOrder(originCode, destinationCode, providerName);
+                .createFlatFareOrder(originCode, destinationCode, providerName);
         return new UseCaseResult<>(result);
     }
 

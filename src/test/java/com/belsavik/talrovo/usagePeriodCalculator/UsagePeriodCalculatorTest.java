@@ -5,6 +5,7 @@ import org.junit.Test;
 import java.time.Instant;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -47,6 +48,13 @@ public class UsagePeriodCalculatorTest {
         assertEquals("DURATION=D1+H2,ALIGNMENT=WMon,DAYSTART=03:00:00,MINDURATION=U30",
                 calculator.parse(" DURATION = H2+D1 ,ALIGNMENT=WMon,DAYSTART=03:00:00,MINDURATION=U30", true).asString());
         assertEquals("DURATION=D500", calculator.parse("DURATION=D500", false).asString());
+        final Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.FRENCH);
+        try {
+            assertEquals("DURATION=D1,ALIGNMENT=F01-Feb-2024", calculator.parse("DURATION=D1,ALIGNMENT=F01-Feb-2024", false).asString());
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 
     @Test

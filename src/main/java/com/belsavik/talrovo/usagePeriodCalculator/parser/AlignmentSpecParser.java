@@ -116,8 +116,8 @@ final class AlignmentSpecParser {
             final String value) throws UsagePeriodSpecificationException {
         try {
             // SimpleDateFormat is not thread-safe, so a new one is built for each call. Month
-            // abbreviations follow the default locale, unlike the English-fixed week parser.
-            final SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
+            // abbreviations are English, as in the week parser, whatever the default locale.
+            final SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
             sdf.setTimeZone(DateAlignment.ALIGNMENT_DATE_TIMEZONE);
             // Whole days between the parsed date and ALIGNMENT_DATE_EPOCH. For example, 172800000
             // ms gives 2. Division truncates toward zero, and dates before the epoch give negative

@@ -4,6 +4,7 @@ import com.belsavik.talrovo.usagePeriodCalculator.UsagePeriodSpecificationExcept
 import com.belsavik.talrovo.usagePeriodCalculator.model.DayStartAdjustment;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -44,7 +45,12 @@ final class DayStartAdjustmentParser {
         // Non-lenient, so out-of-range fields such as 25:00:00 are rejected rather than rolled
         // over.
         sdf.setLenient(false);
-        final Date time = sdf.parse(daystart);
+        // The whole text must be the time, so trailing characters are rejected too.
+        final ParsePosition position = new ParsePosition(0);
+        final Date time = sdf.parse(daystart, position);
+        if (time == null || position.getIndex() != daystart.length()) {
+            throw new ParseException(daystart, position.getIndex());
+        }
         // Parsing and this Calendar both use the default time zone, so the fields read back match
         // the text.
         final Calendar timeWithExpectedTimeZone = GregorianCalendar.getInstance();

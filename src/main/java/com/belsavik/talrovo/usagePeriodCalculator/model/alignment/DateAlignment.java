@@ -2,6 +2,7 @@ package com.belsavik.talrovo.usagePeriodCalculator.model.alignment;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -34,9 +35,9 @@ public final class DateAlignment extends Alignment {
 
     private String convertToDateFormat() {
         final long offsetValueAsTimestamp = offsetValueAsTimestamp();
-        // No locale is given, so the month abbreviation follows the default locale. In English, a
-        // value of 0 renders as "ALIGNMENT=F01-Jan-2020".
-        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(ALIGNMENT_DATE_FORMAT);
+        // The month abbreviation is English whatever the default locale, so a value of 0 renders
+        // as "ALIGNMENT=F01-Jan-2020" everywhere.
+        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(ALIGNMENT_DATE_FORMAT, Locale.ENGLISH);
         simpleDateFormat.setTimeZone(ALIGNMENT_DATE_TIMEZONE);
         return simpleDateFormat.format(offsetValueAsTimestamp);
     }

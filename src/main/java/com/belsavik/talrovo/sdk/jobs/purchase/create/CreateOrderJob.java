@@ -59,9 +59,9 @@ public class CreateOrderJob {
     }
 
     @Nonnull
-    public JobResult<OrderSummary> createOrder(@Nullable final String originCode,
-                                               @Nullable final String destinationCode,
-                                               @Nullable final String providerName) {
+    public JobResult<OrderSummary> createFlatFareOrder(@Nullable final String originCode,
+                                                       @Nullable final String destinationCode,
+                                                       @Nullable final String providerName) {
         return create(Collections.singletonList(FLAT_FARE), MOBILE, null, null, null,
                 originCode, destinationCode, providerName);
     }
