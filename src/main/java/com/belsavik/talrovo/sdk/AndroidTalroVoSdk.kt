@@ -217,7 +217,9 @@ open class AndroidTalroVoSdk protected constructor(
 
         // Registration is the last step, so if data migration throws, no instance is ever
         // registered. A later instance with the same brand and environment replaces this one in
-        // the map.
-        instanceMap[identifier] = this
+        // the map and stops its foreground detector.
+        instanceMap.put(identifier, this)?.let { replaced ->
+            replaced.foregroundDetector?.let { replaced.application.unregisterActivityLifecycleCallbacks(it) }
+        }
     }
 }
