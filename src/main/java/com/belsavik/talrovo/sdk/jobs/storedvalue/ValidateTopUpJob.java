@@ -166,7 +166,7 @@ public class ValidateTopUpJob {
         // The checks run in a fixed order and only the first failure is reported. An amount error
         // is wrapped so its cause is kept.
         if (amountError != null) {
-            return new AutoloadsError(110, amountError);
+            return new AutoloadsError(AutoloadsError.CODE_TOP_UP_AMOUNT_OUT_OF_LIMITS, amountError);
         }
 
         // threshold outside the autoload balance thresholds
@@ -176,12 +176,12 @@ public class ValidateTopUpJob {
                 autoloadConfig.getThresholds().getMaxBalance()
         );
         if (thresholdError != null) {
-            return new AutoloadsError(111, thresholdError);
+            return new AutoloadsError(AutoloadsError.CODE_THRESHOLD_OUT_OF_LIMITS, thresholdError);
         }
 
         // top up amount lower than the threshold
         if (topUpAmountMinorUnits < autoloadThresholdMinorUnits) {
-            return new AutoloadsError(109, null);
+            return new AutoloadsError(AutoloadsError.CODE_TOP_UP_AMOUNT_BELOW_THRESHOLD, null);
         }
         return null;
     }
