@@ -74,7 +74,7 @@ public class ValidateTopUpJob {
 
     @Nullable
     public Error validateAutoloadCardUpdate(
-            @Nonnull String ticketId,
+            @Nonnull String autoloadId,
             @Nonnull TopUpVariables topUpVariables,
             @Nonnull TopUpInfoInternal topUpInfoInternal,
             @Nonnull PaymentData paymentData
@@ -88,7 +88,7 @@ public class ValidateTopUpJob {
             return new PurchaseError(PurchaseError.CODE_UNSUPPORTED_PAYMENT_TYPE_FOR_AUTOLOAD);
         }
         String accountId = topUpVariables.getAccountId();
-        return validateAutoloadJob.riderHasActiveAutoload(accountId, ticketId);
+        return validateAutoloadJob.riderHasActiveAutoload(accountId, autoloadId);
     }
 
     @Nullable

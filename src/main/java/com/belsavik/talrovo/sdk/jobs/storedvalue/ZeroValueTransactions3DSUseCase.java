@@ -60,14 +60,14 @@ public class ZeroValueTransactions3DSUseCase {
     /**
      * Performs the 3DS card verification for autoload
      * @param ticketId  the Stored Value ticket ID
-     * @param amount  the autoload refill payment amount
+     * @param autoloadId  the id of the autoload whose card is changed
      * @param threeDSVersion the support 3DS version
      * @return the {@link JobResult} after authorising the card, or an error
      */
     @Nonnull
     public JobResult<Challenge3DSResponse> updateAutoloadPaymentCard(
             @Nonnull String ticketId,
-            @Nonnull String amount,
+            @Nonnull String autoloadId,
             @Nonnull PaymentData paymentData,
             @Nonnull List<String> threeDSVersion
     ) {
@@ -75,7 +75,7 @@ public class ZeroValueTransactions3DSUseCase {
         // inside it, so early failures are timed and published too.
         paymentTimePublisher.startPaymentTime();
         JobResult<Challenge3DSResponse> jobResult = authorisePaymentCard(
-                ticketId, amount, paymentData, threeDSVersion, AuthRequestReason.VERIFY);
+                ticketId, autoloadId, paymentData, threeDSVersion, AuthRequestReason.VERIFY);
         paymentTimePublisher.stopAndPublishPaymentTime(jobResult, PurchaseUtils.getPaymentMode(paymentData), ticketId, "auth3DSV1");
 
         return jobResult;
@@ -105,7 +105,7 @@ public class ZeroValueTransactions3DSUseCase {
     @Nonnull
     private JobResult<Challenge3DSResponse> authorisePaymentCard(
             @Nonnull String ticketId,
-            @Nullable String amount,
+            @Nullable String autoloadId,
             @Nonnull PaymentData paymentData,
             @Nonnull List<String> threeDSVersions,
             @Nonnull AuthRequestReason authRequestReason
@@ -124,7 +124,7 @@ public class ZeroValueTransactions3DSUseCase {
 
         // The requested 3DS versions go into the auth request here. The non-3DS use case passes
         // null instead.
-        final JobResult<AuthRequest> zeroValueTransactionJobResult = prepareForZeroValueTransactionJob.prepareForZeroValueTransaction(ticketId, amount, paymentData, new Auth3DSOptions(threeDSVersions), authRequestReason);
+        final JobResult<AuthRequest> zeroValueTransactionJobResult = prepareForZeroValueTransactionJob.prepareForZeroValueTransaction(ticketId, autoloadId, paymentData, new Auth3DSOptions(threeDSVersions), authRequestReason);
         if (zeroValueTransactionJobResult.hasFailed()) {
             return notifyError(zeroValueTransactionJobResult.getFailure());
         }

@@ -53,13 +53,13 @@ public class ZeroValueTransactionsUseCase {
     /**
      * Verifies a payment card for autoload
      * @param ticketId  the Stored Value ticket ID
-     * @param amount  the autoload refill payment amount
+     * @param autoloadId  the id of the autoload whose card is changed
      * @return the {@link JobResult} after verifying the card, or an error
      */
     @Nonnull
     public JobResult<Void> updateAutoloadPaymentCard(
             @Nonnull String ticketId,
-            @Nonnull String amount,
+            @Nonnull String autoloadId,
             @Nonnull PaymentData paymentData
     ) {
         // The timer starts before the mode and entitlement checks, but those early returns skip
@@ -74,9 +74,9 @@ public class ZeroValueTransactionsUseCase {
             return notifyError(new PurchaseError(PurchaseError.CODE_STORED_VALUE_ENTITLEMENT_REQUIRED));
         }
 
-        // Amount is passed through for an autoload update. Linking and saving send null.
+        // The autoload id is passed through for an autoload update. Linking and saving send null.
         final JobResult<Void> result = authorisePaymentCard(
-                ticketId, amount, paymentData, AuthRequestReason.VERIFY);
+                ticketId, autoloadId, paymentData, AuthRequestReason.VERIFY);
         paymentTimePublisher.stopAndPublishPaymentTime(result, PurchaseUtils.getPaymentMode(paymentData), ticketId, "authV1");
 
         // Failures from authorisePaymentCard have already passed through notifyError, so their
@@ -153,12 +153,12 @@ public class ZeroValueTransactionsUseCase {
     @Nonnull
     private JobResult<Void> authorisePaymentCard(
             @Nonnull String ticketId,
-            @Nullable String amount,
+            @Nullable String autoloadId,
             @Nonnull PaymentData paymentData,
             @Nonnull AuthRequestReason reason
     ) {
         // No 3DS options are sent, so the server authorises without a challenge flow.
-        final JobResult<AuthRequest> zeroValueTransactionJobResult = prepareForZeroValueTransactionJob.prepareForZeroValueTransaction(ticketId, amount, paymentData, null, reason);
+        final JobResult<AuthRequest> zeroValueTransactionJobResult = prepareForZeroValueTransactionJob.prepareForZeroValueTransaction(ticketId, autoloadId, paymentData, null, reason);
         if (zeroValueTransactionJobResult.hasFailed()) {
             return notifyError(zeroValueTransactionJobResult.getFailure());
         }
