@@ -147,12 +147,12 @@ public class ZeroValueTransactions3DSUseCase {
 
         // The same transaction list is turned into both a 3DS v1 challenge and a browser
         // challenge, and the caller completes whichever applies.
-        Challenge3DSResponse transaction = new Challenge3DSResponse(
+        Challenge3DSResponse challenge = new Challenge3DSResponse(
                 paymentTransactionsTransformer.transformToThreeDS1Challenge(topUpResponse.getTransactions()),
                 paymentTransactionsTransformer.transformToThreeDSBrowserChallenge(topUpResponse.getTransactions())
         );
 
-        return new JobResult<>(transaction, null);
+        return new JobResult<>(challenge, null);
     }
 
     /**
