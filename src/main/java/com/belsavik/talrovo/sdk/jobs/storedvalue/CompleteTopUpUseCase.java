@@ -291,11 +291,11 @@ public class CompleteTopUpUseCase {
     private String getMerchantReference(@Nonnull final TopUpStoredValueResponseV1 topUpPurchaseResponse) {
         // Only the first payment reference is used. An empty list gives a null merchant reference,
         // and any further references are ignored.
-        final List<PaymentReference> paymentDetails = topUpPurchaseResponse.getPaymentReferences();
-        if (paymentDetails.isEmpty()) {
+        final List<PaymentReference> paymentReferences = topUpPurchaseResponse.getPaymentReferences();
+        if (paymentReferences.isEmpty()) {
             return null;
         }
-        return paymentDetails.get(0).getMerchantReference();
+        return paymentReferences.get(0).getMerchantReference();
     }
 
     @Nonnull
@@ -325,19 +325,19 @@ public class CompleteTopUpUseCase {
      * wrapped in an unexpected purchase error.
      */
     @Nonnull
-    private JobResult<TopUpResponse> notifyError(Error synchError) {
+    private JobResult<TopUpResponse> notifyError(Error error) {
         // Domains are compared by exact string, so getDomain must not return null. Any other
         // domain is wrapped with code 900 and keeps the original error as its cause.
-        if (synchError.getDomain().equals("purchase")) {
+        if (error.getDomain().equals("purchase")) {
             // Error is already from the purchase domain
-            return new JobResult<>(null, synchError);
-        } else if (synchError.getDomain().equals("stored_value")
-                || synchError.getDomain().equals("stored_value.autoloads")){
+            return new JobResult<>(null, error);
+        } else if (error.getDomain().equals("stored_value")
+                || error.getDomain().equals("stored_value.autoloads")){
             // Error is from stored value or autoloads SDK domain, therefore passing through
-            return new JobResult<>(null, synchError);
+            return new JobResult<>(null, error);
         } else {
             // Error is not from the purchase domain and not from the stored_value SDK domain, so it is a serious unexpected error and must be wrapped
-            final PurchaseError wrappedError = new PurchaseError(Integer.valueOf(900), "Unexpected error.", synchError);
+            final PurchaseError wrappedError = new PurchaseError(Integer.valueOf(900), "Unexpected error.", error);
             return new JobResult<>(null, wrappedError);
         }
     }
