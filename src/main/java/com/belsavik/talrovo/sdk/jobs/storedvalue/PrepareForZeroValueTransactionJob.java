@@ -212,23 +212,23 @@ public class PrepareForZeroValueTransactionJob {
             @Nonnull final PaymentData updatedPaymentData,
             @Nullable final Auth3DSOptions auth3DSOptions) {
         // Get the required variables
-        final NewCardPaymentOptionsInternal savedCardInfo;
+        final NewCardPaymentOptionsInternal saveCardInfo;
 
         // No TopUpVariables are fetched in the new-card flow. Rider info is built later from the
         // email address in the payment data.
-        final JobResult<NewCardPaymentOptionsInternal> getSavedCardInfoResult =
+        final JobResult<NewCardPaymentOptionsInternal> getSaveCardInfoResult =
                 getSaveCardInfoInternalJob.getNewCardPaymentOptionsInternal(topUpId);
-        if (getSavedCardInfoResult.hasFailed()) {
-            return notifyError(getSavedCardInfoResult.getFailure());
+        if (getSaveCardInfoResult.hasFailed()) {
+            return notifyError(getSaveCardInfoResult.getFailure());
         } else {
-            savedCardInfo = getSavedCardInfoResult.getSuccess();
+            saveCardInfo = getSaveCardInfoResult.getSuccess();
         }
 
         // The card is checked against the new-card options for this top-up before the currency or
         // rider lookups run.
         final com.belsavik.talrovo.sdk.error.Error validationError =
                 validateTopUpJob.validateSavingCard(
-                        savedCardInfo,
+                        saveCardInfo,
                         updatedPaymentData);
         if (validationError != null) {
             return notifyError(validationError);
