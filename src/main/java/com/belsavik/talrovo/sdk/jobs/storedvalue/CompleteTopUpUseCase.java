@@ -337,7 +337,7 @@ public class CompleteTopUpUseCase {
             return new JobResult<>(null, error);
         } else {
             // Error is not from the purchase domain and not from the stored_value SDK domain, so it is a serious unexpected error and must be wrapped
-            final PurchaseError wrappedError = new PurchaseError(Integer.valueOf(900), "Unexpected error.", error);
+            final PurchaseError wrappedError = new PurchaseError(900, "Unexpected error.", error);
             return new JobResult<>(null, wrappedError);
         }
     }

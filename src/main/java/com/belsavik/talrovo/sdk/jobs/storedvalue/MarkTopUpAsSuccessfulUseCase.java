@@ -4,7 +4,6 @@ import com.belsavik.talrovo.sdk.error.storedvalue.AutoloadsError;
 import com.belsavik.talrovo.sdk.internal.models.storedvalue.AutoloadInternal;
 import com.belsavik.talrovo.sdk.internal.models.storedvalue.PendingAutoload;
 import com.belsavik.talrovo.sdk.jobs.JobResult;
-import com.belsavik.talrovo.sdk.jobs.UseCase;
 import com.belsavik.talrovo.sdk.jobs.abt.UpdateBarcodeTokenUseCase;
 import com.belsavik.talrovo.sdk.jobs.config.ApiEntitlements;
 import com.belsavik.talrovo.sdk.jobs.purchase.payment.OrderProgressStore;
@@ -64,7 +63,7 @@ public class MarkTopUpAsSuccessfulUseCase {
         orderProgressStore.successfulPayment(topUpId);
         encryptedMemoryStorage.clear();
         if (apiEntitlements.hasAccountBasedTicketing()) {
-            platformJobExecutor.execute((UseCase<Void>) updateBarcodeTokenUseCase::updateBarcodeToken);
+            platformJobExecutor.execute(updateBarcodeTokenUseCase::updateBarcodeToken);
         }
         if (pendingAutoload != null) {
             final JobResult<AutoloadInternal> result = createAutoloadJob.createAutoload(pendingAutoload);

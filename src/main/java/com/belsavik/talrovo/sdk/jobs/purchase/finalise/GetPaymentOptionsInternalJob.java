@@ -148,7 +148,7 @@ public class GetPaymentOptionsInternalJob {
         }
         // The error is probably a standard http error, wrap it as a PurchaseError:
         final PurchaseError purchaseError = new PurchaseError(
-            Integer.valueOf(200),
+            200,
             "Underlying network error.",
             error
         );
