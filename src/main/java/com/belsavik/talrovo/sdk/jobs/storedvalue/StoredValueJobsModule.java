@@ -51,7 +51,7 @@ public class StoredValueJobsModule implements com.belsavik.talrovo.sdk.service_l
     private final SdkConfiguration sdkConfiguration;
 
     /**
-     * The configuration supplies the brand id passed to the top-up, InComb barcode, external
+     * The configuration supplies the brand id passed to the top-up, InComm barcode, external
      * top-up and top-up-info jobs.
      */
     public StoredValueJobsModule(@Nonnull final SdkConfiguration sdkConfiguration) {
@@ -69,7 +69,7 @@ public class StoredValueJobsModule implements com.belsavik.talrovo.sdk.service_l
                 serviceLocator.get(JsonConverter.class),
                 serviceLocator.get(ApiEntitlements.class));
         // This one instance is shared by the zero-value prepare job, both complete-top-up use
-        // cases and the InComb barcode use case. It is never registered itself.
+        // cases and the InComm barcode use case. It is never registered itself.
         final GetTopUpVariablesJob getTopUpVariablesJob =
                 new GetTopUpVariablesJob(
                         serviceLocator.get(GetWalletIdUseCase.class),

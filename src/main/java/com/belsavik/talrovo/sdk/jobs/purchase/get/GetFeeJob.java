@@ -47,7 +47,7 @@ public class GetFeeJob {
         final CalculateFeeRequest calculateFeeRequest = calculateFeeRequestFactory.create(lineItemSummaries);
         final JobResult<CalculateFeeResponse> calculateFeeJobResult = calculateFeeClient.getHttpJob(calculateFeeRequest).execute();
         // Any failure of the fee call is wrapped in a PurchaseError with code 200, keeping the
-        // original error as its cause. Unlike GetPaymentOptionsJob, an error that is already a
+        // original error as its cause. Unlike GetPaymentOptionsInternalJob, an error that is already a
         // purchase error is wrapped again.
         if (calculateFeeJobResult.hasFailed()) {
             return notifyError(
