@@ -144,7 +144,7 @@ public class EdgeAuthenticationTokenRepository {
         synchronized (ticketOffersTokenLock) {
             return getToken(
                 currentTicketOffersToken,
-                getEdgeAuthenticationTokenJob::getTicketOffers,
+                getEdgeAuthenticationTokenJob::getTicketOffersToken,
                 token -> currentTicketOffersToken = token
             );
         }

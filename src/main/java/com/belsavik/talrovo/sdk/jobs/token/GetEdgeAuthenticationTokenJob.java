@@ -66,7 +66,7 @@ class GetEdgeAuthenticationTokenJob {
     }
 
     @Nonnull
-    JobResult<String> getTicketOffers() {
+    JobResult<String> getTicketOffersToken() {
         return getTokenForService(TICKET_OFFERS_SERVICE_NAME);
     }
 
