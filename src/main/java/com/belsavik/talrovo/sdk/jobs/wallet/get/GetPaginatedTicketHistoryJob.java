@@ -45,7 +45,7 @@ public class GetPaginatedTicketHistoryJob {
      * Returns a page of historical tickets, as well as a cursor to fetch the next page of results.
      * Maximum page size is limited to 1000.
      * {@see TicketHistoryPageInternal#getCursor}.
-     * @param productIds If passed, gets tickets only with the IDs specified
+     * @param states The ticket states to include; an empty set includes all states
      * @param from The starting {@link Date} that will be used to filter items displayed
      * @param to The ending {@link Date} that will be used to filter items displayed
      * @param pageSize The page size specified to return in the results. Maximum page size allowed is 1000
@@ -56,7 +56,7 @@ public class GetPaginatedTicketHistoryJob {
      * or {@link com.belsavik.talrovo.sdk.error.wallet.WalletError} if any error happens
      */
     @Nonnull
-    public JobResult<TicketHistoryPageInternal> execute(@Nonnull final Set<String> productIds,
+    public JobResult<TicketHistoryPageInternal> execute(@Nonnull final Set<String> states,
                             @Nullable final Date from,
                             @Nullable final Date to,
                             @Nullable final Integer pageSize,
@@ -74,7 +74,7 @@ public class GetPaginatedTicketHistoryJob {
             final String accountId = getAccountId(getLoginStatusUseCase);
 
             final String jobsResponse = getPaginatedTicketsJobsResponse(
-                productIds, accountId, from, to,
+                states, accountId, from, to,
                 pageSize, cursor, fetchUsageHistory);
 
             final TicketHistoryPageInternal ticketHistoryPage = responseBodyToTicketHistoryPageInternal(jobsResponse);
@@ -105,7 +105,7 @@ public class GetPaginatedTicketHistoryJob {
         }
     }
 
-    private String getPaginatedTicketsJobsResponse(@Nonnull final Set<String> productIds,
+    private String getPaginatedTicketsJobsResponse(@Nonnull final Set<String> states,
                                   @Nonnull final String accountId,
                                   @Nullable final Date from,
                                   @Nullable final Date to,
@@ -113,7 +113,7 @@ public class GetPaginatedTicketHistoryJob {
                                   @Nullable final String cursor,
                                   final boolean fetchUsageHistory) {
         final JobResult<HttpResponse> ticketsHistoryResponse = paginatedTicketsHttpJobs.getPaginatedTicketHistory(
-            productIds, accountId, from, to,
+            states, accountId, from, to,
             pageSize, cursor, fetchUsageHistory);
 
         // Only 200 counts as success. Any other status, including other 2xx codes, becomes an
@@ -160,13 +160,13 @@ public class GetPaginatedTicketHistoryJob {
      * This throws WalletDomainException on a failed transport result or an unexpected status, so
      * callers must catch it as execute does.
      */
-    public static String getHttpJobsResponse(final JobResult<HttpResponse> ticketListJobResponse, final int expectedStatusCode) {
+    public static String getHttpJobsResponse(final JobResult<HttpResponse> httpJobResult, final int expectedStatusCode) {
 
-        if (ticketListJobResponse.hasFailed()) {
-            throw new WalletError.WalletDomainException(ticketListJobResponse.getFailure());
+        if (httpJobResult.hasFailed()) {
+            throw new WalletError.WalletDomainException(httpJobResult.getFailure());
         }
 
-        final HttpResponse response = ticketListJobResponse.getSuccess();
+        final HttpResponse response = httpJobResult.getSuccess();
         final int statusCode = response.getStatusCode();
         // The body is decoded as UTF-8 before the status check so that an error response's body
         // can go into the HttpError.
