@@ -69,7 +69,7 @@ public class GetLocalEnvironmentInfoUseCase {
                 appIdResult.getFailure()));
         }
         // The calendar is used only for its time zone ID.
-        final Calendar calendarProvider = currentCalendarProvider.provide();
+        final Calendar calendar = currentCalendarProvider.provide();
         final Result<String> deviceIdResult = platformInfo.getDeviceId();
         if (deviceIdResult.hasFailed() && !lenient) {
             return new JobResult<>(null, deviceIdResult.getFailure());
@@ -87,7 +87,7 @@ public class GetLocalEnvironmentInfoUseCase {
             .setPlatformName(platformInfo.getPlatformNameAndVersion())
             .setSdkVersion("21.1.0")
             .setDeviceDate(currentDateProvider.provide())
-            .setDeviceTimeZone(calendarProvider.getTimeZone().getID())
+            .setDeviceTimeZone(calendar.getTimeZone().getID())
             .setUserAgent(getUserAgent())
             .build();
         return new JobResult<>(info, null);
