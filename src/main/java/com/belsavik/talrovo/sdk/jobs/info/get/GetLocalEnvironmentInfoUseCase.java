@@ -1,5 +1,6 @@
 package com.belsavik.talrovo.sdk.jobs.info.get;
 
+import com.belsavik.talrovo.sdk.BuildInfo;
 import com.belsavik.talrovo.sdk.error.sdk_info.SDKInfoError;
 import com.belsavik.talrovo.sdk.helpers.CurrentCalendarProvider;
 import com.belsavik.talrovo.sdk.helpers.CurrentDateProvider;
@@ -85,7 +86,7 @@ public class GetLocalEnvironmentInfoUseCase {
             .setDeviceModel(platformInfo.getDeviceModel())
             .setLocale(getLocaleIdentifier())
             .setPlatformName(platformInfo.getPlatformNameAndVersion())
-            .setSdkVersion("21.1.0")
+            .setSdkVersion(BuildInfo.VERSION)
             .setDeviceDate(currentDateProvider.provide())
             .setDeviceTimeZone(calendar.getTimeZone().getID())
             .setUserAgent(getUserAgent())
@@ -116,7 +117,7 @@ public class GetLocalEnvironmentInfoUseCase {
             "%s/%s TalroVoSDK/%s %s/%s",
             platformInfo.getClientId(),
             platformInfo.getAppVersion(),
-            "21.1.0",
+            BuildInfo.VERSION,
             platformInfo.getPlatformName(),
             platformInfo.getPlatformVersion()
         );
