@@ -135,12 +135,7 @@ public class GetTicketSyncDataJob {
             invalidTicketIds.remove(ticket.getId());
         }
 
-        LocalTicketSyncData localTicketSyncData;
-        localTicketSyncData = new LocalTicketSyncData(
-            ticketSyncData,
-            invalidTicketIds
-        );
-        return new JobResult<>(localTicketSyncData, null);
+        return new JobResult<>(new LocalTicketSyncData(ticketSyncData, invalidTicketIds), null);
     }
 
     @Nonnull
@@ -162,11 +157,9 @@ public class GetTicketSyncDataJob {
             // Missing extra info is logged but not fatal. The activation is still added, only
             // without geolocation.
             if (result.hasFailed()) {
-                Error error = result.getFailure();
-                errorLogger.logSDKError(error);
+                errorLogger.logSDKError(result.getFailure());
             } else {
-                TicketActivationExtraInfo extraInfo = result.getSuccess();
-                builder.setGeolocation(extraInfo.getGeolocationData());
+                builder.setGeolocation(result.getSuccess().getGeolocationData());
             }
 
             activationSyncData.add(builder.build(timestamp));
