@@ -86,10 +86,9 @@ public class EncryptMeHttpJob {
         // On the encrypted path a network failure is wrapped as underlyingNetworkError. The
         // unencrypted path returns the same failure unwrapped.
         if (plainHttpResult.hasFailed()) {
-            final com.belsavik.talrovo.sdk.error.Error networkError = plainHttpResult.getFailure();
             return new JobResult<>(
                     null,
-                    EncryptMeHttpError.underlyingNetworkError(networkError)
+                    EncryptMeHttpError.underlyingNetworkError(plainHttpResult.getFailure())
             );
         }
         final HttpResponse plainHttpResponse = plainHttpResult.getSuccess();
@@ -133,10 +132,9 @@ public class EncryptMeHttpJob {
 
         // The failure is returned without wrapping, unlike makeEncryptedRequest.
         if (plainHttpResult.hasFailed()) {
-            final com.belsavik.talrovo.sdk.error.Error networkError = plainHttpResult.getFailure();
             return new JobResult<>(
                     null,
-                    networkError
+                    plainHttpResult.getFailure()
             );
         }
 
@@ -149,10 +147,8 @@ public class EncryptMeHttpJob {
      */
     @Nonnull
     private JobResult<HttpResponse> notifyFailedDecryptingResponseError(@Nonnull final Exception e) {
-        final com.belsavik.talrovo.sdk.error.Error error = EncryptMeHttpError.failedDecryptingResponseError(
+        return new JobResult<>(null, EncryptMeHttpError.failedDecryptingResponseError(
                 exceptionToErrorConverter.convertExceptionToError(e)
-        );
-
-        return new JobResult<>(null, error);
+        ));
     }
 }
