@@ -144,7 +144,6 @@ public class GetTokenHistoryUseCase {
   private JobResult<String> notifyError(
       @Nonnull final Integer errorCode, @Nonnull final String errorMessage, @Nullable final Error originalError) {
     // Failure results always carry a null success value.
-    final AccountError accountError = new AccountError(errorCode, errorMessage, originalError);
-    return new JobResult<>(null, accountError);
+    return new JobResult<>(null, new AccountError(errorCode, errorMessage, originalError));
   }
 }

@@ -97,9 +97,7 @@ public class CreateUserAccountUseCase implements UseCase<UserAccount> {
             return notifyHttpError(createUserAccountResponseJobResult.getFailure());
         }
 
-        final CreateUserAccountResponse createUserAccountResponse =
-                createUserAccountResponseJobResult.getSuccess();
-        return saveUserAccount(createUserAccountResponse);
+        return saveUserAccount(createUserAccountResponseJobResult.getSuccess());
     }
 
     @Nonnull
@@ -131,9 +129,7 @@ public class CreateUserAccountUseCase implements UseCase<UserAccount> {
                             createUserAccountResponse.getAccountId(),
                             createUserAccountResponse.getEmailAddress());
 
-            final SaveUserAccountJob saveUserAccountJob =
-                    saveUserAccountJobFactory.create(userAccount);
-            final JobResult<Void> saveUserAccountResult = saveUserAccountJob.execute();
+            final JobResult<Void> saveUserAccountResult = saveUserAccountJobFactory.create(userAccount).execute();
 
             if (saveUserAccountResult.hasFailed()) {
                 return notifyError(
@@ -173,8 +169,7 @@ public class CreateUserAccountUseCase implements UseCase<UserAccount> {
                                 AccountError.CODE_CREATION_FAILED_USERNAME_UNAVAILABLE,
                                 "An account with this username already exists")
                         .build();
-        final Error error = brokerHttpErrorMapper.mapError(failure);
-        return new JobResult<>(null, error);
+        return new JobResult<>(null, brokerHttpErrorMapper.mapError(failure));
     }
 
     /**
@@ -194,8 +189,7 @@ public class CreateUserAccountUseCase implements UseCase<UserAccount> {
             @Nullable final Error cause) {
         // Every failure from this use case is an AccountError. Where an underlying error exists,
         // it is kept as the cause.
-        final AccountError error = new AccountError(code, message, cause);
-        return new JobResult<>(null, error);
+        return new JobResult<>(null, new AccountError(code, message, cause));
     }
 
     /**

@@ -176,7 +176,6 @@ public class GetAccountHistoryUseCase {
             @Nonnull final Integer code,
             @Nonnull final String message,
             @Nullable final Error cause) {
-        final AccountError error = new AccountError(code, message, cause);
-        return new JobResult<>(null, error);
+        return new JobResult<>(null, new AccountError(code, message, cause));
     }
 }
