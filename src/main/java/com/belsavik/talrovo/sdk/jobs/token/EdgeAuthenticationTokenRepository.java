@@ -267,8 +267,7 @@ public class EdgeAuthenticationTokenRepository {
     private JobResult<String> notifyError(@Nonnull Error cause) {
         // Every failure is wrapped as a failed-getting-token broker error, with the original error
         // kept as the cause.
-        Error error = BrokerHttpError.failedGettingTokenError(cause);
-        return new JobResult<>(null, error);
+        return new JobResult<>(null, BrokerHttpError.failedGettingTokenError(cause));
     }
 
     /**

@@ -109,7 +109,6 @@ class GetEdgeAuthenticationTokenJob {
         @Nullable String message,
         @Nullable Error error
     ) {
-        Error tokenError = new TokenError(code, message, error);
-        return new JobResult<>(null, tokenError);
+        return new JobResult<>(null, new TokenError(code, message, error));
     }
 }
