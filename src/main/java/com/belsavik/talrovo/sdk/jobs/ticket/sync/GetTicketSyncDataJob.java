@@ -176,13 +176,11 @@ public class GetTicketSyncDataJob {
 
     @Nonnull
     private JobResult<LocalTicketSyncData> notifyError(@Nonnull Error cause) {
-        Error error = new SyncProcessingError(
+        return new JobResult<>(null, new SyncProcessingError(
             SyncProcessingError.CODE_UNABLE_TO_LOAD_SYNC_DATA,
             "Unable to load sync data",
             cause
-        );
-
-        return new JobResult<>(null, error);
+        ));
     }
 
     @Nonnull
@@ -228,8 +226,6 @@ public class GetTicketSyncDataJob {
      */
     @Nonnull
     private JobResult<LocalTicketSyncData> getEmptyLocalTicketSyncDataResult() {
-        LocalTicketSyncData emptyLocalTicketSyncData =
-            new LocalTicketSyncData(Collections.emptyMap(), Collections.emptySet());
-        return new JobResult<>(emptyLocalTicketSyncData, null);
+        return new JobResult<>(new LocalTicketSyncData(Collections.emptyMap(), Collections.emptySet()), null);
     }
 }
