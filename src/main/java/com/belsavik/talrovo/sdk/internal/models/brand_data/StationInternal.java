@@ -26,7 +26,7 @@ public class StationInternal {
                             @Nullable final BigDecimal lat,
                             @Nullable final BigDecimal lon,
                             final boolean hidden,
-                            final boolean priority,
+                            final boolean important,
                             @Nonnull final Map<String, String> externalIds) {
         this.stationId = stationId;
         this.name = name;
@@ -37,9 +37,7 @@ public class StationInternal {
         this.lat = lat;
         this.lon = lon;
         this.hidden = hidden;
-        // The "priority" argument is stored as important. Builder passes its important value in
-        // this position.
-        this.important = priority;
+        this.important = important;
         this.externalIds = externalIds;
     }
 
