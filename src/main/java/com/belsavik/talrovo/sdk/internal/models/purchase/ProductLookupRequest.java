@@ -72,8 +72,7 @@ public class ProductLookupRequest extends BrokerRequest {
             if (tokenId != null) {
                 criteriaData.add(new CriteriaData("tokenId", tokenId));
             }
-            final Criteria criteria = new Criteria(criteriaData);
-            return new ProductLookupRequest(criteria);
+            return new ProductLookupRequest(new Criteria(criteriaData));
         }
     }
 }
