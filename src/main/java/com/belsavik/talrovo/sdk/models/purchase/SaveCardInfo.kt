@@ -2,7 +2,6 @@ package com.belsavik.talrovo.sdk.models.purchase
 
 import android.os.Parcel
 import android.os.Parcelable
-import java.io.Serializable
 
 /**
  * The result of a save card request.
@@ -32,9 +31,7 @@ data class SaveCardInfo(
         dest.writeString(saveCardRequestId)
         // The Boolean is stored as 1 or 0. createFromParcel treats any nonzero value as true.
         dest.writeInt(if (supports3ds) 1 else 0)
-        // The cast throws ClassCastException unless the runtime payment option implements
-        // Serializable.
-        dest.writeSerializable(newCardPaymentOption as Serializable)
+        dest.writeSerializable(newCardPaymentOption)
     }
 
     companion object CREATOR : Parcelable.Creator<SaveCardInfo> {
