@@ -87,7 +87,7 @@ data class HistoryTicket(
         // For maxUses = 5 this writes 1 then 5; for null it writes only 0.
         if (null == maxUses) dest.writeInt(0) else {
             dest.writeInt(1)
-            dest.writeInt(maxUses!!)
+            dest.writeInt(maxUses)
         }
         dest.writeSerializable(mustExpireBefore)
         dest.writeSerializable(mustStartAfter)
@@ -96,14 +96,14 @@ data class HistoryTicket(
         dest.writeString(partner)
         if (null == price) dest.writeInt(0) else {
             dest.writeInt(1)
-            price!!.writeToParcel(dest, flags)
+            price.writeToParcel(dest, flags)
         }
         dest.writeString(productName)
         dest.writeString(productReference)
         dest.writeString(purchaseReference)
         if (null == remainingUses) dest.writeInt(0) else {
             dest.writeInt(1)
-            dest.writeInt(remainingUses!!)
+            dest.writeInt(remainingUses)
         }
         dest.writeString(state)
         dest.writeString(ticketId)
