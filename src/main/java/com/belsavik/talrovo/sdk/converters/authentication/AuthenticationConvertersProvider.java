@@ -22,8 +22,8 @@ public class AuthenticationConvertersProvider {
 
     @Nonnull
     public List<BaseConverter<?>> provide() {
-        List<BaseConverter<?>> account = new ArrayList<>();
-        account.add(new AuthenticationTokenConverter(jsonConverterUtils));
-        return account;
+        List<BaseConverter<?>> converters = new ArrayList<>();
+        converters.add(new AuthenticationTokenConverter(jsonConverterUtils));
+        return converters;
     }
 }
