@@ -34,12 +34,12 @@ class AndroidServiceLocator extends ServiceLocator {
   AndroidServiceLocator(final SdkConfiguration configuration,
       final Application application,
       final UiConfiguration uiConfiguration,
-      final boolean isSandbox,
-      final boolean enableLoggingInSandbox) {
+      final boolean errorLoggingEnabled,
+      final boolean infoLoggingEnabled) {
     // A super call must come first in a Java constructor, so the shared locator is built through a
     // static helper that cannot use this instance.
-    super(getSharedCodeServiceLocator(configuration, application, isSandbox,
-        enableLoggingInSandbox));
+    super(getSharedCodeServiceLocator(configuration, application, errorLoggingEnabled,
+        infoLoggingEnabled));
 
     // Barcode modules.
     addModule(new AndroidBarcodeJobsModule());
@@ -64,15 +64,15 @@ class AndroidServiceLocator extends ServiceLocator {
   }
 
   private static ServiceLocator getSharedCodeServiceLocator(SdkConfiguration configuration,
-      Application application, boolean isSandbox, boolean enableLoggingInSandbox) {
+      Application application, boolean errorLoggingEnabled, boolean infoLoggingEnabled) {
     // Arguments go in this order: platform module 1, the preliminary modules, then platform module
-    // 2, with the sandbox and sandbox-logging flags last.
+    // 2, with the error and info logging flags last.
     return new SharedCodeServiceLocator(
         configuration,
         new AndroidPlatformModule1(application),
         getPreliminaryModulesForPlatformModule2(application),
         new AndroidPlatformModule2(configuration, application),
-        isSandbox, enableLoggingInSandbox);
+        errorLoggingEnabled, infoLoggingEnabled);
   }
 
   private static List<Module> getPreliminaryModulesForPlatformModule2(Application application) {
