@@ -182,71 +182,71 @@ public class PurchaseUseCases {
     public UseCaseResult<FinalisedOrder> finaliseOrder(
             final OrderSummary orderSummary,
             final Set<String> appliedLoyaltyTicketIds) {
-        final FinaliseOrderUseCase fouc = serviceLocator.get(FinaliseOrderUseCase.class);
-        return new UseCaseResult<>(fouc.getFinalisedOrder(orderSummary, appliedLoyaltyTicketIds));
+        final FinaliseOrderUseCase finaliseOrderUseCase = serviceLocator.get(FinaliseOrderUseCase.class);
+        return new UseCaseResult<>(finaliseOrderUseCase.getFinalisedOrder(orderSummary, appliedLoyaltyTicketIds));
     }
 
     public UseCaseResult<FinalisedOrder> getFinalisedOrderById(final String orderId) {
-        final GetFinalisedOrderByIdUseCase gfobiuc = serviceLocator.get(GetFinalisedOrderByIdUseCase.class);
-        return new UseCaseResult<>(gfobiuc.getFinalisedOrderById(orderId));
+        final GetFinalisedOrderByIdUseCase getFinalisedOrderByIdUseCase = serviceLocator.get(GetFinalisedOrderByIdUseCase.class);
+        return new UseCaseResult<>(getFinalisedOrderByIdUseCase.getFinalisedOrderById(orderId));
     }
 
     public UseCaseResult<OrderSummary> getOrderSummaryById(final String orderId) {
         // The factory builds a fresh use case bound to this order id for every call.
-        final GetOrderSummaryByIdUseCase gosbiuc = serviceLocator
+        final GetOrderSummaryByIdUseCase getOrderSummaryByIdUseCase = serviceLocator
                 .get(GetOrderSummaryByIdUseCase.Factory.class)
                 .create(orderId);
-        return new UseCaseResult<>(gosbiuc.execute());
+        return new UseCaseResult<>(getOrderSummaryByIdUseCase.execute());
     }
 
     /**
      * Without an email id, the request is created with a null email.
      */
     public UseCaseResult<ExternalPaymentRequest> getExternalPaymentRequest(final FinalisedOrder finalisedOrder) {
-        final GetExternalPaymentRequestUseCase gepruc = serviceLocator
+        final GetExternalPaymentRequestUseCase getExternalPaymentRequestUseCase = serviceLocator
                 .get(GetExternalPaymentRequestUseCase.Factory.class)
                 .create(finalisedOrder.getFinalisedOrderId(), null);
-        return new UseCaseResult<>(gepruc.execute());
+        return new UseCaseResult<>(getExternalPaymentRequestUseCase.execute());
     }
 
     public UseCaseResult<ExternalPaymentRequest> getExternalPaymentRequest(
             final FinalisedOrder finalisedOrder,
             final String emailId) {
-        final GetExternalPaymentRequestUseCase gepruc = serviceLocator
+        final GetExternalPaymentRequestUseCase getExternalPaymentRequestUseCase = serviceLocator
                 .get(GetExternalPaymentRequestUseCase.Factory.class)
                 .create(finalisedOrder.getFinalisedOrderId(), emailId);
-        return new UseCaseResult<>(gepruc.execute());
+        return new UseCaseResult<>(getExternalPaymentRequestUseCase.execute());
     }
 
     /**
      * Without an email id, the order request is created with a null email.
      */
     public UseCaseResult<ExternalOrderRequest> getExternalOrderRequest(final OrderSummary orderSummary) {
-        final GetExternalOrderRequestUseCase georuc = serviceLocator
+        final GetExternalOrderRequestUseCase getExternalOrderRequestUseCase = serviceLocator
                 .get(GetExternalOrderRequestUseCase.Factory.class)
                 .create(orderSummary, null);
-        return new UseCaseResult<>(georuc.execute());
+        return new UseCaseResult<>(getExternalOrderRequestUseCase.execute());
     }
 
     public UseCaseResult<ExternalOrderRequest> getExternalOrderRequest(
             final OrderSummary orderSummary,
             final String emailId) {
-        final GetExternalOrderRequestUseCase georuc = serviceLocator
+        final GetExternalOrderRequestUseCase getExternalOrderRequestUseCase = serviceLocator
                 .get(GetExternalOrderRequestUseCase.Factory.class)
                 .create(orderSummary, emailId);
-        return new UseCaseResult<>(georuc.execute());
+        return new UseCaseResult<>(getExternalOrderRequestUseCase.execute());
     }
 
     public UseCaseResult<Void> completeExternalOrderRequest(final ExternalOrderRequest externalOrderRequest) {
-        final CompleteExternalOrderRequestUseCase ceoruc = serviceLocator
+        final CompleteExternalOrderRequestUseCase completeExternalOrderRequestUseCase = serviceLocator
                 .get(CompleteExternalOrderRequestUseCase.Factory.class)
                 .create(externalOrderRequest);
-        return new UseCaseResult<>(ceoruc.execute());
+        return new UseCaseResult<>(completeExternalOrderRequestUseCase.execute());
     }
 
     public UseCaseResult<List<Card>> getSavedCards() {
-        final GetSavedCardsUseCase gscuc = serviceLocator.get(GetSavedCardsUseCase.class);
-        return new UseCaseResult<>(gscuc.execute());
+        final GetSavedCardsUseCase getSavedCardsUseCase = serviceLocator.get(GetSavedCardsUseCase.class);
+        return new UseCaseResult<>(getSavedCardsUseCase.execute());
     }
 
     /**
@@ -270,9 +270,9 @@ public class PurchaseUseCases {
     public UseCaseResult<StoredValuePaymentResponse> completePaymentWithStoredValue(
             final FinalisedOrder finalisedOrder,
             final PurchaseOptions purchaseOptions) {
-        final CompletePaymentWithStoredValueUseCase cpwsvuc = serviceLocator
+        final CompletePaymentWithStoredValueUseCase completePaymentWithStoredValueUseCase = serviceLocator
                 .get(CompletePaymentWithStoredValueUseCase.class);
-        return new UseCaseResult<>(cpwsvuc.completePaymentWithStoredValue(
+        return new UseCaseResult<>(completePaymentWithStoredValueUseCase.completePaymentWithStoredValue(
                 finalisedOrder.getFinalisedOrderId(),
                 purchaseOptions));
     }
@@ -281,8 +281,8 @@ public class PurchaseUseCases {
             final FinalisedOrder finalisedOrder,
             final PaymentData paymentData,
             final PurchaseOptions purchaseOptions) {
-        final CompletePurchaseUseCase cpuc = serviceLocator.get(CompletePurchaseUseCase.class);
-        return new UseCaseResult<>(cpuc.completePurchase(
+        final CompletePurchaseUseCase completePurchaseUseCase = serviceLocator.get(CompletePurchaseUseCase.class);
+        return new UseCaseResult<>(completePurchaseUseCase.completePurchase(
                 finalisedOrder.getFinalisedOrderId(),
                 paymentData,
                 purchaseOptions));
@@ -292,8 +292,8 @@ public class PurchaseUseCases {
             final FinalisedOrder finalisedOrder,
             final PaymentData paymentData,
             final PurchaseOptions purchaseOptions) {
-        final Complete3DSPurchaseUseCase cdspuc = serviceLocator.get(Complete3DSPurchaseUseCase.class);
-        return new UseCaseResult<>(cdspuc.complete3DSPurchase(
+        final Complete3DSPurchaseUseCase complete3DSPurchaseUseCase = serviceLocator.get(Complete3DSPurchaseUseCase.class);
+        return new UseCaseResult<>(complete3DSPurchaseUseCase.complete3DSPurchase(
                 finalisedOrder.getFinalisedOrderId(),
                 paymentData,
                 purchaseOptions));
@@ -310,8 +310,8 @@ public class PurchaseUseCases {
             final PaymentData secondPaymentData,
             final long secondPaymentAmount,
             final PurchaseOptions purchaseOptions) {
-        final CompletePurchaseUseCase cpuc = serviceLocator.get(CompletePurchaseUseCase.class);
-        return new UseCaseResult<>(cpuc.completePurchase(
+        final CompletePurchaseUseCase completePurchaseUseCase = serviceLocator.get(CompletePurchaseUseCase.class);
+        return new UseCaseResult<>(completePurchaseUseCase.completePurchase(
                 finalisedOrder.getFinalisedOrderId(),
                 firstPaymentData,
                 firstPaymentAmount,
@@ -327,8 +327,8 @@ public class PurchaseUseCases {
     }
 
     public UseCaseResult<String> getPayzoneBarcode() {
-        final GeneratePayzonePayloadUseCase gppuc = serviceLocator.get(GeneratePayzonePayloadUseCase.class);
-        return new UseCaseResult<>(gppuc.generatePayzonePayload());
+        final GeneratePayzonePayloadUseCase generatePayzonePayloadUseCase = serviceLocator.get(GeneratePayzonePayloadUseCase.class);
+        return new UseCaseResult<>(generatePayzonePayloadUseCase.generatePayzonePayload());
     }
 
     /**
@@ -339,23 +339,23 @@ public class PurchaseUseCases {
     }
 
     public UseCaseResult<LoyaltyCounters> getLoyaltyCounters(final Set<String> appliedLoyaltyTicketIds) {
-        final GetLoyaltyCountersUseCase glcuc = serviceLocator.get(GetLoyaltyCountersUseCase.class);
-        return new UseCaseResult<>(glcuc.getLoyaltyCounters(appliedLoyaltyTicketIds));
+        final GetLoyaltyCountersUseCase getLoyaltyCountersUseCase = serviceLocator.get(GetLoyaltyCountersUseCase.class);
+        return new UseCaseResult<>(getLoyaltyCountersUseCase.getLoyaltyCounters(appliedLoyaltyTicketIds));
     }
 
     public UseCaseResult<RedeemLoyaltyTicketInfo> getRedeemLoyaltyTicketInfo(
             final Integer startCounter,
             final Integer endCounter) {
-        final GetRedeemLoyaltyTicketInfoUseCase grltiuc = serviceLocator.get(GetRedeemLoyaltyTicketInfoUseCase.class);
-        return new UseCaseResult<>(grltiuc.getRedeemLoyaltyTicketInfo(startCounter, endCounter));
+        final GetRedeemLoyaltyTicketInfoUseCase getRedeemLoyaltyTicketInfoUseCase = serviceLocator.get(GetRedeemLoyaltyTicketInfoUseCase.class);
+        return new UseCaseResult<>(getRedeemLoyaltyTicketInfoUseCase.getRedeemLoyaltyTicketInfo(startCounter, endCounter));
     }
 
     public UseCaseResult<Void> redeemLoyaltyTicket(
             final String paymentToken,
             final String customerId,
             final String salesTransactionId) {
-        final RedeemLoyaltyTicketUseCase rltuc = serviceLocator.get(RedeemLoyaltyTicketUseCase.class);
-        return new UseCaseResult<>(rltuc.redeemLoyaltyTicket(paymentToken, customerId, salesTransactionId));
+        final RedeemLoyaltyTicketUseCase redeemLoyaltyTicketUseCase = serviceLocator.get(RedeemLoyaltyTicketUseCase.class);
+        return new UseCaseResult<>(redeemLoyaltyTicketUseCase.redeemLoyaltyTicket(paymentToken, customerId, salesTransactionId));
     }
 
     /**
@@ -372,8 +372,8 @@ public class PurchaseUseCases {
     }
 
     public UseCaseResult<SaveCardInfo> getSaveCardInfo() {
-        final GetSaveCardInfoUseCase gsciuc = serviceLocator.get(GetSaveCardInfoUseCase.class);
-        return new UseCaseResult<>(gsciuc.getSaveCardInfo());
+        final GetSaveCardInfoUseCase getSaveCardInfoUseCase = serviceLocator.get(GetSaveCardInfoUseCase.class);
+        return new UseCaseResult<>(getSaveCardInfoUseCase.getSaveCardInfo());
     }
 
     /**
@@ -381,8 +381,8 @@ public class PurchaseUseCases {
      * directly, not a FinalisedOrder.
      */
     public UseCaseResult<Void> saveCard(final String finalisedOrderId, final NewCardPaymentData newCardPaymentData) {
-        final ZeroValueTransactionsUseCase zvtuc = serviceLocator.get(ZeroValueTransactionsUseCase.class);
-        return new UseCaseResult<>(zvtuc.saveCard(finalisedOrderId, newCardPaymentData));
+        final ZeroValueTransactionsUseCase zeroValueTransactionsUseCase = serviceLocator.get(ZeroValueTransactionsUseCase.class);
+        return new UseCaseResult<>(zeroValueTransactionsUseCase.saveCard(finalisedOrderId, newCardPaymentData));
     }
 
 }
