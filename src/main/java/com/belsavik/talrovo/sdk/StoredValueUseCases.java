@@ -57,11 +57,11 @@ public class StoredValueUseCases {
      * @return {@link UseCaseResult} containing {@link StoredValueInfo}
      */
     public UseCaseResult<StoredValueInfo> getStoredValueInfo() {
-        GetStoredValueInfoUseCase gsviuc = serviceLocator.get(GetStoredValueInfoUseCase.class);
+        GetStoredValueInfoUseCase getStoredValueInfoUseCase = serviceLocator.get(GetStoredValueInfoUseCase.class);
 
         // The job result goes straight into UseCaseResult, so success or failure is decided by the
         // use case, not here.
-        return new UseCaseResult<>(gsviuc.getStoredValueInfo());
+        return new UseCaseResult<>(getStoredValueInfoUseCase.getStoredValueInfo());
     }
 
     /**
@@ -70,9 +70,9 @@ public class StoredValueUseCases {
      * @return {@link UseCaseResult} containing {@link TopUpInfo}
      */
     public UseCaseResult<TopUpInfo> getTopUpInfo() {
-        GetTopUpInfoUseCase gtuiuc = serviceLocator.get(GetTopUpInfoUseCase.class);
+        GetTopUpInfoUseCase getTopUpInfoUseCase = serviceLocator.get(GetTopUpInfoUseCase.class);
 
-        return new UseCaseResult<>(gtuiuc.getTopUpInfo());
+        return new UseCaseResult<>(getTopUpInfoUseCase.getTopUpInfo());
     }
 
     /**
@@ -84,12 +84,12 @@ public class StoredValueUseCases {
      */
     public UseCaseResult<ExternalTopUpRequest> getExternalTopUpRequest(
             String topUpServiceProviderName, long amount) {
-        GetExternalTopUpRequestUseCase geturuc =
+        GetExternalTopUpRequestUseCase getExternalTopUpRequestUseCase =
                 serviceLocator.get(GetExternalTopUpRequestUseCase.class);
 
         // The provider name and amount reach the use case unchanged. No range check on amount
         // happens here, so zero or negative values are left to the use case.
-        return new UseCaseResult<>(geturuc.getExternalTopUpRequest(topUpServiceProviderName, amount));
+        return new UseCaseResult<>(getExternalTopUpRequestUseCase.getExternalTopUpRequest(topUpServiceProviderName, amount));
     }
 
     /**
@@ -99,12 +99,12 @@ public class StoredValueUseCases {
      * @return {@link UseCaseResult} containing {@link InCommBarcode}
      */
     public UseCaseResult<InCommBarcode> getInCommBarcode(String topUpServiceProviderName) {
-        GetInCommBarcodePayloadUseCase gicbpuc =
+        GetInCommBarcodePayloadUseCase getInCommBarcodePayloadUseCase =
                 serviceLocator.get(GetInCommBarcodePayloadUseCase.class);
 
         // Only the provider name is forwarded. Unlike getExternalTopUpRequest, no amount is
         // supplied at this point.
-        return new UseCaseResult<>(gicbpuc.getInCommBarcodePayload(topUpServiceProviderName));
+        return new UseCaseResult<>(getInCommBarcodePayloadUseCase.getInCommBarcodePayload(topUpServiceProviderName));
     }
 
     /**
@@ -120,11 +120,11 @@ public class StoredValueUseCases {
                                                       PaymentData paymentDataMap,
                                                       long topUpAmount,
                                                       TopUpOptions topUpOptions) {
-        CompleteTopUpUseCase ctuuc = serviceLocator.get(CompleteTopUpUseCase.class);
+        CompleteTopUpUseCase completeTopUpUseCase = serviceLocator.get(CompleteTopUpUseCase.class);
 
         // All four arguments are forwarded as given. topUpOptions is passed on even when null, and
         // no defaults are applied here.
-        return new UseCaseResult<>(ctuuc.completeTopUp(paymentCardId, paymentDataMap, topUpAmount,
+        return new UseCaseResult<>(completeTopUpUseCase.completeTopUp(paymentCardId, paymentDataMap, topUpAmount,
                                                        topUpOptions));
     }
 
@@ -144,9 +144,9 @@ public class StoredValueUseCases {
         // This takes the same arguments as completeTopUp but is resolved against
         // Complete3DSTopUpUseCase, whose completeTopUp yields a TopUp3DSResponse. The two paths
         // share nothing in this class, so a change to one does not reach the other.
-        Complete3DSTopUpUseCase cdstuuc = serviceLocator.get(Complete3DSTopUpUseCase.class);
+        Complete3DSTopUpUseCase complete3DSTopUpUseCase = serviceLocator.get(Complete3DSTopUpUseCase.class);
 
-        return new UseCaseResult<>(cdstuuc.completeTopUp(paymentCardId, paymentDataMap,
+        return new UseCaseResult<>(complete3DSTopUpUseCase.completeTopUp(paymentCardId, paymentDataMap,
                                                          topUpAmount, topUpOptions));
     }
 
@@ -157,9 +157,9 @@ public class StoredValueUseCases {
      * @return {@link UseCaseResult} containing {@link TopUpInfo}
      */
     public UseCaseResult<TopUpInfo> getTopUpInfoById(String topUpRequestId) {
-        GetTopUpInfoByIdUseCase gtuibiuc = serviceLocator.get(GetTopUpInfoByIdUseCase.class);
+        GetTopUpInfoByIdUseCase getTopUpInfoByIdUseCase = serviceLocator.get(GetTopUpInfoByIdUseCase.class);
 
-        return new UseCaseResult<>(gtuibiuc.getTopUpInfoById(topUpRequestId));
+        return new UseCaseResult<>(getTopUpInfoByIdUseCase.getTopUpInfoById(topUpRequestId));
     }
 
     /**
@@ -175,10 +175,10 @@ public class StoredValueUseCases {
             long amount) {
         // The amount travels with the request ID to the use case. This method does not check it
         // against the top-up request.
-        GetGooglePayPaymentOptionWithTopUpRequestIdUseCase ggppowturiuc =
+        GetGooglePayPaymentOptionWithTopUpRequestIdUseCase getGooglePayPaymentOptionWithTopUpRequestIdUseCase =
                 serviceLocator.get(GetGooglePayPaymentOptionWithTopUpRequestIdUseCase.class);
 
-        return new UseCaseResult<>(ggppowturiuc.getGooglePayPaymentOptionForTopUpRequestId(topUpRequestId, amount));
+        return new UseCaseResult<>(getGooglePayPaymentOptionWithTopUpRequestIdUseCase.getGooglePayPaymentOptionForTopUpRequestId(topUpRequestId, amount));
     }
 
     /**
@@ -187,9 +187,9 @@ public class StoredValueUseCases {
      * @return {@link UseCaseResult} containing {@link Autoload}
      */
     public UseCaseResult<Autoload> getAutoload() {
-        GetAutoloadUseCase gauc = serviceLocator.get(GetAutoloadUseCase.class);
+        GetAutoloadUseCase getAutoloadUseCase = serviceLocator.get(GetAutoloadUseCase.class);
 
-        return new UseCaseResult<>(gauc.getAutoload());
+        return new UseCaseResult<>(getAutoloadUseCase.getAutoload());
     }
 
     /**
@@ -205,11 +205,11 @@ public class StoredValueUseCases {
                                                   long topUpAmount,
                                                   long autoloadThreshold,
                                                   AutoloadStatus autoloadStatus) {
-        UpdateAutoloadUseCase uauc = serviceLocator.get(UpdateAutoloadUseCase.class);
+        UpdateAutoloadUseCase updateAutoloadUseCase = serviceLocator.get(UpdateAutoloadUseCase.class);
 
         // Both amounts are forwarded unchanged. This method does not compare topUpAmount with
         // autoloadThreshold, and it does not check autoloadStatus.
-        return new UseCaseResult<>(uauc.updateAutoload(paymentMethodId, topUpAmount,
+        return new UseCaseResult<>(updateAutoloadUseCase.updateAutoload(paymentMethodId, topUpAmount,
                                                        autoloadThreshold, autoloadStatus));
     }
 
@@ -226,9 +226,9 @@ public class StoredValueUseCases {
                                                          PaymentData paymentDataMap) {
         // Changing the card goes through ZeroValueTransactionsUseCase, not UpdateAutoloadUseCase,
         // so updateAutoload and this method are independent paths.
-        ZeroValueTransactionsUseCase zvtuc = serviceLocator.get(ZeroValueTransactionsUseCase.class);
+        ZeroValueTransactionsUseCase zeroValueTransactionsUseCase = serviceLocator.get(ZeroValueTransactionsUseCase.class);
 
-        return new UseCaseResult<>(zvtuc.updateAutoloadPaymentCard(autoloadId, paymentCardId, paymentDataMap));
+        return new UseCaseResult<>(zeroValueTransactionsUseCase.updateAutoloadPaymentCard(autoloadId, paymentCardId, paymentDataMap));
     }
 
     /**
@@ -246,10 +246,10 @@ public class StoredValueUseCases {
                                                                             List<String> hostCapabilities) {
         // The 3DS variant resolves a separate use case and also passes hostCapabilities. It
         // returns a Challenge3DSResponse instead of Void.
-        ZeroValueTransactions3DSUseCase zvtdsuc =
+        ZeroValueTransactions3DSUseCase zeroValueTransactions3DSUseCase =
                 serviceLocator.get(ZeroValueTransactions3DSUseCase.class);
 
-        return new UseCaseResult<>(zvtdsuc.updateAutoloadPaymentCard(autoloadId, paymentCardId,
+        return new UseCaseResult<>(zeroValueTransactions3DSUseCase.updateAutoloadPaymentCard(autoloadId, paymentCardId,
                                                                      paymentDataMap, hostCapabilities));
     }
 
@@ -260,11 +260,11 @@ public class StoredValueUseCases {
      * @return {@link UseCaseResult}
      */
     public UseCaseResult<Void> deleteAutoload(String paymentCardId) {
-        DeleteAutoloadUseCase dauc = serviceLocator.get(DeleteAutoloadUseCase.class);
+        DeleteAutoloadUseCase deleteAutoloadUseCase = serviceLocator.get(DeleteAutoloadUseCase.class);
 
         // The single argument is handed to deleteAutoload as-is. No autoload ID is involved in
         // this call.
-        return new UseCaseResult<>(dauc.deleteAutoload(paymentCardId));
+        return new UseCaseResult<>(deleteAutoloadUseCase.deleteAutoload(paymentCardId));
     }
 
     /**
@@ -274,9 +274,9 @@ public class StoredValueUseCases {
      * @return a {@link UseCaseResult}
      */
     public UseCaseResult<Void> markTopUpAsSuccessful(String topUpRequestId) {
-        MarkTopUpAsSuccessfulUseCase mtuasuc = serviceLocator.get(MarkTopUpAsSuccessfulUseCase.class);
+        MarkTopUpAsSuccessfulUseCase markTopUpAsSuccessfulUseCase = serviceLocator.get(MarkTopUpAsSuccessfulUseCase.class);
 
         // Only the request ID is sent. Nothing in this class checks the state of the top-up first.
-        return new UseCaseResult<>(mtuasuc.markTopUpAsSuccessful(topUpRequestId));
+        return new UseCaseResult<>(markTopUpAsSuccessfulUseCase.markTopUpAsSuccessful(topUpRequestId));
     }
 }
