@@ -18,30 +18,30 @@ public class StorageUseCases {
     }
 
     public UseCaseResult<Void> saveData(final String key, final byte[] data) {
-        final SaveGuestDataUseCase sgduc =
+        final SaveGuestDataUseCase saveGuestDataUseCase =
                 serviceLocator
                         .get(SaveGuestDataUseCase.Factory.class)
                         .create(key, data);
-        return new UseCaseResult<>(sgduc.execute());
+        return new UseCaseResult<>(saveGuestDataUseCase.execute());
     }
 
     /**
      * The stored bytes are returned inside the result, not thrown or read directly.
      */
     public UseCaseResult<byte[]> getData(final String key) {
-        final GetGuestDataUseCase ggduc =
+        final GetGuestDataUseCase getGuestDataUseCase =
                 serviceLocator
                         .get(GetGuestDataUseCase.Factory.class)
                         .create(key);
-        return new UseCaseResult<>(ggduc.execute());
+        return new UseCaseResult<>(getGuestDataUseCase.execute());
     }
 
     public UseCaseResult<Void> deleteData(final String key) {
-        final DeleteGuestDataUseCase dgduc =
+        final DeleteGuestDataUseCase deleteGuestDataUseCase =
                 serviceLocator
                         .get(DeleteGuestDataUseCase.Factory.class)
                         .create(key);
-        return new UseCaseResult<>(dgduc.execute());
+        return new UseCaseResult<>(deleteGuestDataUseCase.execute());
     }
 
 }

@@ -45,10 +45,10 @@ public class TicketUseCases {
     public UseCaseResult<Void> requestTicketReceipt(String ticketId) {
         // The factory is given the ticket ID and execute() takes no arguments, so the ID is fixed
         // when the use case is created.
-        ResendReceiptUseCase rruc =
+        ResendReceiptUseCase resendReceiptUseCase =
                 serviceLocator.get(ResendReceiptUseCase.Factory.class).create(ticketId);
 
-        return new UseCaseResult<>(rruc.execute());
+        return new UseCaseResult<>(resendReceiptUseCase.execute());
     }
 
     // Refunds
@@ -59,9 +59,9 @@ public class TicketUseCases {
      * @return {@link UseCaseResult} containing {@link RefundPreview}
      */
     public UseCaseResult<RefundPreview> requestTicketRefundPreview(String ticketId) {
-        RefundPreviewUseCase rpuc = serviceLocator.get(RefundPreviewUseCase.class);
+        RefundPreviewUseCase refundPreviewUseCase = serviceLocator.get(RefundPreviewUseCase.class);
 
-        return new UseCaseResult<>(rpuc.getRefundPreview(ticketId));
+        return new UseCaseResult<>(refundPreviewUseCase.getRefundPreview(ticketId));
     }
 
     /**
@@ -71,11 +71,11 @@ public class TicketUseCases {
      * @return a {@link UseCaseResult}
      */
     public UseCaseResult<Void> confirmTicketRefund(RefundPreview refundPreview) {
-        RefundUseCase ruc = serviceLocator.get(RefundUseCase.class);
+        RefundUseCase refundUseCase = serviceLocator.get(RefundUseCase.class);
 
         // The preview object is the only input and no ticket ID is passed, so the refund acts on
         // whatever the preview carries.
-        return new UseCaseResult<>(ruc.refund(refundPreview));
+        return new UseCaseResult<>(refundUseCase.refund(refundPreview));
     }
 
     // Activation
@@ -88,10 +88,10 @@ public class TicketUseCases {
     public UseCaseResult<Void> activateTicket(String ticketId) {
         // This takes only the ticket ID and no preview, and it uses a different use case from
         // confirmTicketActivation.
-        ActivateTicketUseCase atuc = serviceLocator.get(ActivateTicketUseCase.Factory.class)
+        ActivateTicketUseCase activateTicketUseCase = serviceLocator.get(ActivateTicketUseCase.Factory.class)
                 .create(ticketId);
 
-        return new UseCaseResult<>(atuc.execute());
+        return new UseCaseResult<>(activateTicketUseCase.execute());
     }
 
     // Ticket details
@@ -175,8 +175,8 @@ public class TicketUseCases {
      * @return {@link UseCaseResult} containing TicketSummary.
      */
     public UseCaseResult<TicketSummary> getTicketSummary(String ticketId) {
-        GetTicketSummaryUseCase gtsuc = serviceLocator.get(GetTicketSummaryUseCase.class);
+        GetTicketSummaryUseCase getTicketSummaryUseCase = serviceLocator.get(GetTicketSummaryUseCase.class);
 
-        return new UseCaseResult<>(gtsuc.getTicketSummary(ticketId));
+        return new UseCaseResult<>(getTicketSummaryUseCase.getTicketSummary(ticketId));
     }
 }

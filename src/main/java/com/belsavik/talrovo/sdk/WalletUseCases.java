@@ -42,8 +42,8 @@ public class WalletUseCases {
      * @return {@link UseCaseResult} containing the wallet ID
      */
     public UseCaseResult<String> getWalletId() {
-        GetWalletIdUseCase gwiuc = serviceLocator.get(GetWalletIdUseCase.class);
-        return new UseCaseResult<>(gwiuc.execute());
+        GetWalletIdUseCase getWalletIdUseCase = serviceLocator.get(GetWalletIdUseCase.class);
+        return new UseCaseResult<>(getWalletIdUseCase.execute());
     }
 
     /**
@@ -64,9 +64,9 @@ public class WalletUseCases {
      * @return {@link UseCaseResult} containing {@link WalletStatus}
      */
     public UseCaseResult<WalletStatus> getWalletStatus() {
-        GetWalletStatusUseCase gwsuc = serviceLocator.get(GetWalletStatusUseCase.class);
+        GetWalletStatusUseCase getWalletStatusUseCase = serviceLocator.get(GetWalletStatusUseCase.class);
 
-        return new UseCaseResult<>(gwsuc.execute());
+        return new UseCaseResult<>(getWalletStatusUseCase.execute());
     }
 
     /**
@@ -74,9 +74,9 @@ public class WalletUseCases {
      * @return {@link UseCaseResult} containing {@link WalletContents}
      */
     public UseCaseResult<WalletContents> getWalletContents() {
-        GetWalletContentsUseCase gwcuc = serviceLocator.get(GetWalletContentsUseCase.class);
+        GetWalletContentsUseCase getWalletContentsUseCase = serviceLocator.get(GetWalletContentsUseCase.class);
 
-        return new UseCaseResult<>(gwcuc.execute());
+        return new UseCaseResult<>(getWalletContentsUseCase.execute());
     }
 
     /**
@@ -88,11 +88,11 @@ public class WalletUseCases {
     public UseCaseResult<List<TicketSummary>> getAvailableTickets(AvailableTicketsSortOrder sortBy) {
         // The sort order is bound when the use case is created, and execute() itself takes no
         // arguments.
-        GetAvailableTicketsUseCase gatuc = serviceLocator
+        GetAvailableTicketsUseCase getAvailableTicketsUseCase = serviceLocator
                 .get(GetAvailableTicketsUseCase.Factory.class)
                 .create(sortBy);
 
-        return new UseCaseResult<>(gatuc.execute());
+        return new UseCaseResult<>(getAvailableTicketsUseCase.execute());
     }
 
     /**
@@ -101,9 +101,9 @@ public class WalletUseCases {
      * @return The list of historical tickets
      */
     public UseCaseResult<List<TicketSummary>> getHistoricalTickets() {
-        GetHistoricalTicketsUseCase ghtuc = serviceLocator.get(GetHistoricalTicketsUseCase.class);
+        GetHistoricalTicketsUseCase getHistoricalTicketsUseCase = serviceLocator.get(GetHistoricalTicketsUseCase.class);
 
-        return new UseCaseResult<>(ghtuc.execute());
+        return new UseCaseResult<>(getHistoricalTicketsUseCase.execute());
     }
 
     /**
@@ -112,9 +112,9 @@ public class WalletUseCases {
      * @return The list of tickets
      */
     public UseCaseResult<List<TicketDetails>> getAllTicketDetails() {
-        GetAllTicketDetailsUseCase gatduc = serviceLocator.get(GetAllTicketDetailsUseCase.class);
+        GetAllTicketDetailsUseCase getAllTicketDetailsUseCase = serviceLocator.get(GetAllTicketDetailsUseCase.class);
 
-        return new UseCaseResult<>(gatduc.execute());
+        return new UseCaseResult<>(getAllTicketDetailsUseCase.execute());
     }
 
     /**
@@ -129,11 +129,11 @@ public class WalletUseCases {
      * @return {@link UseCaseResult} containing {@link TicketHistoryPage}
      */
     public UseCaseResult<TicketHistoryPage> getPaginatedTicketHistory(Set<String> typeFilter, Date startTimestamp, Date endTimestamp, Integer pageSize, String nextPageCursor, boolean isForwards) {
-        GetPaginatedTicketHistoryUseCase gpthuc = serviceLocator.get(GetPaginatedTicketHistoryUseCase.class);
+        GetPaginatedTicketHistoryUseCase getPaginatedTicketHistoryUseCase = serviceLocator.get(GetPaginatedTicketHistoryUseCase.class);
 
         // All six arguments are forwarded unchanged. pageSize is an Integer and may be null.
         // isForwards chooses whether nextPageCursor leads to the next or the previous page.
-        return new UseCaseResult<>(gpthuc.getPaginatedTicketHistory(typeFilter, startTimestamp, endTimestamp, pageSize, nextPageCursor, isForwards));
+        return new UseCaseResult<>(getPaginatedTicketHistoryUseCase.getPaginatedTicketHistory(typeFilter, startTimestamp, endTimestamp, pageSize, nextPageCursor, isForwards));
     }
 
 }
