@@ -62,8 +62,8 @@ open class AndroidTalroVoSdk protected constructor(
 
     val localEnvironmentInfo: UseCaseResult<LocalEnvironmentInfo>
         get() {
-            val figuc = serviceLocator.get(GetLocalEnvironmentInfoUseCase::class.java)
-            return UseCaseResult(figuc.execute())
+            val getLocalEnvironmentInfoUseCase = serviceLocator.get(GetLocalEnvironmentInfoUseCase::class.java)
+            return UseCaseResult(getLocalEnvironmentInfoUseCase.execute())
         }
 
     ///
@@ -71,8 +71,8 @@ open class AndroidTalroVoSdk protected constructor(
     ///
     /// Warning: This will proceed to wipe all user data, do NOT use this lightly!
     fun resetDeviceData(): UseCaseResult<Void> {
-        val rdduc = serviceLocator.get(ResetDeviceDataUseCase::class.java)
-        return UseCaseResult(rdduc.execute())
+        val resetDeviceDataUseCase = serviceLocator.get(ResetDeviceDataUseCase::class.java)
+        return UseCaseResult(resetDeviceDataUseCase.execute())
     }
 
     ///
@@ -86,15 +86,15 @@ open class AndroidTalroVoSdk protected constructor(
         endpoint: String,
         requestBody: String
     ): UseCaseResult<String> {
-        val bhruc = serviceLocator.get(BrokerHttpUseCase.Factory::class.java)
+        val brokerHttpUseCase = serviceLocator.get(BrokerHttpUseCase.Factory::class.java)
             .create(httpMethod, endpoint, requestBody)
 
-        return UseCaseResult(bhruc.execute())
+        return UseCaseResult(brokerHttpUseCase.execute())
     }
 
     fun logAppError(errorToLog: com.belsavik.talrovo.sdk.error.Error): UseCaseResult<Void> {
-        val laeuc = serviceLocator.get(LogAppErrorUseCase::class.java)
-        return UseCaseResult(laeuc.logError(errorToLog))
+        val logAppErrorUseCase = serviceLocator.get(LogAppErrorUseCase::class.java)
+        return UseCaseResult(logAppErrorUseCase.logError(errorToLog))
     }
 
     private fun registerForegroundDetector(application: Application, serviceLocator: ServiceLocator) {
