@@ -123,7 +123,7 @@ open class AndroidTalroVoSdk protected constructor(
 
     private fun startAsyncSdkMigrationTask() {
         val migrationExecutor =
-            serviceLocator.get(FileStorageMigrationExecutor::class.java) as FileStorageMigrationExecutor
+            serviceLocator.get(FileStorageMigrationExecutor::class.java)
         migrationExecutor.startAsyncMigration()
     }
 
