@@ -78,10 +78,10 @@ public abstract class BaseContainerActivity extends BaseActivity {
         }
     }
 
-    private void setNewFragment(final Bundle outState) {
+    private void setNewFragment(final Bundle savedInstanceState) {
         // The fragment is built from the intent extras on a first launch, or from the saved bundle
         // when no saved fragment could be restored.
-        fragment = getFragment(outState == null ? getIntent().getExtras() : outState);
+        fragment = getFragment(savedInstanceState == null ? getIntent().getExtras() : savedInstanceState);
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(com.belsavik.talrovo.sdk.R.id.fragmentContainerView, fragment, fragment.getClass().getName())
