@@ -66,10 +66,9 @@ public class TicketActionsListAdapter extends RecyclerView.Adapter<TicketActions
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View ticketCardView = inflater.inflate(R.layout.list_action_item, parent, false);
+        View actionItemView = inflater.inflate(R.layout.list_action_item, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(ticketCardView, ticketActionsListListener);
-        return viewHolder;
+        return new ViewHolder(actionItemView, ticketActionsListListener);
     }
 
     @Override
