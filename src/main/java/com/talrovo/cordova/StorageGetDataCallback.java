@@ -12,8 +12,7 @@ public class StorageGetDataCallback extends BaseUseCaseCallback<byte[]> {
     public void onResponse(byte[] response) {
         // The bytes are decoded with the platform default charset and sent to JavaScript as a
         // plain string.
-        String resultStr = new String(response);
-        callbackContext.success(resultStr);
+        callbackContext.success(new String(response));
     }
 
 }
