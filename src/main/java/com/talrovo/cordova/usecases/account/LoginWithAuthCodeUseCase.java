@@ -21,11 +21,11 @@ public class LoginWithAuthCodeUseCase implements BaseUseCase {
     private final JSONArray args;
 
     public LoginWithAuthCodeUseCase(UseCaseExecutor useCaseExecutor,
-                                    AndroidTalroVoSdk sdkInstance, CallbackContext callbackContext, JSONArray jsonArray) {
+                                    AndroidTalroVoSdk sdkInstance, CallbackContext callbackContext, JSONArray args) {
         this.useCaseExecutor = useCaseExecutor;
         this.sdkInstance = sdkInstance;
         this.callbackContext = callbackContext;
-        this.args = jsonArray;
+        this.args = args;
     }
 
     @Override
