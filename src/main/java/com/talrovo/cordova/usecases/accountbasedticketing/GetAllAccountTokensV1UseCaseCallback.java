@@ -33,8 +33,8 @@ public class GetAllAccountTokensV1UseCaseCallback implements UseCaseExecutor.Cal
             if (useCaseResult.hasFailed()) {
                 callbackContext.error(jsonConverter.errorToJson(useCaseResult.getError()));
             } else {
-                List<AccountToken> accountToken = useCaseResult.getResponse();
-                callbackContext.success(jsonConverter.travelTokenListToJson(accountToken));
+                List<AccountToken> accountTokens = useCaseResult.getResponse();
+                callbackContext.success(jsonConverter.travelTokenListToJson(accountTokens));
             }
         } catch (JSONException e) {
             // If JSON conversion fails on either branch, a generic creation error replaces the
