@@ -98,9 +98,9 @@ final class AlignmentSpecParser {
     private int getFirstDayOfAlignedWeek(
             final String value) throws UsagePeriodSpecificationException {
         // The result is a Calendar.DAY_OF_WEEK constant, from SUNDAY (1) to SATURDAY (7).
-        final Calendar c = new GregorianCalendar();
-        c.setTime(parseDayOfWeek(value));
-        return c.get(Calendar.DAY_OF_WEEK);
+        final Calendar calendar = new GregorianCalendar();
+        calendar.setTime(parseDayOfWeek(value));
+        return calendar.get(Calendar.DAY_OF_WEEK);
     }
 
     private void validateDayAlignmentHasNoValue(

@@ -72,11 +72,11 @@ public final class DurationSpecParser {
         final Map<String, Integer> durationMap = new HashMap<>();
         for (final String term : durationSpecParts) {
             // The first character is the unit letter; the rest must parse as the number.
-            final String duration = term.substring(0, 1);
+            final String durationSpecifier = term.substring(0, 1);
             final int number = getNumber(term);
-            validate(number, duration, strict);
+            validate(number, durationSpecifier, strict);
             // A repeated unit letter overwrites the earlier value, so the last one wins.
-            durationMap.put(duration, number);
+            durationMap.put(durationSpecifier, number);
         }
         return durationMap;
     }
