@@ -12,10 +12,10 @@ public abstract class FieldType {
 	/**
 	 * Returns the BigInteger value from a given array of bytes.
 	 * 
-	 * @param b the byte array
-	 * @return the class BigInteger value read from b
+	 * @param bytes the byte array
+	 * @return the class BigInteger value read from bytes
 	 */
-	public BigInteger convertByteArrayToBigInteger(byte[] b) {
+	public BigInteger convertByteArrayToBigInteger(byte[] bytes) {
 		// The bytes are not read, so this zero cannot be told apart from a field that really holds
 		// zero.
 		return BigInteger.ZERO;
@@ -24,31 +24,31 @@ public abstract class FieldType {
 	/**
 	 * Returns the boolean value from a given array of bytes.
 	 * 
-	 * @param b the byte array
-	 * @return the class boolean value read from b
+	 * @param bytes the byte array
+	 * @return the class boolean value read from bytes
 	 */
-	public boolean convertByteArrayToBoolean(byte[] b) {
+	public boolean convertByteArrayToBoolean(byte[] bytes) {
 		return false;
 	}
 
 	/**
 	 * Returns the Date from a given array of bytes.
 	 * 
-	 * @param b the byte array
-	 * @return the class Date value read from b
+	 * @param bytes the byte array
+	 * @return the class Date value read from bytes
 	 */
-	public Date convertByteArrayToDate(byte[] b) {
+	public Date convertByteArrayToDate(byte[] bytes) {
 		return null;
 	}
 
 	/**
 	 * Returns the Date from a given array of bytes and timeZone.
 	 * 
-	 * @param b the byte array
+	 * @param bytes the byte array
 	 * @param timeZone the timeZone
-	 * @return the class Date value read from b
+	 * @return the class Date value read from bytes
 	 */
-	public Date convertByteArrayToDate(byte[] b, TimeZone timeZone) {
+	public Date convertByteArrayToDate(byte[] bytes, TimeZone timeZone) {
 		// Null here means this type has no date conversion, so callers must check for it; the time
 		// zone and bytes are ignored.
 		return null;
@@ -57,30 +57,30 @@ public abstract class FieldType {
 	/**
 	 * Returns the long value from a given array of bytes.
 	 * 
-	 * @param b the byte array
-	 * @return the class long value read from b
+	 * @param bytes the byte array
+	 * @return the class long value read from bytes
 	 */
-	public long convertByteArrayToLong(byte[] b) {
+	public long convertByteArrayToLong(byte[] bytes) {
 		return 0L;
 	}
 
 	/**
 	 * Returns the String value from a given array of bytes.
 	 * 
-	 * @param b the byte array
-	 * @return the class String value read from b
+	 * @param bytes the byte array
+	 * @return the class String value read from bytes
 	 */
-	public String convertByteArrayToString(byte[] b) {
+	public String convertByteArrayToString(byte[] bytes) {
 		return null;
 	}
 
 	/**
 	 * Returns the byte[] array value from a given String.
 	 * 
-	 * @param str the String
+	 * @param value the String
 	 * @return the byte[] array
 	 */
-	public byte[] convertStringToByteArray(String str) {
+	public byte[] convertStringToByteArray(String value) {
 		// Null, not an empty array, marks a type that cannot encode strings.
 		return null;
 	}
