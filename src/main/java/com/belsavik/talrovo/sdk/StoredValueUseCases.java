@@ -125,7 +125,7 @@ public class StoredValueUseCases {
         // All four arguments are forwarded as given. topUpOptions is passed on even when null, and
         // no defaults are applied here.
         return new UseCaseResult<>(completeTopUpUseCase.completeTopUp(paymentCardId, paymentDataMap, topUpAmount,
-                                                       topUpOptions));
+                                                                      topUpOptions));
     }
 
     /**
@@ -147,7 +147,7 @@ public class StoredValueUseCases {
         Complete3DSTopUpUseCase complete3DSTopUpUseCase = serviceLocator.get(Complete3DSTopUpUseCase.class);
 
         return new UseCaseResult<>(complete3DSTopUpUseCase.completeTopUp(paymentCardId, paymentDataMap,
-                                                         topUpAmount, topUpOptions));
+                                                                         topUpAmount, topUpOptions));
     }
 
     /**
@@ -210,7 +210,7 @@ public class StoredValueUseCases {
         // Both amounts are forwarded unchanged. This method does not compare topUpAmount with
         // autoloadThreshold, and it does not check autoloadStatus.
         return new UseCaseResult<>(updateAutoloadUseCase.updateAutoload(paymentMethodId, topUpAmount,
-                                                       autoloadThreshold, autoloadStatus));
+                                                                        autoloadThreshold, autoloadStatus));
     }
 
     /**
@@ -250,7 +250,7 @@ public class StoredValueUseCases {
                 serviceLocator.get(ZeroValueTransactions3DSUseCase.class);
 
         return new UseCaseResult<>(zeroValueTransactions3DSUseCase.updateAutoloadPaymentCard(autoloadId, paymentCardId,
-                                                                     paymentDataMap, hostCapabilities));
+                                                                                             paymentDataMap, hostCapabilities));
     }
 
     /**
